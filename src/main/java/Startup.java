@@ -1,0 +1,30 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import app.game2.GameBase;
+
+public class Startup extends MIDlet {
+
+	private Display display;
+	private GameScreen game = new GameScreen(this);
+
+	public void startApp() {
+		display = Display.getDisplay(this);
+		if (game != null) {
+			GameBase.setDisplay(display);
+			((GameBase) game).start();
+		}
+		display.setCurrent(game);
+	}
+
+	public void destroyApp(boolean unconditional) {
+		GameScreen.begin();
+	}
+
+	protected void pauseApp() {
+	}
+
+	final void exit() {
+		destroyApp(true);
+		notifyDestroyed();
+	}
+}
