@@ -1,8 +1,10 @@
 import app.core.EffectQueue;
 import app.core.GradientBackground;
 import app.core.MultiTapInput;
+import app.core.RecordStoreReader;
 import app.core.RichTextRenderer;
 import app.core.TrialGate;
+import app.game.ScoreBoard;
 import app.game.TileMap;
 import app.audio.SoundPlayer;
 import api.AchievementApi;
@@ -13,66 +15,71 @@ import ui.AnimatedFrame;
 import ui.HudRenderer;
 import ui.TextList;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 public final class GameScreen extends GameCanvas implements Runnable {
-    private static TileMap tileMap = null;
-    public static Player2 player = null;
-    private static Startup midlet = null;
-    private static int[] slotValues = null;
-    private static int slotCount = 0;
-    public static boolean gameStarted = false;
-    private static StringBuffer[] locTexts = new StringBuffer[20];
-    private static StringBuffer[] menuTexts = new StringBuffer[9];
-    private static StringBuffer[] optionTexts = new StringBuffer[7];
-    private StringBuffer textBuffer = null;
-    private static int tick = 0;
-    private static int scrollY = 0;
-    private static int menuIndex = 0;
-    static int viewX = 0;
-    static int viewY = 0;
-    static int viewMode = 0;
-    private static int timer = 0;
-    private static int delay = 0;
-    private static int[] menuPositions = null;
-    private int drawX = 0;
-    private int drawY = 0;
-    private static Image titleImage = null;
-    private static boolean titleShown = false;
-    private static boolean loaded = false;
-    private static int dialogX = 0;
-    private static int dialogY = 0;
-    private static int dialogWidth = 0;
-    private static int dialogHeight = 0;
-    private static boolean dialogVisible = false;
-    private static int[] itemX = null;
-    private static int[] itemY = null;
-    private static int[] itemType = null;
-    private static int itemCount = 0;
-    private static int[] bonusValues = null;
-    private static int bonusCount = 0;
-    private static Image[] images = null;
-    static EffectQueue effects = null;
-    private static EffectQueue effectsFront = null;
-    private static EffectQueue effectsBack = null;
-    private static int effectTimer = 0;
-    private static int effectX = 0;
-    private static int effectY = 0;
-    private static int effectFrame = 0;
-    private static SoundPlayer sound = null;
+    private static TileMap level;
+    public static Player2 player;
+    private static Startup midlet;
+    private static int[] CHEAT_INPUT;
+    private static int cheatLength;
+    public static boolean cheat;
+    private static StringBuffer[] TIPS = new StringBuffer[20];
+    private static StringBuffer[] helpLines = new StringBuffer[9];
+    private static StringBuffer[] labels = new StringBuffer[7];
+    private StringBuffer buffer;
+    private static int introTimer;
+    private static int bonusTotal;
+    private static int bonusCount;
+    static int coinCount;
+    static int lastY;
+    static int frameCount;
+    private static int hitCount;
+    private static int saveVersion;
+    private static int[] colors;
+    private int menuPage;
+    private int animOffset;
+    private static Image logoImage;
+    private static boolean paused;
+    private static boolean dollarFlag;
+    private static int levelId;
+    private static int animCode;
+    private static int scrollLimit;
+    private static int maxScroll;
+    private static boolean busy;
+    private static int[] enemySpeed;
+    private static int[] spriteY;
+    private static int[] spriteX;
+    private static int score;
+    private static int[] digits;
+    private static int cursorPos;
+    private static Image[] images;
+    static EffectQueue effects;
+    private static EffectQueue bullets;
+    private static EffectQueue hazards;
+    private static int startX;
+    private static int startY;
+    private static int camX;
+    private static int camY;
+    private static SoundPlayer menu;
+
+    //****Local preference settings & stats
     private static boolean soundOn = true;
-    private static int soundVolume = 60;
-    private static int currentTrack = -1;
-    private static boolean vibrationOn = true;
-    private static RequestClient requestClient = null;
-    private static ScoreApi scoreApi = null;
-    private static AchievementApi achievementApi = null;
-    private static int requestState = 0;
-    private static String nickname = null;
-    private static int[] rankScores = null;
-    private static String[] rankNames = null;
-    private static boolean[] achievementUnlocked = new boolean[16];
-    private static StringBuffer[] achievementTexts = new StringBuffer[16];
+    private static int frameDelay = 60;
+    private static int currentScreen = -1;
+    private static boolean soundOn2 = true;
+    private static RequestClient recordStore;
+    private static ScoreApi scoreTable;
+    private static AchievementApi progress;
+    private static int returnState;
+    private static String playerName;
+    private static int[] highScores;
+    private static String[] highNames;
+    private static boolean[] flags = new boolean[16];
+    private static StringBuffer[] levelNames = new StringBuffer[16];
     // First row is a header; each following row starts with its pair count.
     private int[][] introSequence;
     private int[][] winSequence;
@@ -91,9 +98,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         GameCanvas.hidden = true;
         if (GameCanvas.state == 2) {
             if (soundOn) {
-                sound.stop();
+                menu.stop();
             }
-            pauseGame();
+            openMenu();
             if (GameCanvas.pauseOnHide) {
                 GameCanvas.pausePending = true;
             }
@@ -105,34 +112,3830 @@ public final class GameScreen extends GameCanvas implements Runnable {
         new TrialGate();
         new AnimatedFrame();
         player = new Player2();
-        player.init();
+        player.reset();
         new TextList();
         new HudRenderer();
         new RichTextRenderer();
         new GradientBackground();
         new MultiTapInput();
-        initTables();
-        bonusValues = new int[6];
-        slotCount = 0;
-        slotValues = new int[6];
-        itemX = new int[12];
-        itemY = new int[12];
-        itemType = new int[12];
-        menuPositions = new int[4];
-        titleImage = GameCanvas.loader.loadImage("/tit");
-        GameCanvas.uiImage = GameCanvas.loader.loadImage("/ui");
-        GameCanvas.borderImage = GameCanvas.loader.loadImage("/brdr");
-        effectsFront = new EffectQueue();
-        effectsBack = new EffectQueue();
+        fillDefaultPalette();
+        digits = new int[6];
+        cheatLength = 0;
+        CHEAT_INPUT = new int[6];
+        enemySpeed = new int[12];
+        spriteY = new int[12];
+        spriteX = new int[12];
+        colors = new int[4];
+        logoImage = GameCanvas.palette.loadImage("/tit");
+        GameCanvas.imageOne = GameCanvas.palette.loadImage("/ui");
+        GameCanvas.imageTwo = GameCanvas.palette.loadImage("/brdr");
+        bullets = new EffectQueue();
+        hazards = new EffectQueue();
         effects = new EffectQueue();
         for (int i = 1; i < 16; i++) {
-            locTexts[i] = new StringBuffer(loadText("/loc", i));
+            TIPS[i] = new StringBuffer(readSegment("/loc", i));
         }
         initData();
-        sound = new SoundPlayer();
+        menu = new SoundPlayer();
         loadSettings();
-        GameCanvas.setLeftSoftkey(0);
-        GameCanvas.setRightSoftkey(0);
+        GameCanvas.setOffsetX(0);
+        GameCanvas.setOffsetY(0);
         GameCanvas.state = 3;
+    }
+
+    // Per-state drawing and input handling of the menus, the intro scenes and the online screens.
+    public final void updateState() {
+        switch (GameCanvas.state) {
+            case 1: {
+                GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                if (GameCanvas.active) {
+                    drawBackground();
+                    GameCanvas.graphics.drawImage(logoImage, (GameCanvas.width >> 1) - 63, 0, 20);
+                    int maxItemWidth = GameCanvas.font.stringWidth(TextList.items[TextList.getCursor()].toString());
+                    int cursorY = TextList.getCursorY();
+                    GameCanvas.graphics.setClip((GameCanvas.width >> 1) - ((maxItemWidth >> 1) + 14), cursorY, 12, 12);
+                    GameCanvas.graphics.drawImage(GameCanvas.imageOne, (GameCanvas.width >> 1) - ((maxItemWidth >> 1) + 14) - 12, cursorY - 16, 20);
+                    GameCanvas.graphics.setClip((GameCanvas.width >> 1) + ((maxItemWidth >> 1) + 2), cursorY, 12, 12);
+                    GameCanvas.graphics.drawImage(GameCanvas.imageOne, (GameCanvas.width >> 1) + ((maxItemWidth >> 1) + 2), cursorY - 16, 20);
+                    GameCanvas.graphics.setColor(255, 255, 255);
+                    TextList.draw(GameCanvas.graphics);
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    if (menuPage == 0) {
+                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[5], TIPS[15], -1, 16777215, TextList.getCursor() > 0, TextList.getCursor() < TextList.getItemCount());
+                    } else {
+                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[5], TIPS[1], -1, 16777215, TextList.getCursor() > 0, TextList.getCursor() < TextList.getItemCount());
+                    }
+                    GameCanvas.active = false;
+                }
+                // digits typed on the menu and confirmed with 0 are checked against the cheat codes
+                if (super.keyPressedFlag) {
+                    if (super.lastKeyCode == 48) {
+                        if (cheatLength > 0) {
+                            if (CHEAT_INPUT[0] == 6 && CHEAT_INPUT[1] == 6 && CHEAT_INPUT[2] == 6 && CHEAT_INPUT[3] == 2) {
+                                cheat = true;
+                                GameCanvas.vibrate(100);
+                            }
+                            if (CHEAT_INPUT[0] == 7 && CHEAT_INPUT[1] == 6 && CHEAT_INPUT[2] == 6 && CHEAT_INPUT[3] == 7) {
+                                saveVersion = 4;
+                                int i = 4;
+                                while (--i >= 0) {
+                                    colors[i] = 4;
+                                }
+                                GameCanvas.vibrate(100);
+                            }
+                            cheatLength = 0;
+                        }
+                    } else if (super.lastKeyCode >= 48 && super.lastKeyCode <= 57) {
+                        CHEAT_INPUT[cheatLength] = super.lastKeyCode - 48;
+                        cheatLength++;
+                    }
+                    super.keyPressedFlag = false;
+                }
+                if (GameCanvas.upPressed) {
+                    GameCanvas.upHeld = true;
+                    TextList.moveUp();
+                    GameCanvas.active = true;
+                }
+                if (GameCanvas.downPressed) {
+                    GameCanvas.downHeld = true;
+                    TextList.moveDown();
+                    GameCanvas.active = true;
+                }
+                if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
+                    GameCanvas.rightSoftBlocked = true;
+                    if (menuPage == 0) {
+                        saveSettings();
+                        midlet.quit();
+                    } else {
+                        menuPage = 0;
+                        buildMenu();
+                    }
+                }
+                if ((GameCanvas.firePressed && !GameCanvas.fireHeld) || (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked)) {
+                    if (GameCanvas.firePressed) {
+                        GameCanvas.fireHeld = true;
+                    } else {
+                        GameCanvas.leftSoftBlocked = true;
+                    }
+                    if (GameCanvas.keyDown[5]) {
+                        GameCanvas.keyLocked[5] = true;
+                    }
+                    switch (menuPage) {
+                        case 0:
+                            switch (TextList.getCursor()) {
+                                case 0:
+                                    if (!GameCanvas.initialized) {
+                                        player.reset();
+                                        GameCanvas.setOffsetX(0);
+                                        GameCanvas.setOffsetY(1);
+                                        introTimer = 48;
+                                        GameCanvas.setFrameCounter(0);
+                                        // reset loading bar
+                                        TrialGate.reset();
+                                        images[0] = GameCanvas.palette.loadImage("/mslct");
+                                        GameCanvas.setOffsetY(1);
+                                        animOffset = 0;
+                                        TIPS[0] = new StringBuffer("wind");
+                                        GameCanvas.state = 54;
+                                    } else {
+                                        applyPalette();
+                                        setMode(1, false);
+                                        GameCanvas.state = 2;
+                                    }
+                                    GameCanvas.active = true;
+                                    break;
+                                case 1:
+                                    AnimatedFrame.setTarget(0, 0, GameCanvas.width, GameCanvas.height - (GameCanvas.font.getHeight() << 1));
+                                    RichTextRenderer.resetClip();
+                                    RichTextRenderer.linkIndex = -1;
+                                    TIPS[0] = new StringBuffer(readSegment("/loc", 7));
+                                    GameCanvas.state = 4;
+                                    GameCanvas.active = true;
+                                    break;
+                                case 2:
+                                    AnimatedFrame.setTarget(20, (GameCanvas.font.getHeight() << 1) - 4, GameCanvas.width - 40, GameCanvas.font.getHeight() * 5);
+                                    GameCanvas.state = 59;
+                                    GameCanvas.active = true;
+                                    break;
+                                case 3:
+                                    menuPage = 1;
+                                    buildMenu();
+                                    break;
+                                case 4:
+                                    if (menu != null) {
+                                        menu.stop();
+                                    }
+                                    saveSettings();
+                                    midlet.quit();
+                                    break;
+                            }
+                            break;
+
+                        case 1:
+                            switch (TextList.getCursor()) {
+                                case 0: {
+                                    TextList.clear();
+                                    boolean hasFlags = false;
+                                    for (int i = 0; i < 16; i++) {
+                                        if (flags[i]) {
+                                            TextList.add(levelNames[i], 0);
+                                            hasFlags = true;
+                                        } else {
+                                            TextList.add(levelNames[i], 2);
+                                        }
+                                    }
+                                    if (!hasFlags) {
+                                        TextList.clear();
+                                        TextList.add(new StringBuffer(readSegment("/loc", 13)), 0);
+                                    }
+                                    int offset = (GameCanvas.height >> 1) - 64;
+                                    if (GameCanvas.height > 195 && offset < 60) {
+                                        offset = 60;
+                                    }
+                                    AnimatedFrame.setTarget(2, offset, GameCanvas.width - 4, GameCanvas.height - (GameCanvas.font.getHeight() + offset));
+                                    TextList.setBounds();
+                                    GameCanvas.state = 96;
+                                    GameCanvas.active = true;
+                                    break;
+                                }
+                                case 1:
+                                    soundOn2 = !soundOn2;
+                                    buildMenu();
+                                    break;
+                                case 2:
+                                    soundOn = !soundOn;
+                                    if (!soundOn) {
+                                        menu.stop();
+                                    } else {
+                                        setMode(0, false);
+                                    }
+                                    buildMenu();
+                                    break;
+                                case 3:
+                                    if (soundOn) {
+                                        TIPS[0] = new StringBuffer(readSegment("/mnu", 12));
+                                        switch (frameDelay) {
+                                            case 20:
+                                                frameDelay = 40;
+                                                TIPS[0].append("||");
+                                                break;
+                                            case 40:
+                                                frameDelay = 60;
+                                                TIPS[0].append("|||");
+                                                break;
+                                            case 60:
+                                                frameDelay = 100;
+                                                TIPS[0].append("||||");
+                                                break;
+                                            case 100:
+                                                frameDelay = 20;
+                                                TIPS[0].append("|");
+                                                break;
+                                        }
+                                        TextList.items[3] = TIPS[0];
+                                        GameCanvas.active = true;
+                                        menu.setVolume(frameDelay);
+                                    }
+                                    break;
+                                case 4:
+                                    menuPage = 0;
+                                    buildMenu();
+                                    break;
+                            }
+                    }
+                }
+                break;
+            }
+            case 3: {
+                drawBackground();
+                GameCanvas.graphics.drawImage(logoImage, (GameCanvas.width >> 1) - 64, 0, 20);
+                int x = (GameCanvas.width >> 1) - 32;
+                int y = GameCanvas.height - 18;
+                GameCanvas.graphics.setColor(255, 255, 255);
+                drawCenteredText(TIPS[4].toString(), -1, 100);
+                if (TrialGate.tick()) {
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    GameCanvas.graphics.setColor(255, 128, 0);
+                    GameCanvas.graphics.fillRect(x, y + 1, TrialGate.result, 3);
+                    GameCanvas.graphics.setColor(215, 78, 0);
+                    GameCanvas.graphics.fillRect(x, y + 3, TrialGate.result, 3);
+                    GameCanvas.graphics.setColor(0, 0, 0);
+                    GameCanvas.graphics.drawRect(x, y, 64, 6);
+                    // load the resources of the current loading step
+                    switch (TrialGate.attempts) {
+                        case 1:
+                            switch (GameCanvas.getOffsetY()) {
+                                case 0:
+                                    images[0] = GameCanvas.palette.loadImage("/dkf");
+                                    images[1] = GameCanvas.palette.loadImage("/dkh");
+                                    images[2] = GameCanvas.palette.loadImage("/dkc");
+                                    break;
+                                default:
+                                    loadLevel();
+                                    break;
+                            }
+                            break;
+                        case 2:
+                            switch (GameCanvas.getOffsetY()) {
+                                case 0:
+                                    images[4] = GameCanvas.palette.loadImage("/a02");
+                                    break;
+                                case 2:
+                                    images[3] = GameCanvas.palette.loadImage("/a07");
+                                    break;
+                                case 3:
+                                    images[3] = GameCanvas.palette.loadImage("/a06");
+                                    break;
+                                case 4:
+                                    images[3] = GameCanvas.palette.loadImage("/a11");
+                                    break;
+                                default:
+                                    images[3] = GameCanvas.palette.loadImage("/a01");
+                                    break;
+                            }
+                            break;
+
+                        case 3:
+                            switch (GameCanvas.getOffsetY()) {
+                                case 0:
+                                    images[5] = GameCanvas.palette.loadImage("/status");
+                                    images[6] = GameCanvas.palette.loadImage("/fx");
+                                    break;
+                                default:
+                                    TileMap.loadSprite(0, new StringBuffer().append("/t").append(GameCanvas.getOffsetY()).append("1").toString(), GameCanvas.palette);
+                                    TileMap.loadSprite(1, new StringBuffer().append("/t").append(GameCanvas.getOffsetY()).append("2").toString(), GameCanvas.palette);
+                                    if (GameCanvas.getOffsetY() != 1) {
+                                        TileMap.loadSprite(2, new StringBuffer().append("/t").append(GameCanvas.getOffsetY()).append("3").toString(), GameCanvas.palette);
+                                    }
+                                    TileMap.loadSprite(3, new StringBuffer().append("/p").append(GameCanvas.getOffsetY()).toString(), GameCanvas.palette);
+                                    break;
+                            }
+                            break;
+                        case 4:
+                            switch (GameCanvas.getOffsetY()) {
+                                case 2:
+                                    images[7] = GameCanvas.palette.loadImage("/a08");
+                                    break;
+                                case 3:
+                                    images[7] = GameCanvas.palette.loadImage("/a10");
+                                    break;
+                                case 4:
+                                    images[7] = GameCanvas.palette.loadImage("/a04");
+                                    break;
+                                default:
+                                    images[7] = GameCanvas.palette.loadImage("/a03");
+                                    break;
+                            }
+                            break;
+
+                        case 5:
+                            switch (GameCanvas.getOffsetY()) {
+                                case 3:
+                                    images[8] = GameCanvas.palette.loadImage("/a09");
+                                    break;
+                                default:
+                                    images[8] = GameCanvas.palette.loadImage("/a05");
+                                    break;
+                            }
+                            break;
+                        case 6:
+                            switch (GameCanvas.getOffsetY()) {
+                                case 0:
+                                    images[9] = GameCanvas.palette.loadImage("/bs");
+                                    images[11] = GameCanvas.palette.loadImage("/wrd");
+                                    break;
+                            }
+                            break;
+                    }
+                    return;
+                }
+                GameCanvas.active = true;
+                if (GameCanvas.firePressed) {
+                    GameCanvas.fireHeld = true;
+                } else {
+                    GameCanvas.fireHeld = false;
+                }
+                if (GameCanvas.getOffsetY() < 1) {
+                    GameCanvas.state = 51;
+                } else if (GameCanvas.getOffsetX() == 0) {
+                    initScene();
+                } else {
+                    GameCanvas.state = 52;
+                }
+                break;
+            }
+            case 4:
+                if (GameCanvas.active) {
+                    drawBackground();
+                    GameCanvas.graphics.setColor(255, 255, 255);
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    RichTextRenderer.drawText(TIPS[0], GameCanvas.graphics, images[5], GameCanvas.imageOne);
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 0, TIPS[2], TIPS[1], -1, 16777215, RichTextRenderer.canPop(), RichTextRenderer.hasLink());
+                    GameCanvas.active = false;
+                }
+                if (GameCanvas.upPressed && RichTextRenderer.canPop()) {
+                    GameCanvas.upHeld = true;
+                    RichTextRenderer.pop();
+                    GameCanvas.active = true;
+                }
+                if (GameCanvas.downPressed && RichTextRenderer.hasLink()) {
+                    GameCanvas.downHeld = true;
+                    RichTextRenderer.push();
+                    GameCanvas.active = true;
+                }
+                if (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
+                    GameCanvas.leftSoftBlocked = true;
+                    if (RichTextRenderer.hasLink()) {
+                        RichTextRenderer.push();
+                        GameCanvas.active = true;
+                    } else {
+                        openMenu();
+                    }
+                }
+                if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
+                    GameCanvas.rightSoftBlocked = true;
+                    GameCanvas.active = true;
+                    if (RichTextRenderer.canPop()) {
+                        RichTextRenderer.pop();
+                    } else {
+                        openMenu();
+                    }
+                }
+                break;
+            case 51: {
+                if (GameCanvas.active) {
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    drawBackground();
+                    int x = GameCanvas.width >> 1;
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    GameCanvas.graphics.drawImage(logoImage, x - 60, 0, 20);
+                    x -= 12;
+                    int y = (GameCanvas.height >> 1) - 2;
+                    GameCanvas.graphics.setClip(x, y, 24, 24);
+                    GameCanvas.graphics.drawImage(images[5], x - 37, y, 20);
+                    y = (GameCanvas.height >> 1) + 24;
+                    GameCanvas.graphics.setColor(255, 255, 255);
+                    drawCenteredText(TIPS[12].toString(), -1, y);
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[9], TIPS[10], -1, 16777215, false, false);
+                    GameCanvas.active = false;
+                }
+                if (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
+                    GameCanvas.leftSoftBlocked = true;
+                    GameCanvas.active = true;
+                    soundOn = true;
+                    openMenu();
+                }
+                if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
+                    GameCanvas.rightSoftBlocked = true;
+                    GameCanvas.active = true;
+                    soundOn = false;
+                    openMenu();
+                }
+                break;
+            }
+            case 52:
+                System.gc();
+                GameCanvas.initialized = true;
+                GameCanvas.setFrameCounter(99);
+                applyPalette();
+                GameCanvas.setFrameCounter(0);
+                images[5] = GameCanvas.palette.loadImage("/status");
+                setMode(1, true);
+                GameCanvas.state = 2;
+                GameCanvas.active = true;
+                saveSettings();
+                break;
+            case 53:
+                // intro scene of the current world, advanced step by step
+                GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                switch (GameCanvas.getOffsetY()) {
+                    case 1: {
+                        GradientBackground.drawBackground(GameCanvas.graphics, 64, GameCanvas.width, 200);
+                        int y = 48;
+                        int j = 0;
+                        int xpos = (GameCanvas.width >> 4) + 1;
+                        while (--xpos >= 0) {
+                            GameCanvas.graphics.setClip(j, y, 16, 16);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], j - 16, y, 20);
+                            j += 16;
+                        }
+                        GameCanvas.graphics.setClip(8, 41, 22, 21);
+                        GameCanvas.graphics.drawImage(images[5], 8, 41, 20);
+                        GameCanvas.graphics.setClip(33, 41, 22, 21);
+                        GameCanvas.graphics.drawImage(images[5], 33, 41, 20);
+                        if (scrollLimit > 3) {
+                            int i = 3;
+                            while (--i >= 0) {
+                                GameCanvas.graphics.setClip(spriteX[i], spriteY[i], 16, 16);
+                                GameCanvas.graphics.drawImage(images[4], spriteX[i] - (enemySpeed[i] << 4), spriteY[i], 20);
+                                if (GameCanvas.getFrameCounter() % 3 == 0) {
+                                    enemySpeed[i]++;
+                                    if (enemySpeed[i] > 3) {
+                                        enemySpeed[i] = 0;
+                                    }
+                                }
+                            }
+                        }
+                        if (scrollLimit > 5) {
+                            spriteX[8] += (GameCanvas.width >> 1) - 24 - spriteX[8] >> 1;
+                            int x = spriteX[8];
+                            int y2 = 14;
+                            GameCanvas.graphics.setClip(x, y2, 60, 25);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[3], x, y2, 20);
+                            if (GameCanvas.getFrameCounter() % 8 == 0) {
+                                effects.add(new Particle(GameCanvas.randomRange(0, GameCanvas.width), 58, 3));
+                            }
+                            if (!busy) {
+                                int i = 3;
+                                while (--i >= 0) {
+                                    spriteX[i + 3] = spriteX[i] + (GameCanvas.width >> 1) + 24;
+                                }
+                            } else {
+                                int i = 3;
+                                while (--i >= 0) {
+                                    if (spriteX[i] < spriteX[i + 3]) {
+                                        spriteX[i] += 4;
+                                    }
+                                }
+                            }
+                        }
+                        if (scrollLimit > 7) {
+                            int x = (GameCanvas.width >> 1) - 22;
+                            int y3 = 40;
+                            GameCanvas.graphics.setClip(x, y3, 64, 16);
+                            GameCanvas.graphics.drawImage(images[6], x, y3, 20);
+                            GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                            GameCanvas.graphics.setColor(0, 0, 0);
+                            GameCanvas.graphics.fillRect((GameCanvas.width >> 1) - 14, 0, 5, 64);
+                            int i = 3;
+                            while (--i >= 0) {
+                                if (spriteX[i] < GameCanvas.width) {
+                                    spriteX[i] += 4;
+                                }
+                            }
+                            drawPanel((GameCanvas.width >> 1) + 42, 30, 1, 1);
+                        }
+                        updateSprites();
+                        break;
+                    }
+                    case 2: {
+                        GradientBackground.drawBackground(GameCanvas.graphics, 64, GameCanvas.width, 200);
+                        int xpos = (GameCanvas.width >> 1) - 24;
+                        GameCanvas.graphics.setClip(xpos, 48, 16, 16);
+                        GameCanvas.graphics.drawImage(TileMap.sprites[1], xpos - 16, 48, 20);
+                        GameCanvas.graphics.setClip(xpos, 32, 16, 16);
+                        GameCanvas.graphics.drawImage(TileMap.sprites[1], xpos - 16, 32, 20);
+                        GameCanvas.graphics.setClip(xpos, 16, 16, 16);
+                        GameCanvas.graphics.drawImage(TileMap.sprites[1], xpos, 16, 20);
+                        int xpos4 = (GameCanvas.width >> 1) - 12;
+                        GameCanvas.graphics.setClip(xpos4, 48, 16, 16);
+                        GameCanvas.graphics.drawImage(TileMap.sprites[1], xpos4 - 16, 48, 20);
+                        GameCanvas.graphics.setClip(xpos4, 32, 16, 16);
+                        GameCanvas.graphics.drawImage(TileMap.sprites[1], xpos4, 32, 20);
+                        int xpos6 = (GameCanvas.width >> 1) - (GameCanvas.width >> 1 >> 1);
+                        GameCanvas.graphics.setClip(xpos6, 48, 24, 16);
+                        GameCanvas.graphics.drawImage(images[4], xpos6, 32, 20);
+                        if (scrollLimit == 9) {
+                            drawPanel(4, 32, 1, 1);
+                        }
+                        GameCanvas.graphics.setClip(4, 48, 16, 16);
+                        GameCanvas.graphics.drawImage(TileMap.sprites[1], -60, 48, 20);
+                        GameCanvas.graphics.setClip(36, 48, 16, 16);
+                        GameCanvas.graphics.drawImage(TileMap.sprites[1], 36, 48, 20);
+                        if (scrollLimit == 10) {
+                            drawPanel(36, 4, 3, 1);
+                        }
+                        if (scrollLimit > 10) {
+                            if (scrollLimit == 11 && !busy) {
+                                effects.add(new Particle(36, 36, 0));
+                            }
+                            int i = 2;
+                            while (--i >= 0) {
+                                GameCanvas.graphics.setClip(spriteX[i + 4], spriteY[i + 4], 64, 25);
+                                GameCanvas.graphics.drawImage(TileMap.sprites[3], spriteX[i + 4], spriteY[i + 4], 20);
+                                spriteY[i + 4] += 4 + (i << 1);
+                                if (spriteY[i + 4] > 64) {
+                                    spriteX[i + 4] = GameCanvas.randomRange(GameCanvas.width >> 1, GameCanvas.width >> 1);
+                                    spriteY[i + 4] = -25;
+                                }
+                            }
+                            drawPanel((GameCanvas.width >> 1) + 24, spriteY[9], 3, 1);
+                            if (spriteY[9] > 24) {
+                                spriteY[9] -= 2;
+                            }
+                            int x = (GameCanvas.width >> 1) - 4;
+                            GameCanvas.graphics.setClip(x, 10, 20, 20);
+                            GameCanvas.graphics.drawImage(images[7], x - enemySpeed[2], -10, 20);
+                            int x2 = GameCanvas.width - 18;
+                            GameCanvas.graphics.setClip(x2, 48, 20, 20);
+                            GameCanvas.graphics.drawImage(images[7], x2 - enemySpeed[2], 48, 20);
+                            if (GameCanvas.getFrameCounter() % 4 == 0) {
+                                enemySpeed[2] += enemySpeed[3];
+                                if (enemySpeed[2] > 20) {
+                                    enemySpeed[3] = -20;
+                                } else if (enemySpeed[2] < 20) {
+                                    enemySpeed[3] = 20;
+                                }
+                            }
+                            GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                            GameCanvas.graphics.setColor(0, 0, 0);
+                            GameCanvas.graphics.fillRect((GameCanvas.width >> 1) - 14, 0, 5, 64);
+                        }
+                        updateSprites();
+                        break;
+                    }
+                    case 3: {
+                        GradientBackground.drawBackground(GameCanvas.graphics, 64, GameCanvas.width, 200);
+                        if (scrollLimit > 13) {
+                            int x = 0;
+                            int y = spriteY[3];
+                            while (x < GameCanvas.width) {
+                                GameCanvas.graphics.setClip(x, y, 64, 64);
+                                GameCanvas.graphics.drawImage(TileMap.sprites[3], x, y, 20);
+                                x += 64;
+                            }
+                            if (spriteY[3] > 0) {
+                                spriteY[3]--;
+                            }
+                        }
+                        if (scrollLimit > 14) {
+                            int x = (GameCanvas.width >> 1) + 24;
+                            int y = spriteY[4];
+                            int j = 3;
+                            while (--j >= 0) {
+                                GameCanvas.graphics.setClip(x, y, 16, 16);
+                                GameCanvas.graphics.drawImage(TileMap.sprites[1], x, y, 20);
+                                y += 16;
+                            }
+                            if (spriteY[4] < 0) {
+                                spriteY[4]++;
+                            }
+                            GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                            GameCanvas.graphics.setColor(0, 0, 0);
+                            GameCanvas.graphics.fillRect((GameCanvas.width >> 1) - 2, 0, 5, 64);
+                        }
+                        if (scrollLimit > 15) {
+                            if (enemySpeed[5] < 12) {
+                                enemySpeed[5] += 2;
+                            }
+                            spriteY[5] += enemySpeed[5];
+                            if (spriteY[5] > 64) {
+                                spriteY[5] = 64 + GameCanvas.randomRange(0, 16);
+                                spriteX[5] = GameCanvas.randomRange(0, GameCanvas.width);
+                                enemySpeed[5] = -16;
+                            }
+                            int x = spriteX[5];
+                            int y = spriteY[5];
+                            GameCanvas.graphics.setClip(x, y, 20, 20);
+                            GameCanvas.graphics.drawImage(images[3], x - 60, y, 20);
+                            if (GameCanvas.getFrameCounter() % 2 == 0) {
+                                effects.add(new Particle(x, y + 16, 12));
+                            }
+                        }
+                        int i = 3;
+                        while (--i >= 0) {
+                            GameCanvas.graphics.setClip(spriteX[i], spriteY[i], 16, 16);
+                            GameCanvas.graphics.drawImage(images[4], spriteX[i] - (enemySpeed[i] << 4), spriteY[i], 20);
+                            if (GameCanvas.getFrameCounter() % 3 == 0) {
+                                enemySpeed[i]++;
+                                if (enemySpeed[i] > 3) {
+                                    enemySpeed[i] = 0;
+                                }
+                                spriteY[i] += i + 1;
+                                if (spriteY[i] > 64) {
+                                    spriteY[i] = -16;
+                                    spriteX[i] = GameCanvas.randomRange(0, (GameCanvas.width >> 1) - 16);
+                                }
+                            }
+                        }
+                        updateSprites();
+                        int xpos9 = (GameCanvas.width >> 4) + 1;
+                        while (--xpos9 >= 0) {
+                            GameCanvas.graphics.setClip(xpos9 << 4, 48, 16, 16);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], (xpos9 << 4) - 64, 48, 20);
+                        }
+                        break;
+                    }
+                    case 4: {
+                        GradientBackground.drawBackground(GameCanvas.graphics, 64, GameCanvas.width, 200);
+                        int xpos = spriteX[2];
+                        int y = 48;
+                        int i = 3;
+                        while (--i >= 0) {
+                            GameCanvas.graphics.setClip(xpos, y, 16, 16);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[0], xpos - 80, y, 20);
+                            GameCanvas.graphics.setColor(0, 0, 0);
+                            GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                            GameCanvas.graphics.fillRect(xpos, y + 16, 16, 64 - (y + 16));
+                            xpos += 16;
+                            y -= 16;
+                        }
+                        drawPanel(spriteX[2] + 16, 16, 1, 1);
+                        GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                        GameCanvas.graphics.setColor(0, 0, 0);
+                        GameCanvas.graphics.fillRect(spriteX[2] + 48, 0, 5, 64);
+                        if (scrollLimit > 18) {
+                            if (spriteX[2] > 2) {
+                                spriteX[2] -= spriteX[2] - 2 >> 1;
+                            }
+                            if (spriteY[0] > 24) {
+                                spriteY[0]--;
+                            }
+                            GameCanvas.graphics.setClip(spriteX[0], spriteY[0], 60, 62);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[3], spriteX[0], spriteY[0], 20);
+                            int x2 = spriteX[1];
+                            GameCanvas.graphics.setClip(x2, 48, 16, 16);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], x2, 48, 20);
+                            GameCanvas.graphics.setClip(x2, 32, 16, 16);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], x2 - 80, 32, 20);
+                            int x3 = x2 - 16;
+                            GameCanvas.graphics.setClip(x3, 36, 16, 16);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], x3 - 16, 36, 20);
+                            int x4 = x3 + 32;
+                            GameCanvas.graphics.setClip(x4, 40, 16, 16);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], x4 - 32, 40, 20);
+                            if (spriteX[1] > (GameCanvas.width >> 1) + (GameCanvas.width >> 1 >> 1)) {
+                                spriteX[1]--;
+                            }
+                        }
+                        int xpos2 = (GameCanvas.width >> 4) + 1;
+                        while (--xpos2 >= 0) {
+                            GameCanvas.graphics.setClip(xpos2 << 4, 48, 16, 16);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], (xpos2 << 4) - 64, 48, 20);
+                        }
+                        break;
+                    }
+                    case 5: {
+                        GradientBackground.drawBackground(GameCanvas.graphics, 64, GameCanvas.width, 200);
+                        if (spriteY[0] > 4) {
+                            spriteY[0] -= 2;
+                        }
+                        GameCanvas.graphics.setClip(spriteX[0], spriteY[0], 60, 62);
+                        GameCanvas.graphics.drawImage(TileMap.sprites[3], spriteX[0], spriteY[0], 20);
+                        drawPanel(spriteX[4] + 16, 32, 0, 1);
+                        if (scrollLimit > 21) {
+                            GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                            if (spriteX[1] > (GameCanvas.width >> 1) - 62) {
+                                spriteX[1] -= 2;
+                                spriteX[2] -= 2;
+                                spriteX[3] -= 2;
+                            }
+                            GameCanvas.graphics.drawImage(images[5], spriteX[1], spriteY[1], 20);
+                            GameCanvas.graphics.drawImage(images[5], spriteX[2], spriteY[2], 20);
+                            GameCanvas.graphics.drawImage(images[5], spriteX[3], spriteY[3], 20);
+                        }
+                        if (scrollLimit > 22) {
+                            if (spriteY[5] < 9) {
+                                spriteY[5] += 2;
+                                spriteY[6] += 2;
+                                spriteY[7] += 2;
+                                spriteY[8] += 2;
+                            }
+                            int i = 3;
+                            while (--i >= 0) {
+                                GameCanvas.graphics.setClip(spriteX[i + 5], spriteY[i + 5], 16, 16);
+                                GameCanvas.graphics.drawImage(images[4], spriteX[i + 5] - (enemySpeed[i + 5] << 4), spriteY[i + 5], 20);
+                                if (GameCanvas.getFrameCounter() % 3 == 0) {
+                                    enemySpeed[i + 5]++;
+                                    if (enemySpeed[i + 5] > 3) {
+                                        enemySpeed[i + 5] = 0;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                }
+                GameCanvas.graphics.setColor(0, 0, 0);
+                GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                GameCanvas.graphics.fillRect(0, 64, GameCanvas.width, GameCanvas.height - 64);
+                GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[2], TIPS[6], -1, 16777215, false, false);
+                GameCanvas.graphics.setColor(255, 255, 255);
+                GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                RichTextRenderer.drawText(TIPS[0], GameCanvas.graphics, null, GameCanvas.imageOne);
+                busy = true;
+                if ((GameCanvas.firePressed && !GameCanvas.fireHeld) || (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked)) {
+                    if (GameCanvas.firePressed) {
+                        GameCanvas.fireHeld = true;
+                    } else {
+                        GameCanvas.leftSoftBlocked = true;
+                    }
+                    effects.clear();
+                    if (RichTextRenderer.hasLink()) {
+                        RichTextRenderer.push();
+                    } else {
+                        scrollLimit++;
+                        busy = false;
+                        if (scrollLimit > maxScroll) {
+                            if (GameCanvas.getOffsetY() == 5) {
+                                showResults();
+                                saveSettings();
+                            } else {
+                                GameCanvas.state = 52;
+                            }
+                        } else {
+                            playAnimation(scrollLimit);
+                        }
+                    }
+                }
+                if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
+                    GameCanvas.rightSoftBlocked = true;
+                    if (GameCanvas.getOffsetY() == 5) {
+                        showResults();
+                        saveSettings();
+                    } else {
+                        GameCanvas.state = 52;
+                    }
+                }
+                break;
+            case 54: {
+                drawBackground();
+                if (GameCanvas.height > 128) {
+                    GameCanvas.graphics.drawImage(logoImage, (GameCanvas.width >> 1) - 63, 0, 20);
+                }
+                int x = (GameCanvas.width >> 1) + 40;
+                int y = 24;
+                int i = 4;
+                while (--i >= 0) {
+                    int iconY = (GameCanvas.height > 128) ? 70 : 24;
+                    if (animOffset < 0) {
+                        animOffset++;
+                    } else {
+                        animOffset = -4;
+                    }
+                    if (GameCanvas.getOffsetY() == i + 1) {
+                        iconY += animOffset;
+                    }
+                    GameCanvas.graphics.setClip(x, iconY, 24, 24);
+                    switch (i) {
+                        case 0:
+                            GameCanvas.graphics.drawImage(images[0], x, iconY, 20);
+                            break;
+                        case 1:
+                            GameCanvas.graphics.drawImage(images[0], x - 24, iconY, 20);
+                            break;
+                        case 2:
+                            GameCanvas.graphics.drawImage(images[0], x, iconY - 24, 20);
+                            break;
+                        case 3:
+                            GameCanvas.graphics.drawImage(images[0], x - 24, iconY - 24, 20);
+                            break;
+                    }
+                    x += 8;
+                    y = (GameCanvas.height > 128) ? 95 : 49;
+                    GameCanvas.graphics.setClip(x, y, 9, 11);
+                    if (saveVersion > i) {
+                        GameCanvas.graphics.drawImage(images[0], x - 48, y - 35, 20);
+                    } else {
+                        GameCanvas.graphics.drawImage(images[0], x - 48, y - 24, 20);
+                    }
+                    x -= 40;
+                }
+                y += 16;
+                int textX = (GameCanvas.width >> 1) - (GameCanvas.font.stringWidth(TIPS[0].toString()) >> 1);
+                GameCanvas.graphics.setColor(255, 255, 255);
+                GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                GameCanvas.graphics.drawString(TIPS[0].toString(), textX, y, 20);
+                int arrowY = y + ((GameCanvas.font.getHeight() >> 1) - 11);
+                // draw the left arrow
+                GameCanvas.graphics.setClip(2, arrowY, 7, 22);
+                GameCanvas.graphics.drawImage(images[0], -46, arrowY - 1, 20);
+                // draw the right arrow
+                int rightX = GameCanvas.width - 9;
+                GameCanvas.graphics.setClip(rightX, arrowY, 7, 22);
+                GameCanvas.graphics.drawImage(images[0], rightX - 55, arrowY - 1, 20);
+                GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[5], TIPS[1], -1, 16777215, false, false);
+                if (GameCanvas.leftPressed) {
+                    GameCanvas.leftHeld = true;
+                    GameCanvas.setOffsetY(GameCanvas.getOffsetY() - 1);
+                    if (GameCanvas.getOffsetY() < 1) {
+                        GameCanvas.setOffsetY(1);
+                    }
+                    TIPS[0].delete(0, TIPS[0].length());
+                    switch (GameCanvas.getOffsetY()) {
+                        case 1:
+                            TIPS[0].append("Wind");
+                            break;
+                        case 2:
+                            TIPS[0].append("Water");
+                            break;
+                        case 3:
+                            TIPS[0].append("Fire");
+                            break;
+                        case 4:
+                            TIPS[0].append("Earth");
+                            break;
+                    }
+                }
+                if (GameCanvas.rightPressed) {
+                    GameCanvas.rightHeld = true;
+                    GameCanvas.setOffsetY(GameCanvas.getOffsetY() + 1);
+                    if (GameCanvas.getOffsetY() > 4) {
+                        GameCanvas.setOffsetY(4);
+                    }
+                    TIPS[0].delete(0, TIPS[0].length());
+                    switch (GameCanvas.getOffsetY()) {
+                        case 1:
+                            TIPS[0].append("Wind");
+                            break;
+                        case 2:
+                            TIPS[0].append("Water");
+                            break;
+                        case 3:
+                            TIPS[0].append("Fire");
+                            break;
+                        case 4:
+                            TIPS[0].append("Earth");
+                            break;
+                    }
+                }
+                if ((GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) || GameCanvas.firePressed) {
+                    if (GameCanvas.firePressed) {
+                        GameCanvas.fireHeld = true;
+                    } else {
+                        GameCanvas.leftSoftBlocked = true;
+                    }
+                    if (saveVersion >= GameCanvas.getOffsetY()) {
+                        TextList.clear();
+                        TextList.add(new StringBuffer(readSegment("/mnu", 13)), 0);
+                        TextList.items[TextList.getItemCount()].append(1);
+                        TextList.add(new StringBuffer(readSegment("/mnu", 13)), 0);
+                        TextList.items[TextList.getItemCount()].append(2);
+                        TextList.add(new StringBuffer(readSegment("/mnu", 13)), 0);
+                        TextList.items[TextList.getItemCount()].append(3);
+                        TextList.add(new StringBuffer(readSegment("/mnu", 13)), 0);
+                        TextList.items[TextList.getItemCount()].append(4);
+                        AnimatedFrame.setTarget(64, 32, GameCanvas.font.stringWidth(TextList.items[1].toString()) + 16, GameCanvas.height - (GameCanvas.font.getHeight() + 32));
+                        TextList.setBounds();
+                        TIPS[0].delete(0, TIPS[0].length());
+                        switch (GameCanvas.getOffsetY()) {
+                            case 1:
+                                TIPS[0].append("Wind");
+                                break;
+                            case 2:
+                                TIPS[0].append("Water");
+                                break;
+                            case 3:
+                                TIPS[0].append("Fire");
+                                break;
+                            case 4:
+                                TIPS[0].append("Earth");
+                                break;
+                        }
+                        GameCanvas.setOffsetX(0);
+                        GameCanvas.state = 55;
+                    }
+                }
+                if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
+                    GameCanvas.rightSoftBlocked = true;
+                    openMenu();
+                }
+                break;
+            }
+            case 55: {
+                drawBackground();
+                GameCanvas.graphics.setClip(2, 24, 24, 24);
+                switch (GameCanvas.getOffsetY()) {
+                    case 1:
+                        GameCanvas.graphics.drawImage(images[0], 2, 24, 20);
+                        break;
+                    case 2:
+                        GameCanvas.graphics.drawImage(images[0], -22, 24, 20);
+                        break;
+                    case 3:
+                        GameCanvas.graphics.drawImage(images[0], 2, 0, 20);
+                        break;
+                    case 4:
+                        GameCanvas.graphics.drawImage(images[0], -22, 0, 20);
+                        break;
+                }
+                GameCanvas.graphics.setColor(255, 255, 255);
+                GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                GameCanvas.graphics.drawString(TIPS[0].toString(), 32, 24, 20);
+                int y = 32 + GameCanvas.font.getHeight();
+                for (int i = 0; i < 4; i++) {
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    GameCanvas.graphics.drawString(TextList.items[i].toString(), 40, y, 20);
+                    if (i == GameCanvas.getOffsetX()) {
+                        int x = 40 + GameCanvas.font.stringWidth(TextList.items[TextList.getCursor()].toString());
+                        GameCanvas.graphics.setClip(x, y, 12, 12);
+                        GameCanvas.graphics.drawImage(GameCanvas.imageOne, x, y - 16, 20);
+                    }
+                    GameCanvas.graphics.setClip(30, y, 9, 11);
+                    if (colors[GameCanvas.getOffsetY() - 1] >= i) {
+                        GameCanvas.graphics.drawImage(images[0], -18, y - 35, 20);
+                    } else {
+                        GameCanvas.graphics.drawImage(images[0], -18, y - 24, 20);
+                    }
+                    y += GameCanvas.font.getHeight();
+                }
+                GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[5], TIPS[1], -1, 16777215, false, false);
+                if (GameCanvas.upPressed) {
+                    GameCanvas.upHeld = true;
+                    if (GameCanvas.getOffsetX() > 0) {
+                        GameCanvas.setOffsetX(GameCanvas.getOffsetX() - 1);
+                    }
+                    GameCanvas.active = true;
+                }
+                if (GameCanvas.downPressed) {
+                    GameCanvas.downHeld = true;
+                    if (GameCanvas.getOffsetX() < 3) {
+                        GameCanvas.setOffsetX(GameCanvas.getOffsetX() + 1);
+                    }
+                    GameCanvas.active = true;
+                }
+                if ((GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) || GameCanvas.firePressed) {
+                    if (GameCanvas.firePressed) {
+                        GameCanvas.fireHeld = true;
+                    } else {
+                        GameCanvas.leftSoftBlocked = true;
+                    }
+                    if (colors[GameCanvas.getOffsetY() - 1] >= GameCanvas.getOffsetX()) {
+                        GameCanvas.state = 3;
+                    }
+                }
+                if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
+                    GameCanvas.rightSoftBlocked = true;
+                    animOffset = 0;
+                    TIPS[0] = new StringBuffer("wind");
+                    GameCanvas.state = 54;
+                }
+                break;
+            }
+            case 56: {
+                GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                GradientBackground.drawBackground(GameCanvas.graphics, GameCanvas.height, GameCanvas.width, 200);
+                switch (GameCanvas.getOffsetY()) {
+                    case 1: {
+                        int groundY = GameCanvas.height - 32;
+                        int tile = (GameCanvas.width >> 5) + 2;
+                        while (--tile >= 0) {
+                            GameCanvas.graphics.setClip(tile << 5, groundY, 32, 16);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], tile << 5, groundY, 20);
+                        }
+                        break;
+                    }
+                    case 2: {
+                        int groundY = GameCanvas.height - 32;
+                        int tile = (GameCanvas.width >> 4) + 2;
+                        while (--tile >= 0) {
+                            GameCanvas.graphics.setClip(tile << 4, groundY, 16, 16);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], (tile << 4) - 64, groundY, 20);
+                        }
+                        for (int x = 24; x < GameCanvas.width; x += 32) {
+                            GameCanvas.graphics.setClip(x, groundY - 16, 16, 32);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], x - 16, groundY, 20);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], x, groundY - 16, 20);
+                        }
+                        break;
+                    }
+                    case 3: {
+                        int groundY = GameCanvas.height - 32;
+                        int tile = (GameCanvas.width >> 4) + 2;
+                        while (--tile >= 0) {
+                            GameCanvas.graphics.setClip(tile << 4, groundY, 16, 16);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], (tile << 4) - 64, groundY, 20);
+                        }
+                        for (int x = 24; x < GameCanvas.width; x += 32) {
+                            GameCanvas.graphics.setClip(x, groundY - 16, 16, 32);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], x - 16, groundY, 20);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], x - 16, groundY - 16, 20);
+                        }
+                        break;
+                    }
+                    case 4: {
+                        int groundY = GameCanvas.height - 32;
+                        int tile = (GameCanvas.width >> 5) + 2;
+                        while (--tile >= 0) {
+                            GameCanvas.graphics.setClip(tile << 5, groundY, 32, 16);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], (tile << 5) - 48, groundY, 20);
+                        }
+                        for (int x = 24; x < GameCanvas.width; x += 46) {
+                            GameCanvas.graphics.setClip(x, groundY - 16, 16, 32);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], x, groundY, 20);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], x - 80, groundY - 16, 20);
+                        }
+                        break;
+                    }
+                }
+                drawPanel((GameCanvas.width >> 1) - 16, GameCanvas.height - 32 - 16, 0, 1);
+                int i = 6;
+                while (--i >= 0) {
+                    GameCanvas.graphics.setClip(spriteX[i], spriteY[i], 16, 16);
+                    GameCanvas.graphics.drawImage(images[4], spriteX[i] - (enemySpeed[i] << 4), spriteY[i], 20);
+                    if (GameCanvas.getFrameCounter() % 3 == 0) {
+                        enemySpeed[i]++;
+                        if (enemySpeed[i] > 3) {
+                            enemySpeed[i] = 0;
+                        }
+                    }
+                    spriteY[i] += i + 1 << 1;
+                    if (spriteY[i] > GameCanvas.height - 16) {
+                        enemySpeed[i] = GameCanvas.randomRange(0, 3);
+                        spriteX[i] = GameCanvas.randomRange(0, GameCanvas.width >> 4) << 4;
+                        spriteY[i] = -20;
+                    }
+                }
+                GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                GameCanvas.graphics.setColor(0, 0, 0);
+                GameCanvas.graphics.fillRect(0, GameCanvas.height - 16, GameCanvas.width, 16);
+                drawHighlightBar((GameCanvas.width >> 1) - 64 + 1, 16, 126, GameCanvas.font.getHeight());
+                GameCanvas.graphics.setColor(255, 255, 25);
+                drawCenteredText(helpLines[0].toString(), -1, 16);
+                int y = 24 + GameCanvas.font.getHeight();
+                GameCanvas.graphics.drawString(helpLines[1].toString(), 0, y, 20);
+                GameCanvas.graphics.drawString(helpLines[2].toString(), GameCanvas.width - GameCanvas.font.stringWidth(helpLines[2].toString()), y, 20);
+                y += GameCanvas.font.getHeight();
+                GameCanvas.graphics.drawString(helpLines[3].toString(), 0, y, 20);
+                GameCanvas.graphics.drawString(helpLines[4].toString(), GameCanvas.width - GameCanvas.font.stringWidth(helpLines[4].toString()), y, 20);
+                y += GameCanvas.font.getHeight();
+                GameCanvas.graphics.drawString(helpLines[5].toString(), 0, y, 20);
+                GameCanvas.graphics.drawString(helpLines[6].toString(), GameCanvas.width - GameCanvas.font.stringWidth(helpLines[6].toString()), y, 20);
+                y += GameCanvas.font.getHeight();
+                GameCanvas.graphics.drawString(helpLines[7].toString(), 0, y, 20);
+                GameCanvas.graphics.drawString(helpLines[8].toString(), GameCanvas.width - GameCanvas.font.stringWidth(helpLines[8].toString()), y, 20);
+                // score digits, drawn right to left from the digit sprites
+                int digitX = (GameCanvas.width >> 1) + 24;
+                int digitY = y + (GameCanvas.font.getHeight() + 2);
+                int digit = 7;
+                while (--digit >= 0) {
+                    GameCanvas.graphics.setClip(digitX, digitY - digit % 3, 8, 16);
+                    GameCanvas.graphics.drawImage(GameCanvas.imageOne, digitX - (player.digits[digit] << 3), digitY - digit % 3, 20);
+                    digitX -= 8;
+                }
+                GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, -1, TIPS[3], null, -1, 16777215, false, false);
+                if (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
+                    GameCanvas.leftSoftBlocked = true;
+                    int line = 8;
+                    while (--line >= 0) {
+                        helpLines[line] = null;
+                    }
+                    GameCanvas.state = 92;
+                }
+                break;
+            }
+            case 59: {
+                if (GameCanvas.active) {
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    drawBackground();
+                    int y = (GameCanvas.height >> 1) - 64;
+                    if (GameCanvas.height > 195) {
+                        if (y < 60) {
+                            y = 60;
+                        }
+                        int x2 = GameCanvas.width >> 1;
+                        GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                        GameCanvas.graphics.drawImage(logoImage, x2 - 60, 0, 20);
+                    }
+                    GameCanvas.graphics.setColor(0, 0, 66);
+                    GameCanvas.graphics.fillRect(0, y, GameCanvas.width, GameCanvas.font.getHeight() * 5);
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    for (int i = 0; i < 5; i++) {
+                        GameCanvas.graphics.setColor(255, 255, 255);
+                        GameCanvas.graphics.drawString(highNames[i], 2, y - 1, 20);
+                        TIPS[0] = new StringBuffer();
+                        TIPS[0].append(highScores[i]);
+                        while (TIPS[0].length() < 6) {
+                            TIPS[0].insert(0, 0);
+                        }
+                        int x = GameCanvas.width - (4 + GameCanvas.font.stringWidth(TIPS[0].toString()));
+                        GameCanvas.graphics.drawString(TIPS[0].toString(), x, y - 1, 20);
+                        y += GameCanvas.font.getHeight();
+                        if (i < 5) {
+                            GameCanvas.graphics.setColor(64, 64, 64);
+                            GameCanvas.graphics.drawLine(1, y - 1, GameCanvas.width - 2, y - 1);
+                        }
+                    }
+                    TIPS[0] = new StringBuffer();
+                    TIPS[0].append(score);
+                    while (TIPS[0].length() < 6) {
+                        TIPS[0].insert(0, 0);
+                    }
+                    GameCanvas.graphics.setColor(255, 255, 255);
+                    drawCenteredText(TIPS[8].toString(), -1, y);
+                    drawCenteredText(TIPS[0].toString(), -1, y + GameCanvas.font.getHeight());
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 0, labels[4], TIPS[1], -1, 16777215, false, false);
+                    GameCanvas.active = false;
+                }
+                if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
+                    GameCanvas.rightSoftBlocked = true;
+                    GameCanvas.active = true;
+                    openMenu();
+                }
+                if (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
+                    GameCanvas.leftSoftBlocked = true;
+                    GameCanvas.active = true;
+                    ScoreApi.fetchScores(0);
+                    GameCanvas.state = 97;
+                }
+                if (GameCanvas.firePressed && !GameCanvas.fireHeld) {
+                    GameCanvas.active = true;
+                    GameCanvas.fireHeld = true;
+                    if (!RichTextRenderer.hasLink()) {
+                        RichTextRenderer.push();
+                        openMenu();
+                    }
+                }
+                break;
+            }
+            case 92:
+                if (!paused) {
+                    // unlock the word of the finished stage, then move on to the next stage
+                    int index = ((GameCanvas.getOffsetY() - 1) << 2) + GameCanvas.getOffsetX();
+                    boolean unlocked;
+                    if (!flags[index]) {
+                        flags[index] = true;
+                        showDialog(7);
+                        TIPS[0].append(levelNames[index]);
+                        unlocked = true;
+                    } else {
+                        unlocked = false;
+                    }
+                    if (!unlocked) {
+                        GameCanvas.setOffsetX(GameCanvas.getOffsetX() + 1);
+                        if (GameCanvas.getOffsetX() > 3) {
+                            colors[GameCanvas.getOffsetY() - 1] = 4;
+                            GameCanvas.setOffsetX(0);
+                            GameCanvas.setOffsetY(GameCanvas.getOffsetY() + 1);
+                            saveVersion = GameCanvas.getOffsetY();
+                            TrialGate.reset();
+                            if (GameCanvas.getOffsetY() < 5) {
+                                GameCanvas.state = 3;
+                            } else {
+                                initScene();
+                            }
+                        } else {
+                            colors[GameCanvas.getOffsetY() - 1] = GameCanvas.getOffsetX();
+                            TrialGate.reset();
+                            GameCanvas.state = 3;
+                        }
+                        saveSettings();
+                        return;
+                    }
+                    break;
+                }
+                if (paused) {
+                    if (GameCanvas.active) {
+                        drawBackground();
+                        GameCanvas.graphics.setColor(42, 63, 192);
+                        AnimatedFrame.drawFrame(GameCanvas.graphics, GameCanvas.imageTwo);
+                        if (AnimatedFrame.settled) {
+                            GameCanvas.graphics.setColor(255, 255, 255);
+                            GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                            RichTextRenderer.drawText(TIPS[0], GameCanvas.graphics, images[5], GameCanvas.imageOne);
+                            if (RichTextRenderer.hasLink()) {
+                                int x = AnimatedFrame.bounds[0] + AnimatedFrame.bounds[2] - 16;
+                                int y = AnimatedFrame.bounds[1] + AnimatedFrame.bounds[3] - 16;
+                                GameCanvas.graphics.setClip(x, y, 8, 8);
+                                GameCanvas.graphics.drawImage(GameCanvas.imageTwo, x - 72, y, 20);
+                            }
+                            GameCanvas.active = false;
+                            GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                            HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, -1, TIPS[3], null, -1, 16777215, false, false);
+                        }
+                    }
+                    if (AnimatedFrame.settled && GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
+                        GameCanvas.leftSoftBlocked = true;
+                        GameCanvas.active = true;
+                        if (RichTextRenderer.hasLink()) {
+                            RichTextRenderer.push();
+                            return;
+                        }
+                        if (dollarFlag) {
+                            levelId++;
+                            showDialog(levelId);
+                            return;
+                        }
+                        RichTextRenderer.linkIndex = -1;
+                        paused = false;
+                        return;
+                    }
+                }
+                break;
+            case 93: {
+                if (GameCanvas.active) {
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    drawBackground();
+                    int x2 = GameCanvas.width >> 1;
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    GameCanvas.graphics.drawImage(logoImage, x2 - 60, 0, 20);
+                    int y = GameCanvas.height >> 1;
+                    GameCanvas.graphics.setColor(255, 255, 255);
+                    drawCenteredText(labels[5].toString(), -1, y);
+                    y += GameCanvas.font.getHeight() << 1;
+                    int x = (GameCanvas.width >> 1) - 64;
+                    GameCanvas.graphics.setColor(4, 12, 96);
+                    GameCanvas.graphics.fillRect(x, y - 1, 128, GameCanvas.font.getHeight() + 2);
+                    GameCanvas.graphics.setColor(0, 0, 66);
+                    GameCanvas.graphics.drawRect(x, y - 1, 128, GameCanvas.font.getHeight() + 2);
+                    GameCanvas.graphics.setColor(255, 255, 255);
+                    drawCenteredText(TIPS[0].toString(), -1, y);
+                    x = (GameCanvas.width >> 1) - (GameCanvas.font.stringWidth(TIPS[0].toString()) >> 1) + GameCanvas.font.stringWidth(TIPS[0].toString().substring(0, cursorPos));
+                    GameCanvas.graphics.fillRect(x, y, GameCanvas.font.charWidth('0'), GameCanvas.font.getHeight());
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    if (TIPS[0].length() > 0) {
+                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.imageOne, 4, 0, TIPS[3], TIPS[1], -1, 16777215);
+                    } else {
+                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.imageOne, -1, 0, null, TIPS[1], -1, 16777215);
+                    }
+                    GameCanvas.active = false;
+                }
+                if (GameCanvas.keyDown[0] && !GameCanvas.keyLocked[0]) {
+                    GameCanvas.keyLocked[0] = true;
+                    TIPS[0].setCharAt(cursorPos, '0');
+                    if (cursorPos < 8) {
+                        cursorPos++;
+                    }
+                    GameCanvas.active = true;
+                } else if (!GameCanvas.keyDown[0]) {
+                    GameCanvas.keyLocked[0] = false;
+                }
+                if (GameCanvas.keyDown[1] && !GameCanvas.keyLocked[1]) {
+                    GameCanvas.keyLocked[1] = true;
+                    TIPS[0].setCharAt(cursorPos, '1');
+                    if (cursorPos < 8) {
+                        cursorPos++;
+                    }
+                    GameCanvas.active = true;
+                } else if (!GameCanvas.keyDown[1]) {
+                    GameCanvas.keyLocked[1] = false;
+                }
+                if (GameCanvas.keyDown[2] && !GameCanvas.keyLocked[2]) {
+                    GameCanvas.keyLocked[2] = true;
+                    TIPS[0].setCharAt(cursorPos, '2');
+                    if (cursorPos < 8) {
+                        cursorPos++;
+                    }
+                    GameCanvas.active = true;
+                } else if (!GameCanvas.keyDown[2]) {
+                    GameCanvas.keyLocked[2] = false;
+                }
+                if (GameCanvas.keyDown[3] && !GameCanvas.keyLocked[3]) {
+                    GameCanvas.keyLocked[3] = true;
+                    TIPS[0].setCharAt(cursorPos, '3');
+                    if (cursorPos < 8) {
+                        cursorPos++;
+                    }
+                    GameCanvas.active = true;
+                } else if (!GameCanvas.keyDown[3]) {
+                    GameCanvas.keyLocked[3] = false;
+                }
+                if (GameCanvas.keyDown[4] && !GameCanvas.keyLocked[4]) {
+                    GameCanvas.keyLocked[4] = true;
+                    TIPS[0].setCharAt(cursorPos, '4');
+                    if (cursorPos < 8) {
+                        cursorPos++;
+                    }
+                    GameCanvas.active = true;
+                } else if (!GameCanvas.keyDown[4]) {
+                    GameCanvas.keyLocked[4] = false;
+                }
+                if (GameCanvas.keyDown[5] && !GameCanvas.keyLocked[5]) {
+                    GameCanvas.keyLocked[5] = true;
+                    TIPS[0].setCharAt(cursorPos, '5');
+                    if (cursorPos < 8) {
+                        cursorPos++;
+                    }
+                    GameCanvas.active = true;
+                } else if (!GameCanvas.keyDown[5]) {
+                    GameCanvas.keyLocked[5] = false;
+                }
+                if (GameCanvas.keyDown[6] && !GameCanvas.keyLocked[6]) {
+                    GameCanvas.keyLocked[6] = true;
+                    TIPS[0].setCharAt(cursorPos, '6');
+                    if (cursorPos < 8) {
+                        cursorPos++;
+                    }
+                    GameCanvas.active = true;
+                } else if (!GameCanvas.keyDown[6]) {
+                    GameCanvas.keyLocked[6] = false;
+                }
+                if (GameCanvas.keyDown[7] && !GameCanvas.keyLocked[7]) {
+                    GameCanvas.keyLocked[7] = true;
+                    TIPS[0].setCharAt(cursorPos, '7');
+                    if (cursorPos < 8) {
+                        cursorPos++;
+                    }
+                    GameCanvas.active = true;
+                } else if (!GameCanvas.keyDown[7]) {
+                    GameCanvas.keyLocked[7] = false;
+                }
+                if (GameCanvas.keyDown[8] && !GameCanvas.keyLocked[8]) {
+                    GameCanvas.keyLocked[8] = true;
+                    TIPS[0].setCharAt(cursorPos, '8');
+                    if (cursorPos < 8) {
+                        cursorPos++;
+                    }
+                    GameCanvas.active = true;
+                } else if (!GameCanvas.keyDown[8]) {
+                    GameCanvas.keyLocked[8] = false;
+                }
+                if (GameCanvas.keyDown[9] && !GameCanvas.keyLocked[9]) {
+                    GameCanvas.keyLocked[9] = true;
+                    TIPS[0].setCharAt(cursorPos, '9');
+                    if (cursorPos < 8) {
+                        cursorPos++;
+                    }
+                    GameCanvas.active = true;
+                } else if (!GameCanvas.keyDown[9]) {
+                    GameCanvas.keyLocked[9] = false;
+                }
+                if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
+                    GameCanvas.rightSoftBlocked = true;
+                    if (cursorPos > 0) {
+                        cursorPos--;
+                        TIPS[0].setCharAt(cursorPos, ' ');
+                        GameCanvas.active = true;
+                    } else {
+                        openMenu();
+                    }
+                }
+                if (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
+                    GameCanvas.leftSoftBlocked = true;
+                    if (returnState == 96) {
+                        // cut everything from the first '.' on
+                        playerName = TIPS[0].toString();
+                        for (int k = playerName.lastIndexOf('.'); k != -1; k = playerName.lastIndexOf('.')) {
+                            playerName = playerName.substring(0, k);
+                        }
+                        TIPS[0] = new StringBuffer();
+                        int i = 16;
+                        while (--i >= 0) {
+                            if (flags[i]) {
+                                TIPS[0].append(i);
+                                TIPS[0].append(";");
+                            }
+                        }
+                        AchievementApi.submitAchievement(playerName, TIPS[0].toString());
+                        saveSettings();
+                        GameCanvas.state = 97;
+                        return;
+                    }
+                }
+                break;
+            }
+            case 94:
+                if (GameCanvas.active) {
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    drawBackground();
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    if (GameCanvas.height > 128) {
+                        int x = GameCanvas.width >> 1;
+                        GameCanvas.graphics.drawImage(logoImage, x - 60, 0, 20);
+                    }
+                    GameCanvas.graphics.setColor(255, 255, 255);
+                    RichTextRenderer.drawText(labels[2], GameCanvas.graphics, images[5], GameCanvas.imageOne);
+                    if (RichTextRenderer.hasLink()) {
+                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[2], TIPS[1], -1, 16777215);
+                    } else {
+                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[9], TIPS[10], -1, 16777215);
+                    }
+                    GameCanvas.active = false;
+                }
+                if (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
+                    GameCanvas.leftSoftBlocked = true;
+                    GameCanvas.active = true;
+                    if (RichTextRenderer.hasLink()) {
+                        RichTextRenderer.push();
+                    } else {
+                        MultiTapInput.reset();
+                        MultiTapInput.text = new StringBuffer(playerName);
+                        MultiTapInput.moveCursorToEnd();
+                        GameCanvas.state = 95;
+                    }
+                }
+                if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
+                    GameCanvas.rightSoftBlocked = true;
+                    GameCanvas.active = true;
+                    if (RichTextRenderer.canPop()) {
+                        RichTextRenderer.pop();
+                    } else {
+                        openMenu();
+                    }
+                }
+                break;
+            case 95: {
+                if (GameCanvas.active) {
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    drawBackground();
+                    int x = GameCanvas.width >> 1;
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    GameCanvas.graphics.drawImage(logoImage, x - 60, 0, 20);
+                    GameCanvas.graphics.setColor(255, 255, 255);
+                    int y = 60;
+                    drawCenteredText(labels[5].toString(), -1, y);
+                    y += GameCanvas.font.getHeight();
+                    drawCenteredText(labels[6].toString(), -1, y);
+                    y += GameCanvas.font.getHeight() << 1;
+                    x = (GameCanvas.width >> 1) - 64;
+                    GameCanvas.graphics.setColor(4, 12, 96);
+                    GameCanvas.graphics.fillRect(x, y - 1, 128, GameCanvas.font.getHeight() + 2);
+                    GameCanvas.graphics.setColor(0, 0, 66);
+                    GameCanvas.graphics.drawRect(x, y - 1, 128, GameCanvas.font.getHeight() + 2);
+                    GameCanvas.graphics.setColor(90, 90, 90);
+                    x = (GameCanvas.width >> 1) - (GameCanvas.font.stringWidth(MultiTapInput.text.toString()) >> 1) + GameCanvas.font.stringWidth(MultiTapInput.text.toString().substring(0, MultiTapInput.getCursor()));
+                    GameCanvas.graphics.fillRect(x, y, GameCanvas.font.charWidth('w'), GameCanvas.font.getHeight());
+                    GameCanvas.graphics.setColor(255, 255, 255);
+                    drawCenteredText(MultiTapInput.text.toString(), -1, y);
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    if (MultiTapInput.text.length() > 0) {
+                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 0, TIPS[3], TIPS[1], -1, 16777215, false, false);
+                    } else {
+                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, -1, 0, null, TIPS[11], -1, 16777215, false, false);
+                    }
+                    GameCanvas.active = false;
+                }
+                if (super.keyPressedFlag) {
+                    GameCanvas.active = true;
+                    MultiTapInput.onKey(super.lastKeyCode);
+                }
+                if (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
+                    GameCanvas.leftSoftBlocked = true;
+                    GameCanvas.active = true;
+                    if (MultiTapInput.text.length() > 0) {
+                        playerName = MultiTapInput.text.toString();
+                        saveSettings();
+                        ScoreApi.submitScore(MultiTapInput.text.toString(), player.total, player.totalText.toString());
+                        GameCanvas.state = 97;
+                    } else {
+                        openMenu();
+                    }
+                }
+                if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
+                    GameCanvas.rightSoftBlocked = true;
+                    if (MultiTapInput.text.length() > 0) {
+                        MultiTapInput.deleteChar();
+                    } else {
+                        openMenu();
+                    }
+                }
+                break;
+            }
+            case 96:
+                if (GameCanvas.active) {
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    drawBackground();
+                    if (GameCanvas.height > 195) {
+                        int x = GameCanvas.width >> 1;
+                        GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                        GameCanvas.graphics.drawImage(logoImage, x - 60, 0, 20);
+                    }
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    GameCanvas.graphics.setColor(0, 0, 66);
+                    TextList.drawColored(GameCanvas.graphics, 16777215, 66, 2720478, 2720478);
+                    GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                    HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.imageOne, 4, 0, labels[1], TIPS[1], -1, 16777215);
+                    GameCanvas.active = false;
+                }
+                if (GameCanvas.upPressed) {
+                    GameCanvas.upHeld = true;
+                    TextList.moveUp();
+                    GameCanvas.active = true;
+                }
+                if (GameCanvas.downPressed) {
+                    GameCanvas.downHeld = true;
+                    TextList.moveDown();
+                    GameCanvas.active = true;
+                }
+                if (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
+                    GameCanvas.leftSoftBlocked = true;
+                    returnState = GameCanvas.state;
+                    cursorPos = 0;
+                    TIPS[0] = new StringBuffer(playerName);
+                    while (TIPS[0].length() < 9) {
+                        TIPS[0].append(" ");
+                    }
+                    GameCanvas.state = 93;
+                    GameCanvas.active = true;
+                }
+                if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
+                    GameCanvas.rightSoftBlocked = true;
+                    GameCanvas.active = true;
+                    openMenu();
+                }
+                break;
+            case 97: {
+                switch (RequestClient.state) {
+                    case 1:
+                        switch (RequestClient.tag) {
+                            case 1: {
+                                RequestClient.close2();
+                                TIPS[0] = new StringBuffer();
+                                int i = 16;
+                                while (--i >= 0) {
+                                    if (flags[i]) {
+                                        TIPS[0].append(i);
+                                        TIPS[0].append(";");
+                                    }
+                                }
+                                AchievementApi.submitAchievement(playerName, TIPS[0].toString());
+                                return;
+                            }
+                            case 2:
+                                if (RequestClient.statusCode == 0) {
+                                    try {
+                                        for (int i = 0; i < 5; i++) {
+                                            highScores[i] = Integer.parseInt(ScoreApi.getEntryValue(i));
+                                            highNames[i] = ScoreApi.getEntryName(i).toUpperCase();
+                                            if (highNames[i].length() > 6) {
+                                                highNames[i] = highNames[i].substring(0, 6);
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                    }
+                                }
+                                saveSettings();
+                                GameCanvas.active = true;
+                                GameCanvas.state = 59;
+                                RequestClient.close2();
+                                RequestClient.stop();
+                                return;
+                            case 7:
+                                RequestClient.close2();
+                                RequestClient.stop();
+                                GameCanvas.active = true;
+                                if (returnState == 96) {
+                                    GameCanvas.state = 96;
+                                } else {
+                                    openMenu();
+                                }
+                                return;
+                        }
+                        return;
+                }
+                drawBackground();
+                // blinking request indicator
+                if (GameCanvas.getFrameCounter() % 8 < 4) {
+                    int x = (GameCanvas.width >> 1) - 8;
+                    int y = GameCanvas.height >> 1;
+                    GameCanvas.graphics.setClip(x, y, 16, 16);
+                    GameCanvas.graphics.drawImage(images[5], x - 61, y, 20);
+                }
+                GameCanvas.graphics.setColor(255, 255, 255);
+                drawCenteredText("GAMESITE.EXAMPLE", -1, GameCanvas.height - 56);
+                GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.imageOne, -1, 5, null, TIPS[11], -1, 16777215);
+                if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
+                    GameCanvas.rightSoftBlocked = true;
+                    openMenu();
+                    RequestClient.close2();
+                    RequestClient.stop();
+                }
+                break;
+            }
+        }
+    }
+
+    public final void drawSplash() {
+        GameCanvas.graphics.setColor(255, 255, 255);
+        GameCanvas.graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+        GameCanvas.graphics.setColor(0, 0, 0);
+        try {
+            GameCanvas.graphics.drawImage(Image.createImage("/spl"), (GameCanvas.width >> 1) - 50, (GameCanvas.height >> 1) - 22, 20);
+        } catch (IOException e) {
+        }
+    }
+
+    // Game screen: draws the scene every frame and moves the objects in it.
+    public final void drawGame() {
+        if (leftSoftPressed && !leftSoftBlocked || rightSoftPressed && !rightSoftBlocked) {
+            if (leftSoftPressed) {
+                leftSoftBlocked = true;
+            } else if (rightSoftPressed) {
+                rightSoftBlocked = true;
+            }
+            openMenu();
+            return;
+        }
+        if (firePressed && !fireHeld) {
+            fireHeld = true;
+            player.actionHeld = true;
+        }
+        player.jumpHeld = upPressed;
+        player.downHeld = downPressed;
+        player.leftHeld = leftPressed;
+        player.rightHeld = rightPressed;
+        player.update(level, effects);
+        try {
+            if (active) {
+                graphics.setClip(0, 0, width, height);
+                if (player.deathTimer == 0) {
+                    if (player.facing > 0) {
+                        startX = player.x + (width >> 2);
+                    } else {
+                        startX = player.x - (width >> 2);
+                    }
+                    startY = player.y;
+                    if (camX < startX - 12) {
+                        camX += 12;
+                    } else if (camX > startX + 12) {
+                        camX -= 12;
+                    } else {
+                        camX = startX;
+                    }
+                    if (camY < startY - 16) {
+                        camY += 8;
+                    } else if (camY > startY + 16) {
+                        camY -= 8;
+                    } else {
+                        camY = startY;
+                    }
+                    TileMap.setCamera(camX, camY);
+                    // Marker tiles that come into view are replaced by live objects.
+                    int row = TileMap.tileRow + TileMap.viewRows + 2;
+                    int rowsLeft = TileMap.viewRows + 4;
+                    while (--rowsLeft >= 0) {
+                        int col = TileMap.tileCol + TileMap.viewCols + 2;
+                        int colsLeft = TileMap.viewCols + 4;
+                        while (--colsLeft >= 0) {
+                            int tile;
+                            if (col >= 0 && row >= 0 && col < TileMap.mapCols && row < TileMap.mapRows
+                                    && (tile = TileMap.getTile(col, row)) > 38 && tile < 255) {
+                                if (tile == 39) {
+                                    bullets.add(new Mob(col, row, 18, 1, 4));
+                                    TileMap.setTile(col, row, 255);
+                                    tile = 255;
+                                    bonusTotal++;
+                                }
+                                if (tile == 40) {
+                                    bullets.add(new Mob(col, row, 0, 1, 3));
+                                    TileMap.setTile(col, row, TileMap.getTile(col + 1, row));
+                                    tile = 255;
+                                }
+                                if (tile == 41) {
+                                    bullets.add(new Mob(col, row, 19, 1, 4));
+                                    TileMap.setTile(col, row, TileMap.getTile(col + 1, row));
+                                    tile = 255;
+                                }
+                                if (tile == 42) {
+                                    bullets.add(new Mob(col, row, 1, 1, 7));
+                                    TileMap.setTile(col, row, TileMap.getTile(col + 1, row));
+                                    tile = 255;
+                                }
+                                if (tile == 43) {
+                                    bullets.add(new Mob(col, row, 2, 1, 8));
+                                    TileMap.setTile(col, row, TileMap.getTile(col + 1, row));
+                                    tile = 255;
+                                }
+                                if (tile == 44) {
+                                    bullets.add(new Mob(col, row, 3, 1, 3));
+                                    TileMap.setTile(col, row, TileMap.getTile(col, row + 1));
+                                    tile = 255;
+                                }
+                                if (tile == 45) {
+                                    bullets.add(new Mob(col, row, 4, 1, 7));
+                                    TileMap.setTile(col, row, TileMap.getTile(col + 1, row));
+                                    tile = 255;
+                                }
+                                if (tile == 46) {
+                                    bullets.add(new Mob(col, row, 5, 1, 8));
+                                    TileMap.setTile(col, row, TileMap.getTile(col + 1, row));
+                                    tile = 255;
+                                }
+                                if (tile == 48) {
+                                    bullets.add(new Mob(col, row, 6, 1, 7));
+                                    TileMap.setTile(col, row, TileMap.getTile(col, row + 1));
+                                    tile = 255;
+                                }
+                                if (tile > 38 && tile < 255) {
+                                    TileMap.setTile(col, row, 255);
+                                }
+                            }
+                            col--;
+                        }
+                        row--;
+                    }
+                }
+                switch (getOffsetY()) {
+                    case 1: {
+                        int i = 128 - TileMap.drawY;
+                        GradientBackground.drawBackground(graphics, i, width, 200);
+                        int i1;
+                        if ((i1 = 112 - (TileMap.drawY >> 1)) < height) {
+                            int x = TileMap.offsetX2;
+                            int i2 = (width >> 6) + 2;
+                            while (--i2 >= 0) {
+                                graphics.setClip(x, i1, 64, 39);
+                                graphics.drawImage(TileMap.sprites[3], x, i1 - 25, 20);
+                                x += 64;
+                            }
+                            int i3 = 3;
+                            while (--i3 >= 0) {
+                                spriteX[i3] += enemySpeed[i3];
+                                if (spriteX[i3] < TileMap.drawX - 64 || spriteX[i3] > TileMap.drawX + width + 8) {
+                                    enemySpeed[i3] = -randomRange(1, 4);
+                                    spriteY[i3] = randomRange(-128, 128);
+                                    if (player.facing < 0) {
+                                        spriteX[i3] = TileMap.drawX - randomRange(64, width >> 1);
+                                    } else {
+                                        spriteX[i3] = TileMap.drawX + width + randomRange(0, width >> 1);
+                                    }
+                                }
+                                int i4 = spriteX[i3] - TileMap.drawX;
+                                int i5 = spriteY[i3] - TileMap.drawY;
+                                graphics.setClip(i4, i5, 60, 25);
+                                graphics.drawImage(TileMap.sprites[3], i4, i5, 20);
+                            }
+                        }
+                        break;
+                    }
+                    case 2: {
+                        int i = 128 - TileMap.drawY;
+                        GradientBackground.drawBackground(graphics, i, width, 200);
+                        int i1;
+                        if ((i1 = 112 - (TileMap.drawY >> 1)) < height) {
+                            int x = TileMap.offsetX2;
+                            int i2 = (width >> 6) + 2;
+                            while (--i2 >= 0) {
+                                graphics.setClip(x, i1, 64, 39);
+                                graphics.drawImage(TileMap.sprites[3], x, i1 - 25, 20);
+                                x += 64;
+                            }
+                            int i3 = 3;
+                            while (--i3 >= 0) {
+                                spriteX[i3] += enemySpeed[i3];
+                                if (spriteX[i3] < TileMap.drawX - 64 || spriteX[i3] > TileMap.drawX + width + 8) {
+                                    enemySpeed[i3] = -randomRange(1, 4);
+                                    spriteY[i3] = randomRange(-128, 128);
+                                    if (player.facing < 0) {
+                                        spriteX[i3] = TileMap.drawX - randomRange(64, width >> 1);
+                                    } else {
+                                        spriteX[i3] = TileMap.drawX + width + randomRange(0, width >> 1);
+                                    }
+                                }
+                                int i4 = spriteX[i3] - TileMap.drawX;
+                                int i5 = spriteY[i3] - TileMap.drawY;
+                                graphics.setClip(i4, i5, 60, 25);
+                                graphics.drawImage(TileMap.sprites[3], i4, i5, 20);
+                            }
+                        }
+                        // rain drops
+                        graphics.setColor(0, 0, 0);
+                        graphics.setClip(0, 0, width, height);
+                        int i2 = 6;
+                        while (--i2 >= 0) {
+                            int i3 = spriteX[i2 + 4] - TileMap.drawX;
+                            int i4 = spriteY[i2 + 4] - TileMap.drawY;
+                            graphics.drawLine(i3, i4, i3, i4 + enemySpeed[i2 + 4]);
+                            spriteY[i2 + 4] += enemySpeed[i2 + 4] << 2;
+                            int i5 = spriteX[i2 + 4] >> 4;
+                            int i6;
+                            if ((i6 = (spriteY[i2 + 4] + (enemySpeed[i2 + 4] >> 1)) >> 4) >= 0 && i5 >= 0 && i5 < 255
+                                    && i6 < 16 && TileMap.getTile(i5, i6) < 32) {
+                                if (TileMap.getTile(i5, i6) <= TileMap.spriteY) {
+                                    effects.add(new Particle(i5 << 4, (i6 << 4) - 8, 5));
+                                } else {
+                                    effects.add(new Particle(i5 << 4, i6 << 4, 5));
+                                }
+                                spriteY[i2 + 4] = 256;
+                            }
+                            if (spriteX[i2 + 4] >= TileMap.drawX - 64 && spriteX[i2 + 4] <= TileMap.drawX + width + 8
+                                    && spriteY[i2 + 4] <= 132) {
+                                continue;
+                            }
+                            enemySpeed[i2 + 4] = randomRange(3, 8);
+                            spriteY[i2 + 4] = randomRange(-128, 96);
+                            spriteX[i2 + 4] = TileMap.drawX + randomRange(0, width);
+                        }
+                        break;
+                    }
+                    case 3: {
+                        int i = 128 - TileMap.drawY;
+                        GradientBackground.drawBackground(graphics, i, width, 200);
+                        int i1;
+                        if ((i1 = 112 - (TileMap.drawY >> 1)) < height) {
+                            int x = TileMap.offsetX2;
+                            int i2 = (width >> 6) + 2;
+                            while (--i2 >= 0) {
+                                graphics.drawImage(TileMap.sprites[3], x, i1 - 25, 20);
+                                x += 64;
+                            }
+                        }
+                        break;
+                    }
+                    case 4: {
+                        int i = 128 - TileMap.drawY;
+                        GradientBackground.drawBackground(graphics, i, width, 200);
+                        if (112 - (TileMap.drawY >> 1) < height) {
+                            int i1 = (width >> 1) + 20;
+                            int i2 = (height >> 1) - 40;
+                            graphics.setClip(i1, i2, 60, 62);
+                            graphics.drawImage(TileMap.sprites[3], i1, i2, 20);
+                            i1 -= 21;
+                            i2 += 46;
+                            graphics.setClip(i1, i2, 16, 16);
+                            graphics.drawImage(TileMap.sprites[3], i1 - 60, i2, 20);
+                            i1 -= 10;
+                            i2 += 21;
+                            graphics.setClip(i1, i2, 13, 13);
+                            graphics.drawImage(TileMap.sprites[3], i1 - 60, i2 - 18, 20);
+                            int i3 = 3;
+                            while (--i3 >= 0) {
+                                if (enemySpeed[i3] < 6) {
+                                    enemySpeed[i3]++;
+                                }
+                                spriteY[i3] += enemySpeed[i3];
+                                if (spriteY[i3] >> 4 < 12 && spriteX[i3] >> 4 > 0 && spriteY[i3] >> 4 > 0
+                                        && TileMap.getTile(spriteX[i3] >> 4, spriteY[i3] >> 4) < TileMap.spriteY) {
+                                    spriteY[i3] = spriteY[i3] >> 4 << 4;
+                                    enemySpeed[i3] = -8;
+                                }
+                                spriteX[i3] -= randomRange(0, 6);
+                                int i4 = spriteX[i3] - TileMap.drawX;
+                                int i5 = spriteY[i3] - TileMap.drawY;
+                                graphics.setClip(i4, i5, 16, 16);
+                                graphics.drawImage(images[6], i4 - (getFrameCounter() % 4 << 4), i5 - 56, 20);
+                                if (i4 >= -16 && i4 <= width + 48) {
+                                    continue;
+                                }
+                                spriteX[i3] = (TileMap.tileCol << 4) + width + randomRange(0, 48);
+                                spriteY[i3] = 0;
+                                while (spriteY[i3] < TileMap.mapRows - 1
+                                        && TileMap.getTile(spriteX[i3] >> 4, spriteY[i3]) > TileMap.spriteY) {
+                                    spriteY[i3]++;
+                                }
+                                spriteY[i3]--;
+                                spriteY[i3] = spriteY[i3] << 4;
+                            }
+                        }
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                int i;
+                if ((i = 128 - TileMap.drawY) < height) {
+                    graphics.setClip(0, 0, width, height);
+                    graphics.setColor(0, 0, 0);
+                    graphics.fillRect(0, i, width, height - i);
+                }
+                TileMap.drawMap(graphics);
+                if (getOffsetY() == 2) {
+                    int col = TileMap.viewCols;
+                    while (--col >= 0) {
+                        int tile;
+                        if ((tile = TileMap.getTile(TileMap.tileCol + col, 0)) > 16 && tile < 21) {
+                            tile--;
+                            int i1 = TileMap.offsetX + (col << 4) + TileMap.shakeX;
+                            int i2 = TileMap.offsetY + (-TileMap.tileRow << 4) + TileMap.shakeY;
+                            while (i2 >= 0) {
+                                i2 -= 16;
+                                graphics.setClip(i1, i2, 16, 16);
+                                graphics.drawImage(TileMap.sprites[tile >> 3], i1 - ((tile & 7) << 4), i2, 20);
+                            }
+                        }
+                        if (getFrameCounter() % 3 == 0) {
+                            int row = 8;
+                            while (--row >= 0) {
+                                int animTile;
+                                if ((animTile = TileMap.getTile(TileMap.tileCol + col, row)) > 20 && animTile < 25) {
+                                    if (++animTile > 24) {
+                                        animTile = 21;
+                                    }
+                                    TileMap.setTile(TileMap.tileCol + col, row, animTile);
+                                }
+                            }
+                        }
+                    }
+                } else if (getOffsetY() == 3) {
+                    int col = TileMap.viewCols;
+                    while (--col >= 0) {
+                        int tile;
+                        if ((tile = TileMap.getTile(TileMap.tileCol + col, 0)) == 9) {
+                            tile--;
+                            int i1 = TileMap.offsetX + (col << 4) + TileMap.shakeX;
+                            int i2 = TileMap.offsetY + (-TileMap.tileRow << 4) + TileMap.shakeY;
+                            while (i2 >= 0) {
+                                i2 -= 16;
+                                graphics.setClip(i1, i2, 16, 16);
+                                graphics.drawImage(TileMap.sprites[tile >> 3], i1 - ((tile & 7) << 4), i2, 20);
+                            }
+                        }
+                    }
+                }
+                if (player.y > 128 && player.deathTimer == 0) {
+                    int i1 = 0 - TileMap.drawX % 96;
+                    int i2;
+                    if ((i2 = 160 - TileMap.drawY) < height) {
+                        int i3 = (width >> 6) + 2;
+                        while (--i3 >= 0) {
+                            graphics.setClip(i1, i2, 16, 16);
+                            graphics.drawImage(images[4], i1 - (24 + (getFrameCounter() % 3 << 4)), i2 - 16, 20);
+                            i1 += 96;
+                        }
+                    }
+                }
+                int index = bullets.count;
+                while (--index >= 0) {
+                    Mob mob;
+                    if ((mob = (Mob) bullets.items[index]) != null) {
+                        if (!paused) {
+                            boolean touching = false;
+                            if (player.deathTimer == 0 && player.x <= mob.pixelX + mob.height
+                                    && player.x + 21 >= mob.pixelX
+                                    && player.y <= mob.pixelY + mob.width && player.y + 16 >= mob.pixelY) {
+                                touching = true;
+                            }
+                            if (mob.pixelY >= 144 && (player.y <= 128 || player.deathTimer != 0)) {
+                                mob.visible = false;
+                            } else {
+                                mob.visible = true;
+                                switch (mob.type) {
+                                    case 0:
+                                        switch (mob.frame) {
+                                            case 99:
+                                                mob.dead = true;
+                                                break;
+                                            default: {
+                                                mob.sway();
+                                                if (mob.swayPos == 40) {
+                                                    mob.velY = -2;
+                                                }
+                                                int i2;
+                                                if (mob.dirX < 0) {
+                                                    i2 = (mob.pixelX + mob.dirX) >> 4;
+                                                } else {
+                                                    i2 = (mob.pixelX + mob.height + mob.dirX) >> 4;
+                                                }
+                                                int i3 = (mob.pixelY + mob.velY + 14) >> 4;
+                                                if (TileMap.getTile(i2, i3) == 35 && mob.dirX > 0) {
+                                                    mob.dirX = -mob.dirX;
+                                                } else if (TileMap.getTile(i2, i3) == 37 && mob.dirX < 0) {
+                                                    mob.dirX = -mob.dirX;
+                                                } else if (TileMap.getTile(i2, i3) < TileMap.spriteX) {
+                                                    mob.dirX = -mob.dirX;
+                                                } else if (mob.dirX < 0 && i2 > 0) {
+                                                    if (TileMap.getTile(i2 - 1, i3 + 1) > TileMap.spriteY) {
+                                                        mob.dirX = -mob.dirX;
+                                                    }
+                                                } else if (mob.dirX > 0 && i2 < 0
+                                                        && TileMap.getTile(i2 + 1, i3 + 1) > TileMap.spriteY) {
+                                                    mob.dirX = -mob.dirX;
+                                                }
+                                                if (mob.dirX > 0) {
+                                                    mob.swayRange = 0;
+                                                } else {
+                                                    mob.swayRange = 20;
+                                                }
+                                                if (mob.velY < 4) {
+                                                    mob.velY++;
+                                                }
+                                                mob.pixelX += mob.dirX;
+                                                if (mob.pixelX < 0) {
+                                                    mob.pixelX = 0;
+                                                    mob.dirX = -mob.dirX;
+                                                } else if (mob.pixelX > 4080) {
+                                                    mob.pixelX = 4080;
+                                                    mob.dirX = -mob.dirX;
+                                                }
+                                                mob.pixelY += mob.velY;
+                                                if (mob.pixelY >= mob.baseY) {
+                                                    mob.pixelY = mob.baseY;
+                                                    mob.velY = -1;
+                                                }
+                                                if (touching) {
+                                                    mob.collide(effects, player);
+                                                }
+                                                break;
+                                            }
+                                        }
+                                        break;
+                                    case 1:
+                                        switch (mob.frame) {
+                                            case 99:
+                                                mob.dead = true;
+                                                break;
+                                            default:
+                                                mob.sway();
+                                                mob.pixelX = (mob.originX + mob.dirX) >> 4;
+                                                mob.pixelY = (mob.originY + mob.velY) >> 4;
+                                                if (mob.originX < mob.leftBound && mob.accelY < 0) {
+                                                    mob.accelY = 8;
+                                                } else if (mob.originX > mob.rightBound && mob.accelY > 0) {
+                                                    mob.accelY = -8;
+                                                }
+                                                mob.dirX += mob.accelY;
+                                                if (mob.dirX > 48) {
+                                                    mob.dirX = 48;
+                                                } else if (mob.dirX < -48) {
+                                                    mob.dirX = -48;
+                                                }
+                                                if (mob.dirX > 0) {
+                                                    mob.swayRange = 20;
+                                                } else {
+                                                    mob.swayRange = 0;
+                                                }
+                                                mob.originX += mob.dirX;
+                                                mob.originY += mob.velY;
+                                                if (mob.originY < mob.baseY && mob.accelX < 0) {
+                                                    mob.accelX = 4;
+                                                } else if (mob.originY > mob.baseY && mob.accelX > 0) {
+                                                    mob.accelX = -4;
+                                                }
+                                                mob.velY += mob.accelX;
+                                                if (mob.velY > 24) {
+                                                    mob.velY = 24;
+                                                } else if (mob.velY < -24) {
+                                                    mob.velY = -24;
+                                                }
+                                                if (mob.phase > 0) {
+                                                    mob.phase--;
+                                                } else {
+                                                    mob.phase = 32;
+                                                    hazards.add(new Spawn((byte) 0, mob.pixelX, mob.pixelY + 12, 0));
+                                                }
+                                                mob.pixelX = mob.originX >> 4;
+                                                mob.pixelY = mob.originY >> 4;
+                                                if (touching) {
+                                                    mob.collide(effects, player);
+                                                }
+                                                break;
+                                        }
+                                        break;
+                                    case 2:
+                                        switch (mob.frame) {
+                                            case 0:
+                                                mob.sway();
+                                                if (mob.anim > 0) {
+                                                    mob.anim--;
+                                                    break;
+                                                }
+                                                if (player.x < mob.pixelX) {
+                                                    mob.dirX = -64;
+                                                    mob.swayPos = 0;
+                                                } else {
+                                                    mob.dirX = 64;
+                                                    mob.swayPos = 60;
+                                                }
+                                                mob.pixelX = mob.originX >> 4;
+                                                mob.pixelY = mob.originY >> 4;
+                                                effects.add(new Particle(mob.pixelX + 2, mob.pixelY + 2, 0));
+                                                mob.frame = 1;
+                                                mob.velY = -128;
+                                                break;
+                                            case 1:
+                                                if (mob.velY < 192) {
+                                                    mob.velY += 12;
+                                                }
+                                                mob.pixelY = (((mob.originY + mob.velY) >> 4) + 16) >> 4;
+                                                mob.pixelX = ((mob.originX + mob.dirX) >> 4) >> 4;
+                                                if (mob.velY > 0 && mob.pixelY >= 0
+                                                        && TileMap.getTile(mob.pixelX, mob.pixelY) <= TileMap.spriteY) {
+                                                    mob.pixelY = (mob.pixelY << 4) - mob.width;
+                                                    mob.originY = mob.pixelY << 4;
+                                                    mob.velY = 0;
+                                                    mob.frame = 0;
+                                                    mob.swayPos = 20;
+                                                    mob.anim = 16;
+                                                }
+                                                mob.pixelY = ((mob.originY + mob.velY) >> 4) >> 4;
+                                                if (mob.dirX < 0 && mob.pixelY >= 0) {
+                                                    mob.pixelX = ((mob.originX + mob.dirX) >> 4) >> 4;
+                                                    if (mob.pixelX < 1 || TileMap.getTile(mob.pixelX, mob.pixelY) <= TileMap.spriteX) {
+                                                        mob.pixelX = (mob.pixelX << 4) + 17;
+                                                        mob.originX = mob.pixelX << 4;
+                                                        mob.dirX = 0;
+                                                    }
+                                                } else if (mob.pixelY >= 0) {
+                                                    mob.pixelX = (((mob.originX + mob.dirX) >> 4) + mob.height) >> 4;
+                                                    if (mob.pixelX > TileMap.mapCols
+                                                            || TileMap.getTile(mob.pixelX, mob.pixelY) <= TileMap.spriteX) {
+                                                        mob.pixelX = (mob.pixelX << 4) - mob.height;
+                                                        mob.originX = mob.pixelX << 4;
+                                                        mob.dirX = 0;
+                                                    }
+                                                }
+                                                mob.originX += mob.dirX;
+                                                mob.originY += mob.velY;
+                                                mob.pixelX = mob.originX >> 4;
+                                                mob.pixelY = mob.originY >> 4;
+                                                if (mob.pixelY > 128) {
+                                                    mob.dead = true;
+                                                }
+                                                break;
+                                            case 99:
+                                                mob.dead = true;
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        if (touching && mob.frame < 99) {
+                                            mob.collide(effects, player);
+                                        }
+                                        break;
+                                    case 3:
+                                        if (player.y < 96 && mob.pixelY < 112) {
+                                            mob.visible = true;
+                                        } else {
+                                            mob.visible = false;
+                                        }
+                                        switch (mob.frame) {
+                                            case 0:
+                                                if (mob.anim > 0) {
+                                                    mob.anim--;
+                                                } else {
+                                                    mob.frame = 1;
+                                                    mob.anim = 0;
+                                                    mob.swayRange = 0;
+                                                    mob.velY = 0;
+                                                }
+                                                break;
+                                            case 1:
+                                                if (mob.velY > -127) {
+                                                    mob.velY -= 16;
+                                                }
+                                                mob.originY += mob.velY;
+                                                if (mob.originY < mob.baseY + 80) {
+                                                    mob.frame = 2;
+                                                }
+                                                if (getOffsetY() == 3 && mob.visible) {
+                                                    if (mob.anim > 0) {
+                                                        mob.anim--;
+                                                    } else {
+                                                        mob.anim = 2;
+                                                        effects.add(new Particle(mob.originX >> 4, (mob.originY >> 4) + 16, 12));
+                                                    }
+                                                }
+                                                break;
+                                            case 2:
+                                                if (mob.velY < 128) {
+                                                    mob.velY += 16;
+                                                }
+                                                if (mob.velY >= 0) {
+                                                    mob.swayRange = 20;
+                                                }
+                                                mob.originY += mob.velY;
+                                                if (getOffsetY() == 3 && mob.visible) {
+                                                    if (mob.anim > 0) {
+                                                        mob.anim--;
+                                                    } else {
+                                                        mob.anim = 2;
+                                                        effects.add(new Particle(mob.originX >> 4, mob.originY >> 4, 12));
+                                                    }
+                                                }
+                                                if (mob.originY > mob.groundY) {
+                                                    mob.frame = 0;
+                                                    mob.anim = 16;
+                                                    mob.originY = mob.groundY;
+                                                }
+                                                break;
+                                            case 99:
+                                                mob.dead = true;
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        if (touching && mob.frame < 99) {
+                                            mob.collide(effects, player);
+                                        }
+                                        mob.pixelY = mob.originY >> 4;
+                                        break;
+                                    case 4:
+                                        switch (mob.frame) {
+                                            case 0:
+                                                if (mob.anim > 0) {
+                                                    mob.anim--;
+                                                } else {
+                                                    mob.frame = 1;
+                                                    mob.anim = 16;
+                                                    mob.swayRange = 20;
+                                                }
+                                                break;
+                                            case 1:
+                                                if (mob.anim > 0) {
+                                                    mob.anim--;
+                                                } else {
+                                                    mob.frame = 0;
+                                                    mob.anim = 48;
+                                                    mob.swayRange = 0;
+                                                }
+                                                if (mob.anim % 4 == 0) {
+                                                    hazards.add(new Spawn((byte) 1, mob.pixelX, mob.pixelY + 4, -8));
+                                                }
+                                                break;
+                                            case 99:
+                                                mob.dead = true;
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        if (touching && mob.frame < 99) {
+                                            mob.collide(effects, player);
+                                        }
+                                        break;
+                                    case 5:
+                                        switch (mob.frame) {
+                                            case 0:
+                                                if (mob.anim > 0) {
+                                                    mob.anim--;
+                                                } else {
+                                                    mob.frame = 1;
+                                                    mob.anim = 16;
+                                                    mob.swayPos = 32;
+                                                }
+                                                break;
+                                            case 1:
+                                                if (mob.anim > 0) {
+                                                    mob.anim--;
+                                                } else {
+                                                    mob.frame = 0;
+                                                    mob.anim = 48;
+                                                    mob.swayPos = 0;
+                                                }
+                                                if (mob.anim % 4 == 0) {
+                                                    hazards.add(new Spawn((byte) 1, mob.pixelX, mob.pixelY + 10, -8));
+                                                }
+                                                break;
+                                            case 99:
+                                                mob.dead = true;
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        if (touching && mob.frame < 99) {
+                                            mob.collide(effects, player);
+                                        }
+                                        break;
+                                    case 6:
+                                        switch (mob.frame) {
+                                            case 0:
+                                                if (mob.anim > 0) {
+                                                    mob.anim--;
+                                                } else {
+                                                    mob.frame = 1;
+                                                    mob.anim = 12;
+                                                }
+                                                break;
+                                            case 1:
+                                                if (mob.anim > 0) {
+                                                    mob.anim--;
+                                                } else {
+                                                    mob.frame = 2;
+                                                    mob.velY = 0;
+                                                }
+                                                mob.pixelX = mob.leftBound + randomRange(-8, 16);
+                                                break;
+                                            case 2:
+                                                if (mob.velY < 12) {
+                                                    mob.velY++;
+                                                }
+                                                mob.pixelY += mob.velY;
+                                                if (mob.pixelY > mob.groundY) {
+                                                    mob.pixelY = mob.groundY;
+                                                    mob.frame = 3;
+                                                    mob.anim = 8;
+                                                    TileMap.shakeTimer = 8;
+                                                    if (soundOn2) {
+                                                        vibrate(500);
+                                                    }
+                                                    effects.add(new Particle(mob.pixelX - 8, mob.pixelY + 24, 0));
+                                                    effects.add(new Particle(mob.pixelX + 16, mob.pixelY + 24, 0));
+                                                }
+                                                break;
+                                            case 3:
+                                                if (mob.anim > 0) {
+                                                    mob.anim--;
+                                                } else {
+                                                    mob.frame = 4;
+                                                    mob.velY = 0;
+                                                }
+                                                break;
+                                            case 4:
+                                                if (mob.velY > -12) {
+                                                    mob.velY--;
+                                                }
+                                                mob.pixelY += mob.velY;
+                                                if (mob.pixelY < mob.baseY) {
+                                                    mob.pixelY = mob.baseY;
+                                                    mob.anim = randomRange(8, 16);
+                                                    mob.frame = 0;
+                                                }
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        if (touching && mob.frame < 99) {
+                                            mob.collide(effects, player);
+                                        }
+                                        break;
+                                    case 15:
+                                        if (mob.anim > 0) {
+                                            mob.anim--;
+                                        } else if (touching) {
+                                            mob.dead = true;
+                                        }
+                                        break;
+                                    case 16:
+                                        if (touching) {
+                                            mob.dead = true;
+                                        }
+                                        break;
+                                    case 17:
+                                        if (touching && player.frame >= 0 && player.y < mob.pixelY) {
+                                            player.y = mob.pixelY - 16 + mob.velY;
+                                            player.x += mob.dirX;
+                                            player.frame = 0;
+                                            player.onGround = true;
+                                            player.supported = true;
+                                        }
+
+                                        switch (mob.frame) {
+                                            case 0: // waiting at the lower end
+                                                if (player.x > mob.pixelX - 32 && player.x < mob.pixelX + 56) {
+                                                    if (player.y < mob.pixelY - 32) {
+                                                        mob.frame = 1; // player above → move up
+                                                    } else if (player.y > mob.pixelY + 24) {
+                                                        mob.frame = 3; // player below → move down
+                                                    }
+                                                }
+                                                mob.velY = 0;
+                                                mob.dirX = 0;
+                                                if (touching) {
+                                                    if (mob.anim > 0) mob.anim--;
+                                                    else mob.frame = 1;
+                                                } else {
+                                                    mob.anim = 16;
+                                                }
+                                                break;
+                                            case 1: // moving up
+                                                if (TileMap.getTile(mob.pixelX >> 4, mob.pixelY >> 4) == 38) {
+                                                    mob.frame = 2; // stop at the upper end
+                                                    mob.anim = 24;
+                                                    mob.velY = 0;
+                                                } else {
+                                                    mob.velY = -2;
+                                                }
+                                                break;
+                                            case 2: // waiting at the upper end
+                                                mob.velY = 0;
+                                                if (player.x > mob.pixelX - 32 && player.x < mob.pixelX + 56) {
+                                                    if (player.y < mob.pixelY - 32) {
+                                                        mob.frame = 1; // player above → move up
+                                                    } else if (player.y > mob.pixelY + 24) {
+                                                        mob.frame = 3; // player below → move down
+                                                    }
+                                                }
+                                                if (touching) {
+                                                    if (mob.anim > 0) mob.anim--;
+                                                    else mob.frame = 3;
+                                                } else {
+                                                    mob.anim = 16;
+                                                }
+                                                break;
+                                            case 3: // moving down
+                                                if (TileMap.getTile(mob.pixelX >> 4, mob.pixelY >> 4) == 36) {
+                                                    mob.velY = 0;
+                                                    mob.frame = 0;
+                                                    mob.anim = 24;
+                                                } else {
+                                                    mob.velY = 2;
+                                                }
+                                                break;
+                                            case 4: // waiting before moving left
+                                                mob.dirX = 0;
+                                                if (mob.anim > 0) {
+                                                    mob.anim--;
+                                                } else {
+                                                    mob.frame = 5;
+                                                }
+                                                break;
+                                            case 5: // moving left
+                                                if (TileMap.getTile(mob.pixelX >> 4, mob.pixelY >> 4) == 37) {
+                                                    mob.frame = 6; // stop at the left end
+                                                    mob.anim = 24;
+                                                    mob.dirX = 2;
+                                                } else {
+                                                    mob.dirX = -2;
+                                                }
+                                                break;
+                                            case 6: // waiting before moving right
+                                                mob.dirX = 0;
+                                                if (mob.anim > 0) {
+                                                    mob.anim--;
+                                                } else {
+                                                    mob.frame = 7;
+                                                }
+                                                break;
+                                            case 7: // moving right
+                                                if (TileMap.getTile(mob.pixelX >> 4, mob.pixelY >> 4) == 35) {
+                                                    mob.dirX = -2;
+                                                    mob.frame = 4; // stop at the right end
+                                                    mob.anim = 24;
+                                                } else {
+                                                    mob.dirX = 2;
+                                                }
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        mob.pixelX += mob.dirX;
+                                        mob.pixelY += mob.velY;
+                                        break;
+                                    case 18:
+                                        if (mob.health == 99) {
+                                            mob.originY += mob.velY;
+                                            if (mob.velY < 96) {
+                                                mob.velY += 8;
+                                            }
+                                            mob.pixelY = mob.originY >> 4;
+                                            if (mob.pixelY > 240) {
+                                                mob.dead = true;
+                                            }
+                                        } else {
+                                            mob.velY += mob.accelX;
+                                            if (mob.velY > 20 && mob.accelX > 0) {
+                                                mob.accelX = -4;
+                                            } else if (mob.velY < -20 && mob.accelX < 0) {
+                                                mob.accelX = 4;
+                                            }
+                                            mob.originY += mob.velY;
+                                            mob.pixelY = mob.originY >> 4;
+                                        }
+                                        mob.sway();
+                                        if (mob.anim > 0) {
+                                            mob.anim--;
+                                        } else if (player.x <= mob.pixelX + 20 && player.x + 24 >= mob.pixelX
+                                                && player.y <= mob.pixelY + 20 && player.y + 24 >= mob.pixelY) {
+                                            effects.add(new Particle(mob.pixelX, mob.pixelY, 11));
+                                            mob.dead = true;
+                                            player.addScore2(1);
+                                            if (mob.health == 99) {
+                                                player.stunTimer = 160;
+                                                hitCount++;
+                                            } else {
+                                                bonusCount++;
+                                            }
+                                        }
+                                        break;
+                                    case 19:
+                                        switch (mob.frame) {
+                                            case 0:
+                                                if (touching && player.onGround) {
+                                                    player.frame = -328;
+                                                    player.jumpFrame = 12;
+                                                    player.onFloor = true;
+                                                    player.blinking = true;
+                                                    player.blinkTimer = 24;
+                                                    player.onGround = false;
+                                                    player.airTime = 12;
+                                                    mob.anim = 12;
+                                                    mob.frame = 1;
+                                                    mob.pixelY += 7;
+                                                    mob.width -= 7;
+                                                }
+                                                break;
+                                            case 1:
+                                                if (mob.anim > 0) {
+                                                    mob.anim--;
+                                                } else {
+                                                    mob.frame = 0;
+                                                    mob.pixelY -= 7;
+                                                    mob.width += 7;
+                                                }
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        break;
+                                    case 20:
+                                        if (player.x <= mob.pixelX + mob.height && player.x + 21 >= mob.pixelX
+                                                && player.y <= mob.pixelY + mob.width && player.y + 16 >= mob.pixelY) {
+                                            player.takeHit();
+                                        }
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                        }
+                        int i1 = mob.pixelX - TileMap.drawX;
+                        int i2 = mob.pixelY - TileMap.drawY;
+                        if (mob.dead) {
+                            if (mob.dead) {
+                                if (mob.spawned) {
+                                    if (player.stunGauge == 0 && player.stunTimer == 0) {
+                                        bullets.add(new Mob(mob.pixelX >> 4, mob.pixelY >> 4, 18, 99, 4));
+                                    } else {
+                                        frameCount--;
+                                    }
+                                }
+                                bullets.items[index] = null;
+                            }
+                            continue;
+                        }
+                        if (mob.type == 21 && i2 + mob.width > 0 && i2 < height && i1 + mob.height > 0 && i1 < width) {
+                            int i3 = mob.height;
+                            int i5 = mob.width;
+                            graphics.setClip(i1, i2, i3, i5);
+                            int i4 = mob.originX - TileMap.drawX;
+                            int i6 = mob.originY - TileMap.drawY;
+                            int i8 = i3 + i4;
+                            int i9 = i5 + i6;
+                            for (; i6 < i9; i6 += 64) {
+                                for (int i7 = mob.originX - TileMap.drawX; i7 < i8; i7 += 64) {
+                                    graphics.drawImage(TileMap.sprites[4], i7, i6, 20);
+                                }
+                            }
+                            continue;
+                        }
+                        if (mob.visible) {
+                            if (i2 >= -256 && i2 < height + 256 && i1 > -256 && i1 < width + 256) {
+                                graphics.setClip(i1, i2, mob.height, mob.width);
+                                graphics.drawImage(images[mob.variant], i1 - mob.swayPos, i2 - mob.swayRange, 20);
+                                if (mob.type == 5) {
+                                    i2 += 24;
+                                    graphics.setClip(i1, i2, 32, 24);
+                                    graphics.drawImage(images[mob.variant], i1 - 64, i2, 20);
+                                }
+                                continue;
+                            }
+                            if (mob.type < 15) {
+                                mob.dead = true;
+                            }
+                        }
+                    }
+                }
+                int hazardIndex = hazards.count;
+                while (--hazardIndex >= 0) {
+                    Spawn spawn;
+                    if ((spawn = (Spawn) hazards.items[hazardIndex]) != null) {
+                        if (!paused) {
+                            int i2 = (spawn.spawnX + (spawn.height >> 1) + spawn.xPos) >> 4;
+                            int i3 = (spawn.spawnY + (spawn.speed >> 1) + spawn.yPos) >> 4;
+                            if (spawn.timer > 0) {
+                                spawn.timer--;
+                                if (i3 <= 14 && i2 >= 0 && i2 < TileMap.mapCols) {
+                                    switch (spawn.kind) {
+                                        case 0:
+                                            if (spawn.yPos < 10) {
+                                                spawn.yPos++;
+                                            }
+                                            if (TileMap.getTile(i2, i3) <= TileMap.spriteY) {
+                                                spawn.active = true;
+                                                effects.add(new Particle(spawn.spawnX, (i3 << 4) - 8, 6));
+                                            }
+                                            spawn.spawnY += spawn.yPos;
+                                            break;
+                                        case 1:
+                                            if (spawn.frames > 0) {
+                                                spawn.frames--;
+                                            } else {
+                                                spawn.frames = 3;
+                                                spawn.width += 16;
+                                                if (spawn.width > 64) {
+                                                    spawn.active = true;
+                                                }
+                                            }
+                                            if (spawn.xPos < -1) {
+                                                spawn.xPos++;
+                                            }
+                                            if (spawn.frames == 6 && spawn.yPos > -4) {
+                                                spawn.yPos--;
+                                            }
+                                            spawn.spawnX += spawn.xPos;
+                                            spawn.spawnY += spawn.yPos;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                } else {
+                                    spawn.active = true;
+                                }
+                            } else {
+                                spawn.active = true;
+                            }
+                        }
+                        int i2 = player.x - 2;
+                        int i3 = player.y - 12;
+                        boolean hitsPlayer = false;
+                        if (spawn.lives == 1) {
+                            int right = spawn.spawnX + spawn.height;
+                            int bottom = spawn.spawnY + spawn.speed;
+                            if (i2 <= right && i2 + player.itemWidth >= spawn.spawnX
+                                    && i3 <= bottom && i3 + player.itemHeight >= spawn.spawnY) {
+                                hitsPlayer = true;
+                            }
+                        }
+                        if (hitsPlayer) {
+                            player.takeHit();
+                            spawn.active = true;
+                        }
+                        int mobIndex = bullets.count;
+                        while (--mobIndex >= 0) {
+                            Mob mob;
+                            if ((mob = (Mob) bullets.items[mobIndex]) != null) {
+                                boolean overlap;
+                                if (spawn.lives != 1 && mob.type < 15) {
+                                    overlap = spawn.spawnX <= mob.pixelX + mob.height
+                                            && spawn.spawnX + spawn.height >= mob.pixelX
+                                            && spawn.spawnY <= mob.pixelY + mob.width
+                                            && spawn.spawnY + spawn.speed >= mob.pixelY;
+                                } else {
+                                    overlap = false;
+                                }
+                                if (overlap && mob.hit(effects, 0)) {
+                                    spawn.active = true;
+                                }
+                            }
+                        }
+                        if (spawn.active) {
+                            hazards.items[hazardIndex] = null;
+                            continue;
+                        }
+                        int i11 = spawn.spawnX - TileMap.drawX;
+                        int i12;
+                        if ((i12 = spawn.spawnY - TileMap.drawY) >= -24 && i12 < height && i11 > -24 && i11 < width) {
+                            graphics.setClip(i11, i12, spawn.height, spawn.speed);
+                            graphics.drawImage(images[9], i11 - spawn.width, i12, 20);
+                        }
+                    }
+                }
+                if (player.blinkTimer > 0) {
+                    effects.add(new Particle(player.x + randomRange(-8, 32), player.y + randomRange(-19, 32), 15));
+                }
+                int i1 = player.x - TileMap.drawX - 4;
+                int i2 = player.y - TileMap.drawY + 3;
+                graphics.setClip(i1, i2, 24, 13);
+                if (player.facing < 0) {
+                    graphics.drawImage(images[0], i1 - 24, i2 - player.walkFrame, 20);
+                } else {
+                    graphics.drawImage(images[0], i1, i2 - player.walkFrame, 20);
+                }
+                i2 -= 19;
+                if (player.walkFrame == 26 || player.walkFrame == 52) {
+                    i2 += 2;
+                }
+                graphics.setClip(i1, i2, 24, 23);
+                if (player.facing < 0) {
+                    if (player.animIndex == 0) {
+                        graphics.setClip(i1, i2 + 10, 24, 13);
+                        graphics.drawImage(images[1], i1 - 24, i2 + 10, 20);
+                        graphics.setClip(i1, i2, 24, 10);
+                        graphics.drawImage(images[2], i1 - 24, i2 - player.bobOffset, 20);
+                    } else {
+                        graphics.drawImage(images[1], i1 - 24, i2 - player.animIndex, 20);
+                    }
+                } else if (player.animIndex == 0) {
+                    graphics.setClip(i1, i2 + 10, 24, 13);
+                    graphics.drawImage(images[1], i1, i2 + 10, 20);
+                    graphics.setClip(i1, i2, 24, 10);
+                    graphics.drawImage(images[2], i1, i2 - player.bobOffset, 20);
+                } else {
+                    graphics.drawImage(images[1], i1, i2 - player.animIndex, 20);
+                }
+                if (player.stunTimer > 0) {
+                    i2 += 10;
+                    if (player.facing < 0) {
+                        graphics.setClip(i1, i2, 24, 8);
+                        graphics.drawImage(images[1], i1 - 24, i2 - 59, 20);
+                    } else {
+                        graphics.setClip(i1, i2, 24, 8);
+                        graphics.drawImage(images[1], i1, i2 - 59, 20);
+                    }
+                }
+                updateSprites();
+
+                // lives
+                drawHighlightBar(2, 10, 32, 16);
+                graphics.setClip(2, 2, 24, 24);
+                graphics.drawImage(images[5], 2, 2, 20);
+                graphics.setClip(26, 10, 8, 16);
+                graphics.drawImage(imageOne, 26 - (player.lives << 3), 10, 20);
+
+                // time
+                int i3;
+                drawHighlightBar((i3 = (width >> 1) + 24) - 48, 9, 56, 16);
+                int i4 = 7;
+                while (--i4 >= 0) {
+                    graphics.setClip(i3, 9 - i4 % 3, 8, 16);
+                    graphics.drawImage(imageOne, i3 - (player.digits[i4] << 3), 9 - i4 % 3, 20);
+                    i3 -= 8;
+                }
+
+                // score
+                int i5;
+                int i6;
+                if (width < 132) {
+                    i5 = height - 24;
+                    i6 = width - 25;
+                } else {
+                    i6 = width - 25;
+                    i5 = 2;
+                }
+                drawHighlightBar(i6 - 16, 10, 41, 16);
+                graphics.setClip(i6, i5, 24, 24);
+                graphics.drawImage(images[5], i6 - 37, i5, 20);
+                i6 -= 8;
+                i5 += 8;
+                int i7 = 2;
+                while (--i7 >= 0) {
+                    graphics.setClip(i6, i5 - i7 % 3, 8, 16);
+                    graphics.drawImage(imageOne, i6 - (player.scoreDigits[i7] << 3), i5 - i7 % 3, 20);
+                    i6 -= 8;
+                }
+                if (introTimer > 0) {
+                    introTimer--;
+                    graphics.setClip(0, 0, width, height);
+                    graphics.setColor(255, 255, 255);
+                    int i8 = height - (font.getHeight() << 1);
+                    graphics.drawString(buffer.toString(), 16, i8, 20);
+                }
+            }
+            if (player.deathTimer > 0 && player.lives == 0) {
+                int i = (width >> 1) - 20;
+                int i1 = 16 + (48 - player.deathTimer);
+                graphics.setClip(i, i1, 39, 32);
+                graphics.drawImage(images[11], i, i1, 20);
+                if (player.deathTimer == 2) {
+                    showResults();
+                }
+            }
+            int i = width - 10;
+            int i1 = height - 7;
+            graphics.setClip(i, i1, 8, 4);
+            graphics.drawImage(imageOne, i - 72, i1 - 21, 20);
+            if (player.x > 4080 && player.deathTimer == 0) {
+                active = true;
+                helpLines[0] = new StringBuffer(readSegment("/loc", 16));
+                helpLines[1] = new StringBuffer(readSegment("/loc", 17));
+                helpLines[2] = new StringBuffer("/");
+                helpLines[2].insert(0, bonusCount);
+                helpLines[2].append(bonusTotal);
+                helpLines[3] = new StringBuffer(readSegment("/loc", 18));
+                helpLines[4] = new StringBuffer("");
+                helpLines[4].insert(0, coinCount);
+                helpLines[5] = new StringBuffer(readSegment("/loc", 19));
+                helpLines[6] = new StringBuffer("");
+                helpLines[6].insert(0, lastY);
+                helpLines[7] = new StringBuffer(readSegment("/loc", 20));
+                helpLines[8] = new StringBuffer("/");
+                helpLines[8].insert(0, hitCount);
+                helpLines[8].append(frameCount);
+                int i2 = 6;
+                while (--i2 >= 0) {
+                    enemySpeed[i2] = randomRange(0, 3);
+                    spriteX[i2] = randomRange(0, width >> 4) << 4;
+                    spriteY[i2] = randomRange(0, height);
+                }
+                setMode(3, false);
+                state = 56;
+                releaseResources();
+            }
+            return;
+        } catch (Exception exception) {
+            System.out.println(exception);
+            return;
+        }
+    }
+
+    static public void begin() {
+        GameCanvas.collectGarbage();
+        releaseResources();
+    }
+
+    private static void releaseResources() {
+        level = null;
+        bullets.clear();
+        hazards.clear();
+        effects.clear();
+        System.gc();
+    }
+
+    private static void drawCenteredText(String text, int x, int y) {
+        int textWidth = GameCanvas.font.stringWidth(text);
+        int left = (GameCanvas.width >> 1) - (textWidth >> 1);
+        GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+        GameCanvas.graphics.drawString(text, left, y, 20);
+    }
+
+    private static void loadSettings() {
+        RecordStoreReader record = new RecordStoreReader("DKid3");
+
+        try {
+            saveVersion = 1;
+            int colorIndex = 3;
+
+            while(--colorIndex >= 0) {
+                colors[colorIndex] = 0;
+            }
+
+            if(record.open()) {
+                score = record.input.readInt();
+                int entry = 0;
+
+                while(entry < 5) {
+                    highScores[entry] = record.input.readInt();
+                    highNames[entry] = record.input.readUTF().toLowerCase();
+                    ++entry;
+                }
+
+                playerName = record.input.readUTF();
+                soundOn = record.input.readBoolean();
+                frameDelay = record.input.readInt();
+                soundOn2 = record.input.readBoolean();
+                int flagIndex = 16;
+
+                while(--flagIndex >= 0) {
+                    flags[flagIndex] = record.input.readBoolean();
+                }
+
+                saveVersion = record.input.readInt();
+                int savedColor = 3;
+
+                while(--savedColor >= 0) {
+                    colors[savedColor] = record.input.readInt();
+                }
+
+                record.close();
+            } else {
+                record.close();
+                score = 0;
+
+                for(int entry = 0; entry < 5; ++entry) {
+                    highScores[entry] = 0;
+                    highNames[entry] = "pixel";
+                }
+
+                playerName = "";
+                int flagIndex = 16;
+
+                while(--flagIndex >= 0) {
+                    flags[flagIndex] = false;
+                }
+
+                saveVersion = 1;
+                saveSettings();
+            }
+        } catch (Exception e) {
+            System.out.println("loadsettings error");
+        }
+    }
+
+    private static void saveSettings() {
+        RecordStoreReader record = new RecordStoreReader("DKid3");
+
+        try {
+            record.output.writeInt(score);
+
+            for(int entry = 0; entry < 5; ++entry) {
+                record.output.writeInt(highScores[entry]);
+                record.output.writeUTF(highNames[entry]);
+            }
+
+            record.output.writeUTF(playerName);
+            record.output.writeBoolean(soundOn);
+            record.output.writeInt(frameDelay);
+            record.output.writeBoolean(soundOn2);
+            int flagIndex = 16;
+
+            while(--flagIndex >= 0) {
+                record.output.writeBoolean(flags[flagIndex]);
+            }
+
+            record.output.writeInt(saveVersion);
+            int colorIndex = 3;
+
+            while(--colorIndex >= 0) {
+                record.output.writeInt(colors[colorIndex]);
+            }
+
+            try {
+                try {
+                    byte[] data;
+                    RecordStore store;
+                    (store = RecordStore.openRecordStore(record.storeName, false)).setRecord(1, data = record.buffer.toByteArray(), 0, data.length);
+                    store.closeRecordStore();
+                } catch (Exception e) {
+                    // no record yet: create the store and add it
+                    try {
+                        byte[] data;
+                        RecordStore store;
+                        (store = RecordStore.openRecordStore(record.storeName, true)).addRecord(data = record.buffer.toByteArray(), 0, data.length);
+                        store.closeRecordStore();
+                    } catch (Exception e2) {
+                    }
+                }
+            } finally {
+                try {
+                    record.output.close();
+                    record.buffer.close();
+                } catch (Exception e) {
+                }
+
+            }
+        } catch (Exception e) {
+            System.out.println("savesettings error");
+        }
+
+    }
+
+    private void openMenu() {
+        GameCanvas.setFrameCounter(300);
+        fillDefaultPalette();
+        this.buildMenu();
+        AnimatedFrame.setTarget(10, 72, GameCanvas.width - 20, GameCanvas.height - (72 + GameCanvas.font.getHeight()));
+        TextList.setBounds();
+        GameCanvas.setFrameCounter(0);
+        setMode(0, true);
+        GameCanvas.state = 1;
+        System.gc();
+    }
+
+    private void buildMenu() {
+        TextList.clear();
+        switch(menuPage) {
+        case 0:
+            for(int item = 1; item < 6; ++item) {
+                TextList.add(new StringBuffer(readSegment("/mnu", item)), 0);
+            }
+            break;
+        case 1:
+            TextList.add(new StringBuffer(readSegment("/mnu", 8)), 0);
+            TIPS[0] = new StringBuffer(readSegment("/mnu", 9));
+            if(soundOn2) {
+                TIPS[0].append(readSegment("/loc", 9));
+            } else {
+                TIPS[0].append(readSegment("/loc", 10));
+            }
+
+            TextList.add(TIPS[0], 0);
+            TIPS[0] = new StringBuffer(readSegment("/mnu", 10));
+            if(soundOn) {
+                TIPS[0].append(readSegment("/loc", 9));
+            } else {
+                TIPS[0].append(readSegment("/loc", 10));
+            }
+
+            TextList.add(TIPS[0], 0);
+            TIPS[0] = new StringBuffer(readSegment("/mnu", 12));
+            switch(frameDelay) {
+            case 20:
+                TIPS[0].append("|");
+                break;
+            case 40:
+                TIPS[0].append("||");
+                break;
+            case 60:
+                TIPS[0].append("|||");
+                break;
+            case 100:
+                TIPS[0].append("||||");
+            }
+
+            TextList.add(TIPS[0], 0);
+            TextList.add(new StringBuffer(readSegment("/loc", 1)), 0);
+            break;
+        default:
+            break;
+        }
+
+        GameCanvas.active = true;
+    }
+
+    private static void updateSprites() {
+        int index = effects.count;
+
+        while(--index >= 0) {
+            Particle particle;
+            if((particle = (Particle) effects.items[index]) == null) {
+                continue;
+            }
+
+            if(!paused) {
+                --particle.lifetime;
+                if(particle.lifetime == 0) {
+                    particle.lifetime = particle.delay;
+                    particle.spriteX += particle.spriteSize;
+                    switch(particle.effect) {
+                    case 0:
+                        if(particle.spriteX > 48) {
+                            particle.flipped = true;
+                        }
+                        break;
+                    case 4:
+                        if(particle.spriteX > 64) {
+                            particle.flipped = true;
+                        }
+                        break;
+                    case 5:
+                        if(particle.spriteX > 32) {
+                            particle.flipped = true;
+                        }
+                        break;
+                    case 10:
+                        if(particle.spriteX > 24) {
+                            particle.flipped = true;
+                        }
+                        break;
+                    case 12:
+                        if(particle.spriteX > 64) {
+                            particle.flipped = true;
+                        }
+                        break;
+                    case 14:
+                        particle.flipped = true;
+                        break;
+                    case 15:
+                        if(particle.spriteX > 40) {
+                            particle.flipped = true;
+                        }
+                        break;
+                    default:
+                        particle.flipped = true;
+                    }
+                }
+
+                switch(particle.effect) {
+                case 3:
+                    if(particle.lifetime % 2 == 0) {
+                        if(particle.velY < 6) {
+                            ++particle.velY;
+                        }
+
+                        if(particle.velX > 0) {
+                            --particle.velX;
+                        } else if(particle.velX < 0) {
+                            ++particle.velX;
+                        }
+                    }
+                    break;
+                case 4:
+                    if(particle.lifetime % 2 == 0) {
+                        if(particle.velY < 6) {
+                            ++particle.velY;
+                        }
+
+                        if(particle.velX > 0) {
+                            --particle.velX;
+                        } else if(particle.velX < 0) {
+                            ++particle.velX;
+                        }
+                    }
+                    break;
+                case 10:
+                    particle.velX += particle.swayDir;
+                    if(particle.velX > 1 && particle.swayDir > 0) {
+                        particle.swayDir = -1;
+                    } else if(particle.velX < -1 && particle.swayDir < 0) {
+                        particle.swayDir = 1;
+                    }
+                    break;
+                case 13:
+                    if(particle.lifetime % 2 == 0) {
+                        if(particle.velX > 0) {
+                            --particle.velX;
+                        } else if(particle.velX < 0) {
+                            ++particle.velX;
+                        }
+
+                        if(particle.velY < 0) {
+                            ++particle.velY;
+                        }
+
+                        if(particle.velX == 0 && particle.velY == 0) {
+                            particle.lifetime = 1;
+                        }
+                    }
+                }
+
+                particle.posX += particle.velX;
+                particle.posY += particle.velY;
+            }
+
+            if(particle.flipped) {
+                effects.items[index] = null;
+            } else {
+                int screenX = particle.posX - TileMap.drawX;
+                int screenY;
+                if((screenY = particle.posY - TileMap.drawY) >= -24 && screenY < GameCanvas.height && screenX > -24 && screenX < GameCanvas.width) {
+                    GameCanvas.graphics.setClip(screenX, screenY, particle.width, particle.height);
+                    if(particle.frameLimit == -9) {
+                        GameCanvas.graphics.drawImage(GameCanvas.imageOne, screenX - particle.spriteX, screenY - particle.spriteY, 20);
+                    } else {
+                        GameCanvas.graphics.drawImage(images[particle.frameLimit], screenX - particle.spriteX, screenY - particle.spriteY, 20);
+                    }
+                }
+            }
+        }
+    }
+
+    private void showResults() {
+        GameCanvas.initialized = false;
+        ScoreBoard board = player;
+        int place = 1;
+        int digit = 6;
+        board.total = 0;
+        board.totalText.delete(0, board.totalText.length());
+
+        while(digit > 0) {
+            board.total += board.digits[digit] * place;
+            board.totalText.insert(0, board.digits[digit]);
+            place *= 10;
+            --digit;
+        }
+
+        this.openMenu();
+        int value = score = player.total;
+        int position = 5;
+
+        while(--position >= 0) {
+            digits[position] = 0;
+        }
+
+        // split the score into its decimal digits, leading zeros stay 0
+        digits[5] = value % 10;
+        int rest = value;
+        if((rest /= 10) != 0) {
+            digits[4] = rest % 10;
+        }
+
+        if((rest /= 10) != 0) {
+            digits[3] = rest % 10;
+        }
+
+        if((rest /= 10) != 0) {
+            digits[2] = rest % 10;
+        }
+
+        if((rest /= 10) != 0) {
+            digits[1] = rest % 10;
+        }
+
+        if((rest /= 10) != 0) {
+            digits[0] = rest % 10;
+        }
+
+        if(GameCanvas.height > 128) {
+            AnimatedFrame.setTarget(0, 69, GameCanvas.width, GameCanvas.height - (GameCanvas.font.getHeight() + 56));
+        } else {
+            AnimatedFrame.setTarget(0, 4, GameCanvas.width, GameCanvas.height - (GameCanvas.font.getHeight() + 4));
+        }
+
+        RichTextRenderer.resetClip();
+        RichTextRenderer.linkIndex = 0;
+        GameCanvas.active = true;
+        GameCanvas.state = 94;
+    }
+
+    private static void drawBackground() {
+        int top = GameCanvas.height - (GameCanvas.font.getHeight() + 2);
+        GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+        GradientBackground.drawBackground(GameCanvas.graphics, top, GameCanvas.width, 200);
+        GameCanvas.graphics.setColor(0, 0, 0);
+        GameCanvas.graphics.fillRect(0, top, GameCanvas.width, GameCanvas.height - top);
+
+        for(int x = 0; x < GameCanvas.width; x += 28) {
+            GameCanvas.graphics.setClip(x, top - 16, 28, 16);
+            GameCanvas.graphics.drawImage(GameCanvas.imageOne, x - 60, top - 16 - 30, 20);
+        }
+
+        GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+    }
+
+    private void loadLevel() {
+        int[] table;
+        int count;
+        int offset;
+
+        releaseResources();
+        level = new TileMap(GameCanvas.width, GameCanvas.height);
+        TileMap.spriteX = 2;
+        TileMap.spriteY = 5;
+        TileMap.shift = 8;
+        TileMap.lastCamX  = 6;
+        TileMap.lastCamY = 7;
+        TileMap.minTileType = 17;
+        TileMap.maxTileType = 20;
+        TileMap.solidLimit = 33;
+        images[0] = GameCanvas.palette.loadImage("/dkf");
+        images[1] = GameCanvas.palette.loadImage("/dkh");
+        images[2] = GameCanvas.palette.loadImage("/dkc");
+        this.buffer = new StringBuffer("World ");
+        this.buffer.append(GameCanvas.getOffsetY());
+        this.buffer.append(".");
+        this.buffer.append(GameCanvas.getOffsetX() + 1);
+        switch(GameCanvas.getOffsetY()) {
+        case 2:
+            table = winSequence[GameCanvas.getOffsetX()];
+            break;
+        case 3:
+            table = loseSequence[GameCanvas.getOffsetX()];
+            break;
+        case 4:
+            table = bonusSequence[GameCanvas.getOffsetX()];
+            break;
+        default:
+            table = introSequence[GameCanvas.getOffsetX()];
+        }
+
+        count = table[0];
+        int index = 1;
+
+        for(offset = 0; count > 0; index += 2) {
+            TileMap.loadMap(midlet, (new StringBuffer()).append("/m").append(GameCanvas.getOffsetY()).append("0").toString(), table[index], offset, 0, 0, 256, 16, table[index + 1]);
+            offset += table[index + 1];
+            --count;
+        }
+
+        if(GameCanvas.getOffsetY() == 1) {
+            for(int sprite = 3; --sprite >= 0; spriteX[sprite] = GameCanvas.randomRange(0, GameCanvas.width)) {
+                enemySpeed[sprite] = -GameCanvas.randomRange(1, 4);
+                spriteY[sprite] = GameCanvas.randomRange(-128, 128);
+            }
+        } else if(GameCanvas.getOffsetY() == 2) {
+            for(int sprite = 3; --sprite >= 0; spriteX[sprite] = GameCanvas.randomRange(0, GameCanvas.width)) {
+                enemySpeed[sprite] = -GameCanvas.randomRange(1, 4);
+                spriteY[sprite] = GameCanvas.randomRange(-128, 128);
+            }
+
+            for(int sprite = 6; --sprite >= 0; spriteX[sprite + 4] = GameCanvas.randomRange(0, GameCanvas.width)) {
+                enemySpeed[sprite + 4] = GameCanvas.randomRange(3, 8);
+                spriteY[sprite + 4] = GameCanvas.randomRange(-128, 96);
+            }
+        } else if(GameCanvas.getOffsetY() == 4) {
+            int sprite = 3;
+
+            while(--sprite >= 0) {
+                enemySpeed[sprite] = -GameCanvas.randomRange(2, 7);
+                spriteX[sprite] = GameCanvas.randomRange(0, GameCanvas.width);
+                spriteY[sprite] = 0;
+
+                while(spriteY[sprite] < TileMap.mapRows - 1 && TileMap.getTile(spriteX[sprite] >> 4, spriteY[sprite]) > TileMap.spriteY) {
+                    ++spriteY[sprite];
+                }
+
+                --spriteY[sprite];
+                spriteY[sprite] <<= 4;
+            }
+        }
+
+        int row = TileMap.mapRows;
+
+        while(--row >= 0) {
+            int column = TileMap.mapCols;
+
+            while(--column >= 0) {
+                if(TileMap.getTile(column, row) == 0) {
+                    TileMap.setTile(column, row, 255);
+                }
+            }
+        }
+
+        int startRow;
+
+        for(startRow = 0; startRow < 15 && TileMap.getTile(1, startRow) > TileMap.spriteY; ++startRow) {
+        }
+
+        --startRow;
+        player.setPosition(32, startRow << 4);
+        row = TileMap.mapRows;
+
+        while(--row >= 0) {
+            int column = TileMap.mapCols;
+
+            while(--column >= 0) {
+                int tile;
+                if((tile = TileMap.getTile(column, row)) == 33) {
+                    TileMap.setTile(column, row, TileMap.getTile(column + 1, row));
+                }
+
+                if(tile == 25) {
+                    bullets.add(new Mob(column, row, 20, 0, 4));
+                }
+            }
+        }
+
+        if(player.facing > 0) {
+            startX = player.x + (GameCanvas.width >> 2);
+        } else {
+            startX = player.x - (GameCanvas.width >> 2);
+        }
+
+        if(!player.onFloor) {
+            startY = player.y;
+        } else if(player.frame < 0) {
+            startY = player.y + (GameCanvas.height >> 2);
+        } else {
+            startY = player.y - (GameCanvas.height >> 2);
+        }
+
+        if(player.y < 128 && startY > 48 - (GameCanvas.height - 128 >> 1)) {
+            startY = 48 - (GameCanvas.height - 128 >> 1);
+        }
+
+        bonusTotal = 0;
+        bonusCount = 0;
+        coinCount = 0;
+        lastY = 0;
+        frameCount = 0;
+        hitCount = 0;
+        camX = startX;
+        camY = startY;
+        System.gc();
+    }
+
+    private static void fillDefaultPalette() {
+        int red = 100, green = 200, blue = 255, index = 99;
+
+        while (--index >= 0) {
+            red -= 10;
+            green -= 12;
+            blue -= 6;
+
+            if (red < 0) red = 0;
+            if (green < 0) green = 0;
+            if (blue < 0) blue = 0;
+
+            GradientBackground.palette[index * 3] = red;
+            GradientBackground.palette[index * 3 + 1] = green;
+            GradientBackground.palette[index * 3 + 2] = blue;
+        }
+    }
+
+    private static void applyPalette() {
+        int red, green, blue, index;
+
+        switch (GameCanvas.getOffsetY()) {
+            case 1:
+                red = 187;
+                green = 213;
+                blue = 208;
+                index = 99;
+
+                while (--index >= 0) {
+                    red -= 4;
+                    green -= 4;
+                    blue -= 4;
+
+                    if (red < 0) red = 0;
+                    if (green < 0) green = 0;
+                    if (blue < 0) blue = 0;
+
+                    GradientBackground.palette[index * 3] = red;
+                    GradientBackground.palette[index * 3 + 1] = green;
+                    GradientBackground.palette[index * 3 + 2] = blue;
+                }
+
+                return;
+
+            case 2:
+                red = 140;
+                green = 187;
+                blue = 213;
+                index = 99;
+
+                while (--index >= 0) {
+                    red -= 4;
+                    green -= 4;
+                    blue -= 4;
+
+                    if (red < 0) red = 0;
+                    if (green < 0) green = 0;
+                    if (blue < 0) blue = 0;
+
+                    GradientBackground.palette[index * 3] = red;
+                    GradientBackground.palette[index * 3 + 1] = green;
+                    GradientBackground.palette[index * 3 + 2] = blue;
+                }
+
+                return;
+
+            case 3:
+                red = 255;
+                green = 200;
+                blue = 100;
+                index = 99;
+
+                while (--index >= 0) {
+                    red -= 6;
+                    green -= 10;
+                    blue -= 12;
+
+                    if (red < 0) red = 0;
+                    if (green < 0) green = 0;
+                    if (blue < 0) blue = 0;
+
+                    GradientBackground.palette[index * 3] = red;
+                    GradientBackground.palette[index * 3 + 1] = green;
+                    GradientBackground.palette[index * 3 + 2] = blue;
+                }
+
+                return;
+
+            case 4:
+                red = 253;
+                green = 236;
+                blue = 200;
+                index = 99;
+
+                while (--index >= 0) {
+                    red -= 6;
+                    green -= 6;
+                    blue -= 8;
+
+                    if (red < 0) red = 0;
+                    if (green < 0) green = 0;
+                    if (blue < 0) blue = 0;
+
+                    GradientBackground.palette[index * 3] = red;
+                    GradientBackground.palette[index * 3 + 1] = green;
+                    GradientBackground.palette[index * 3 + 2] = blue;
+                }
+
+                return;
+
+            case 5:
+                red = 80;
+                green = 88;
+                blue = 112;
+                index = 99;
+
+                while (--index >= 0) {
+                    red -= 2;
+                    green -= 2;
+                    blue -= 4;
+
+                    if (red < 0) red = 0;
+                    if (green < 0) green = 0;
+                    if (blue < 0) blue = 0;
+
+                    GradientBackground.palette[index * 3] = red;
+                    GradientBackground.palette[index * 3 + 1] = green;
+                    GradientBackground.palette[index * 3 + 2] = blue;
+                }
+
+                return;
+
+            default:
+                return;
+        }
+    }
+
+    // Loads a level text: a leading '&' carries a link index digit, a trailing '$' sets dollarFlag
+    private void showDialog(int i) {
+        levelId = i;
+        TIPS[0] = null;
+        TIPS[0] = new StringBuffer(readSegment("/trx", levelId));
+
+        if (TIPS[0].charAt(0) == '&') {
+            TIPS[0].deleteCharAt(0);
+            RichTextRenderer.linkIndex = TIPS[0].charAt(0) - 48;
+            TIPS[0].deleteCharAt(0);
+        } else RichTextRenderer.linkIndex = -1;
+
+        AnimatedFrame.setTarget(4, 8, GameCanvas.width - 8, (GameCanvas.font.getHeight() << 2) + 16);
+        RichTextRenderer.readPos = 0;
+        RichTextRenderer.stackDepth = 0;
+        RichTextRenderer.clipX = 4 + AnimatedFrame.bounds[0];
+        RichTextRenderer.clipY = 2 + AnimatedFrame.bounds[1];
+        RichTextRenderer.clipWidth = AnimatedFrame.bounds[2] - 4;
+        RichTextRenderer.clipHeight = AnimatedFrame.bounds[3] - 4;
+        paused = true;
+        dollarFlag = false;
+
+        if (TIPS[0].charAt(TIPS[0].length() - 1) == '$') {
+            dollarFlag = true;
+            TIPS[0].deleteCharAt(TIPS[0].length() - 1);
+        }
+    }
+
+    private void initScene() {
+        AnimatedFrame.setTarget(4, 64, GameCanvas.width - 8, GameCanvas.height - (64 + (GameCanvas.font.getHeight() << 1)));
+
+        switch (GameCanvas.getOffsetY()) {
+            case 1:
+                images[5] = GameCanvas.palette.loadImage("/an01");
+
+                int j = 4;
+
+                while (--j >= 0) {
+
+                    enemySpeed[j] = GameCanvas.randomRange(0, 3);
+                    spriteX[j] = j << 4;
+                    spriteY[j] = GameCanvas.randomRange(0, 24);
+                }
+                spriteX[8] = -48;
+                spriteY[8] = 14;
+                scrollLimit = 1;
+                maxScroll = 8;
+                break;
+
+            case 2:
+                j = 2;
+
+                while (--j >= 0) {
+                    enemySpeed[j] = GameCanvas.randomRange(0, 3);
+                    spriteX[j] = GameCanvas.randomRange(0, GameCanvas.width >> 4) << 4;
+                    spriteY[j] = GameCanvas.randomRange(0, 24);
+                }
+
+                enemySpeed[2] = 20 * GameCanvas.randomRange(0, 2);
+                enemySpeed[3] = 20 * GameCanvas.randomRange(0, 2);
+                j = 2;
+
+                while (--j >= 0) {
+                    spriteX[j + 4] = GameCanvas.randomRange(GameCanvas.width >> 1, GameCanvas.width >> 1);
+                    spriteY[j + 4] = GameCanvas.randomRange(-32, 64);
+                }
+
+                spriteY[9] = 70;
+                scrollLimit = 9;
+                maxScroll = 12;
+                break;
+
+            case 3:
+                j = 2;
+
+                while (--j >= 0) {
+                    enemySpeed[j] = GameCanvas.randomRange(0, 3);
+                    spriteX[j] = GameCanvas.randomRange(0, GameCanvas.width >> 4) << 4;
+                    spriteY[j] = GameCanvas.randomRange(0, 24);
+                }
+
+                enemySpeed[2] = 20 * GameCanvas.randomRange(0, 2);
+                enemySpeed[3] = 20 * GameCanvas.randomRange(0, 2);
+                spriteY[3] = 64;
+                spriteY[4] = -64;
+                j = 2;
+
+                while (--j >= 0) {
+                    spriteX[j + 5] = GameCanvas.randomRange(GameCanvas.width >> 1, GameCanvas.width >> 1);
+                    spriteY[j + 5] = 64 + GameCanvas.randomRange(0, 16);
+                    enemySpeed[j + 5] = -16;
+                }
+
+                scrollLimit = 13;
+                maxScroll = 16;
+                break;
+
+            case 4:
+                spriteX[0] = (GameCanvas.width >> 1) - 30;
+                spriteY[0] = 64;
+                spriteX[1] = GameCanvas.width + 16;
+
+                spriteX[2] = GameCanvas.width - 48;
+                scrollLimit = 17;
+                maxScroll = 20;
+
+                break;
+
+            case 5:
+                images[5] = GameCanvas.palette.loadImage("/an01");
+                spriteX[0] = (GameCanvas.width >> 1) - 30;
+                spriteY[0] = 64;
+                spriteX[1] = ((GameCanvas.width >> 1) - 62) + GameCanvas.width;
+                spriteY[1] = 43;
+                spriteX[2] = ((GameCanvas.width >> 1) - 11) + GameCanvas.width;
+                spriteY[2] = 43;
+                spriteX[3] = ((GameCanvas.width >> 1) + 42) + GameCanvas.width;
+                spriteY[3] = 43;
+                spriteX[4] = (GameCanvas.width >> 1) - 64;
+                spriteX[5] = (GameCanvas.width >> 1) - 48;
+                spriteY[5] = -39;
+                enemySpeed[5] = GameCanvas.randomRange(0, 3);
+                spriteX[6] = (GameCanvas.width >> 1) - 64;
+                spriteY[6] = -22;
+                enemySpeed[6] = GameCanvas.randomRange(0, 3);
+                spriteX[7] = (GameCanvas.width >> 1) + 42;
+                spriteY[7] = -39;
+                enemySpeed[7] = GameCanvas.randomRange(0, 3);
+                spriteX[8] = (GameCanvas.width >> 1) + 42;
+                spriteY[8] = -22;
+                enemySpeed[8] = GameCanvas.randomRange(0, 3);
+                scrollLimit = 21;
+                maxScroll = 24;
+                break;
+
+        }
+
+        GameCanvas.state = 53;
+        setMode(2, false);
+        applyPalette();
+        busy = false;
+        playAnimation(scrollLimit);
+    }
+
+    private static void drawPanel(int x, int y, int card, int variant) {
+        int offsetX = 0, offsetY = 0;
+
+        switch (card) {
+            case 1:
+                offsetX = 13;
+                break;
+            case 2:
+                offsetX = 65;
+                offsetY = 13;
+                break;
+            case 3:
+                offsetX = 78;
+                offsetY = 36;
+                break;
+            default:
+                break;
+        }
+
+        x -= 4;
+        y += 19;
+        GameCanvas.graphics.setClip(x, y, 24, 13);
+        GameCanvas.graphics.drawImage(images[0], x, y - offsetX, 20);
+        y -= 19;
+        GameCanvas.graphics.setClip(x, y, 24, 23);
+
+        if (offsetY == 0) {
+            GameCanvas.graphics.setClip(x, y + 10, 24, 13);
+            GameCanvas.graphics.drawImage(images[1], x, y + 10, 20);
+            GameCanvas.graphics.setClip(x, y, 24, 10);
+            GameCanvas.graphics.drawImage(images[2], x, y, 20);
+        } else {
+            GameCanvas.graphics.drawImage(images[1], x, y - offsetY, 20);
+        }
+    }
+
+    private void playAnimation(int i) {
+        TIPS[0] = null;
+        TIPS[0] = new StringBuffer(readSegment("/ani", i));
+
+        if (TIPS[0].charAt(0) == '&') {
+            TIPS[0].deleteCharAt(0);
+            animCode = TIPS[0].charAt(0) - 48;
+            TIPS[0].deleteCharAt(0);
+
+            if (animCode == 9) {
+                if (soundOn2) {
+                    GameCanvas.vibrate(2000);
+                }
+                GameCanvas.flashBacklight();
+            }
+        } else
+            animCode = -1;
+
+        GameCanvas.setFrameCounter(22);
+        RichTextRenderer.resetClip();
+        RichTextRenderer.linkIndex = -1;
+    }
+
+    private static void drawHighlightBar(int x, int y, int w, int h) {
+        switch (GameCanvas.getOffsetY()) {
+            case 1:
+                GameCanvas.graphics.setColor(71, 85, 82);
+                break;
+            case 2:
+                GameCanvas.graphics.setColor(20, 36, 48);
+                break;
+            case 3:
+                GameCanvas.graphics.setColor(90, 4, 4);
+                break;
+            case 4:
+                GameCanvas.graphics.setColor(72, 61, 0);
+                break;
+        }
+
+        GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+        GameCanvas.graphics.drawLine(x, y - 1, x + w, y - 1);
+        GameCanvas.graphics.fillRect(x - 1, y, w + 3, h + 1);
+        GameCanvas.graphics.drawLine(x, y + h + 1, x + w, y + h + 1);
+    }
+
+    private void initData() {
+        if (recordStore == null)
+            recordStore = new RequestClient();
+        else
+            recordStore.startWorker();
+
+        RequestClient.initClient();
+        RequestClient.setPassword("YOUR_PASSWORD");
+        RequestClient.initGame();
+        levelNames[0] = new StringBuffer("Small star");
+        levelNames[1] = new StringBuffer("Small star gold");
+        levelNames[2] = new StringBuffer("Medium star");
+        levelNames[3] = new StringBuffer("Medium star gold");
+        levelNames[4] = new StringBuffer("Fuzz hero");
+        levelNames[5] = new StringBuffer("Fuzz superhero");
+        levelNames[6] = new StringBuffer("Fuzz legend");
+        levelNames[7] = new StringBuffer("Fuzz myth");
+        levelNames[8] = new StringBuffer("Fire star");
+        levelNames[9] = new StringBuffer("Fire star big");
+        levelNames[10] = new StringBuffer("Inferno star");
+        levelNames[11] = new StringBuffer("Fire runner");
+        levelNames[12] = new StringBuffer("Sand runner");
+        levelNames[13] = new StringBuffer("Sand star");
+        levelNames[14] = new StringBuffer("Sand star gold");
+        levelNames[15] = new StringBuffer("Sun star");
+
+        if (scoreTable == null)
+            scoreTable = new ScoreApi(recordStore);
+        if (progress == null)
+            progress = new AchievementApi(recordStore);
+
+        int n = 1;
+
+        do
+            labels[n] = new StringBuffer(readSegment("/trx", n));
+        while (++n < 7);
+
+        highNames = new String[6];
+        highScores = new int[6];
+        int i = 6;
+
+        while (--i >= 0) {
+            highNames[i] = "Pixel";
+            highScores[i] = 0;
+        }
+    }
+
+    private static void setMode(int screen, boolean restart) {
+
+        if (screen == currentScreen && !restart) return;
+
+        if (menu != null) {
+            menu.stop();
+        }
+
+        if (!soundOn || !menu.isReady()) return;
+        currentScreen = screen;
+        int chosen;
+        switch (screen) {
+            case 1:
+                chosen = 1;
+                break;
+            case 2:
+                chosen = 2;
+                break;
+            case 3:
+                chosen = 3;
+                break;
+            case 0:
+                menu.stop();
+                return;
+            default:
+                chosen = screen;
+                break;
+        }
+        switch (chosen) {
+            case 1:
+                menu.load(new StringBuffer().append("/t").
+                        append(GameCanvas.getOffsetX()).toString(), (byte) 0);
+                break;
+            case 3:
+                menu.load("/c1", (byte) 0);
+                break;
+            case 2:
+                menu.load("/s1", (byte) 0);
+                break;
+        }
+
+        while (!menu.isReady()) ;
+
+        menu.setVolume(frameDelay);
+
+        // only track 3 plays once, all others loop
+        menu.play(chosen != 3 ? -1 : 1);
     }
 }

@@ -1,6 +1,6 @@
 import app.core.EffectQueue;
 import app.game.TileMap;
-import app.game2.GameBase;
+import engine.GameCanvas;
 
 public final class Mob {
 	public int pixelX;
@@ -62,7 +62,7 @@ public final class Mob {
 				this.height = 20;
 				this.width = 20;
 
-				this.swayPos = GameBase.randomRange(0, 2) * 20;
+				this.swayPos = GameCanvas.randomRange(0, 2) * 20;
 				this.swayStep = 20;
 				this.swayMax = 40;
 				this.swayMin = 0;
@@ -76,7 +76,7 @@ public final class Mob {
 				this.originX = pixelX << 4;
 				this.originY = pixelY << 4;
 				this.baseY = originY;
-				this.phase = GameBase.randomRange(0, 16);
+				this.phase = GameCanvas.randomRange(0, 16);
 
 				while (tx > 0 && TileMap.getTile(tx, ty) != 37)
 					tx--;
@@ -101,7 +101,7 @@ public final class Mob {
 				this.baseY = pixelY << 4;
 				this.pixelY = 128;
 				this.frame = 0;
-				this.anim = GameBase.randomRange(0, 16);
+				this.anim = GameCanvas.randomRange(0, 16);
 				this.originX = pixelX << 4;
 				this.originY = pixelY << 4;
 				this.groundY = originY;
@@ -112,7 +112,7 @@ public final class Mob {
 				this.width = 20;
 				this.pixelY -= 4;
 
-				this.swayPos = GameBase.randomRange(0, 2) * 20;
+				this.swayPos = GameCanvas.randomRange(0, 2) * 20;
 				this.swayStep = 20;
 				this.swayMax = 40;
 				this.swayMin = 0;
@@ -140,7 +140,7 @@ public final class Mob {
 				this.pingPong = true;
 				this.swayCountdown = 4;
 
-				switch (GameBase.getOffsetY()) {
+				switch (GameCanvas.getOffsetY()) {
 				case 1:
 					this.swayRange = 0;
 					break;
@@ -161,7 +161,7 @@ public final class Mob {
 
 				this.baseY = this.originY;
 				this.frame = 0;
-				this.anim = GameBase.randomRange(24, 48);
+				this.anim = GameCanvas.randomRange(24, 48);
 				break;
 
 			case 6:
@@ -171,7 +171,7 @@ public final class Mob {
 				this.swayPos = 60;
 
 				this.frame = 0;
-				this.anim = GameBase.randomRange(16, 16);
+				this.anim = GameCanvas.randomRange(16, 16);
 				this.invulnerable = true;
 				this.leftBound = pixelX;
 				this.groundY = ty;
@@ -196,7 +196,7 @@ public final class Mob {
 				this.swayRange = 0;
 
 				this.frame = 0;
-				this.anim = GameBase.randomRange(8, 16);
+				this.anim = GameCanvas.randomRange(8, 16);
 				break;
 
 			case 5:
@@ -208,7 +208,7 @@ public final class Mob {
 				this.swayRange = 0;
 
 				this.frame = 0;
-				this.anim = GameBase.randomRange(8, 16);
+				this.anim = GameCanvas.randomRange(8, 16);
 				this.health <<= 2;
 				break;
 
@@ -289,7 +289,7 @@ public final class Mob {
 			this.frame = 99;
 			this.velY = -6; // Knock hit mob upward
 			this.anim = 20; // Use this as a counter
-			this.dirX = GameBase.randomRange(-8, 16); // Randomize this a bit
+			this.dirX = GameCanvas.randomRange(-8, 16); // Randomize this a bit
 		} else // We have some health left
 		{
 			for (int i = 5; --i >= 0;) {

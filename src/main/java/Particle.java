@@ -1,4 +1,4 @@
-import app.game2.GameBase;
+import engine.GameCanvas;
 
 public final class Particle {
 	public int posX;
@@ -59,8 +59,8 @@ public final class Particle {
 				this.width = 8;
 				this.spriteX = 0;
 				this.spriteY = 16;
-				this.velX = (GameBase.randomRange(-8, 16));
-				this.velY = (GameBase.randomRange(-8, 7));
+				this.velX = (GameCanvas.randomRange(-8, 16));
+				this.velY = (GameCanvas.randomRange(-8, 7));
 				if (this.velX < 0 && this.velY > -8) {
 					this.spriteY += 8;
 				} else if (this.velX > 0) {
@@ -76,8 +76,8 @@ public final class Particle {
 				this.height = 8;
 				this.spriteX = 16;
 				this.spriteY = 24;
-				this.velX = (GameBase.randomRange(-8, 16));
-				this.velY = (GameBase.randomRange(-8, 7));
+				this.velX = (GameCanvas.randomRange(-8, 16));
+				this.velY = (GameCanvas.randomRange(-8, 7));
 				this.lifetime = 4;
 				break;
 			case 5:
@@ -127,7 +127,7 @@ public final class Particle {
 				this.spriteX = 16;
 				this.spriteY = 16;
 				this.velY = -2;
-				this.velX = GameBase.randomRange(-2, 4);
+				this.velX = GameCanvas.randomRange(-2, 4);
 				if (this.velX < 0) {
 					this.swayDir = 1;
 				} else {
@@ -154,13 +154,13 @@ public final class Particle {
 			case 13:
 				this.width = 8;
 				this.height = 8;
-				this.spriteX = 40 + (GameBase.randomRange(0, 3) << 3);
+				this.spriteX = 40 + (GameCanvas.randomRange(0, 3) << 3);
 				this.spriteY = 32;
 				this.lifetime = 32;
-				this.velX = (GameBase.randomRange(-8, 16));
-				this.velY = (GameBase.randomRange(-8, 7));
-				this.posY -= GameBase.randomRange(0, 8);
-				this.posX += GameBase.randomRange(0, 24);
+				this.velX = (GameCanvas.randomRange(-8, 16));
+				this.velY = (GameCanvas.randomRange(-8, 7));
+				this.posY -= GameCanvas.randomRange(0, 8);
+				this.posX += GameCanvas.randomRange(0, 24);
 				break;
 			case 14: // "Bonus"
 				this.frameLimit = 5;

@@ -1,4 +1,4 @@
-import app.game2.GameBase;
+import engine.GameCanvas;
 
 public final class Spawn {
 	public int xPos;
@@ -33,7 +33,7 @@ public final class Spawn {
 				xPos = tx;
 				break;
 			case 0:
-				if (GameBase.getOffsetY() == 3)
+				if (GameCanvas.getOffsetY() == 3)
 					this.width = 80;
 				else
 					this.width = 0;

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
-import app.game2.GameBase;
+import engine.GameCanvas;
 
 public class Startup extends MIDlet {
 
@@ -10,8 +10,8 @@ public class Startup extends MIDlet {
 	public void startApp() {
 		display = Display.getDisplay(this);
 		if (game != null) {
-			GameBase.setDisplay(display);
-			((GameBase) game).start();
+			GameCanvas.setDisplay(display);
+			((GameCanvas) game).start();
 		}
 		display.setCurrent(game);
 	}
@@ -23,7 +23,7 @@ public class Startup extends MIDlet {
 	protected void pauseApp() {
 	}
 
-	final void exit() {
+	final void quit() {
 		destroyApp(true);
 		notifyDestroyed();
 	}

@@ -17,13 +17,13 @@ public class ScoreBoard {
 	
 	
 	public void reset() {
-	  blinking   = false;
-	  flashing   = false;
-	  pulsing    = false;
-	  locked     = false;
-	  enabled    = false;
-	  shown      = false;
-      changed    = false;
+	  jumpHeld   = false;
+	  leftHeld   = false;
+	  rightHeld    = false;
+	  downHeld     = false;
+	  actionHeld    = false;
+	  onGround      = false;
+      supported    = false;
 	  for (int i = digits.length;--i >= 0;) {
 		  digits[i] = 0;
   	  }
@@ -37,8 +37,8 @@ public class ScoreBoard {
 		this.y 		= y;
 		frame       = 0;
 		timer		= 0;
-        changed   = false;
-		shown       = false;
+        supported   = false;
+		onGround       = false;
 	}
 	
 	
@@ -71,24 +71,24 @@ public class ScoreBoard {
 	
 	public  int       	x, y;
 	public  int       	itemWidth, itemHeight;
-	public  boolean     shown;
+	public  boolean     onGround;
 
     public  int         timer;
-	public  int         frame, speed;
-	public  int         fadeTimer;
+	public  int         frame, facing;
+	public  int         lives;
 
-    public  int         offset;
-    public  int         step;
+    public  int         actionTimer;
+    public  int         deathTimer;
 	
-    public  int         colorIndex;
-    public  StringBuffer label = new StringBuffer();	
-    public  boolean     changed;
-	public  boolean     blinking;
-	public  boolean     flashing;
-	public  boolean     pulsing;
-	public  boolean     locked;
-	public  boolean     enabled;
-	public  boolean     highlighted;
+    public  int         total;
+    public  StringBuffer totalText = new StringBuffer();	
+    public  boolean     supported;
+	public  boolean     jumpHeld;
+	public  boolean     leftHeld;
+	public  boolean     rightHeld;
+	public  boolean     downHeld;
+	public  boolean     actionHeld;
+	public  boolean     invincible;
 	
 	public  int[]       digits;
 }

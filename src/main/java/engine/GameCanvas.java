@@ -1,4 +1,4 @@
-package app.game2;
+package engine;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -9,11 +9,10 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 
 import app.core.ImageLoader;
 
-public class GameScreen extends GameCanvas implements Runnable
+public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas implements Runnable
 {
     //GAME ENGINE
     public static Graphics graphics = null;
@@ -24,6 +23,9 @@ public class GameScreen extends GameCanvas implements Runnable
     public static int height;
     private static int frameCounter;
     public static boolean active;
+    public static boolean hidden;
+    public static boolean pauseOnHide;
+    public static boolean pausePending;
     public static boolean leftPressed  = false;
     public static boolean rightPressed = false;
     public static boolean upPressed  = false;
@@ -66,44 +68,44 @@ public class GameScreen extends GameCanvas implements Runnable
     
     public static final void setOffsetX(int offsetX)
     {
-        GameScreen.offsetX = offsetX;
+        GameCanvas.offsetX = offsetX;
     }
     
     public static final int getOffsetX()
     {
-        return GameScreen.offsetX;
+        return GameCanvas.offsetX;
     }
     
     public static final void setOffsetY(int offsetY)
     {
-        GameScreen.offsetY = offsetY;
+        GameCanvas.offsetY = offsetY;
     }
     
     public static final int getOffsetY()
     {
-        return GameScreen.offsetY;
+        return GameCanvas.offsetY;
     }
     
     public static final void setDisplay(Display display)
     {
-        GameScreen.display = display;
+        GameCanvas.display = display;
     }
     
-    public static final int getFrameCounter(){ return GameScreen.frameCounter; }
-    public static final void setFrameCounter(int frameCounter){ GameScreen.frameCounter = frameCounter; }
+    public static final int getFrameCounter(){ return GameCanvas.frameCounter; }
+    public static final void setFrameCounter(int frameCounter){ GameCanvas.frameCounter = frameCounter; }
     
     public static final int randomRange(int min,int max)
     {
-        return min + ((GameScreen.random.nextInt() << 1) >>> 1) % max;
+        return min + ((GameCanvas.random.nextInt() << 1) >>> 1) % max;
     }
     
-    public GameScreen()
+    public GameCanvas()
     {
         super(false);
-        GameScreen.initialized = false;
-        GameScreen.state = 0;
-        GameScreen.active = true;
-        GameScreen.startTime = System.currentTimeMillis();
+        GameCanvas.initialized = false;
+        GameCanvas.state = 0;
+        GameCanvas.active = true;
+        GameCanvas.startTime = System.currentTimeMillis();
         int i=9;
         keyDown = new boolean[10];
         keyLocked = new boolean[10];
@@ -115,28 +117,28 @@ public class GameScreen extends GameCanvas implements Runnable
             i--;
         }
         
-        GameScreen.font = Font.getDefaultFont();
-        random  = new Random(GameScreen.startTime);
-        GameScreen.palette = new ImageLoader("/pal");
+        GameCanvas.font = Font.getDefaultFont();
+        random  = new Random(GameCanvas.startTime);
+        GameCanvas.palette = new ImageLoader("/pal");
         leftSoftKeyCode = -1;
         rightSoftKeyCode = -1;
-        GameScreen.graphics = null;
-        GameScreen.gameThread = null;
+        GameCanvas.graphics = null;
+        GameCanvas.gameThread = null;
     }
 
     public final synchronized void start()
     {
         this.setFullScreenMode(true);
         
-        GameScreen.width = this.getWidth();
-        GameScreen.height = this.getHeight();
+        GameCanvas.width = this.getWidth();
+        GameCanvas.height = this.getHeight();
         
-        if(GameScreen.gameThread == null && !GameScreen.running)
+        if(GameCanvas.gameThread == null && !GameCanvas.running)
         {
-            GameScreen.gameThread = new Thread(this);
-            GameScreen.running = true;
-            GameScreen.active = true;
-            GameScreen.gameThread.start();
+            GameCanvas.gameThread = new Thread(this);
+            GameCanvas.running = true;
+            GameCanvas.active = true;
+            GameCanvas.gameThread.start();
         }
     }
     
@@ -147,38 +149,38 @@ public class GameScreen extends GameCanvas implements Runnable
     public static void collectGarbage()
     {
         System.gc();
-        GameScreen.running = false;
+        GameCanvas.running = false;
     }
     
     public void run()
     {
-        GameScreen.graphics = this.getGraphics();
-        GameScreen.fpsWindowStart = System.currentTimeMillis();
+        GameCanvas.graphics = this.getGraphics();
+        GameCanvas.fpsWindowStart = System.currentTimeMillis();
         
-        while(GameScreen.running)
+        while(GameCanvas.running)
         {
-            GameScreen.frameStart = System.currentTimeMillis();
+            GameCanvas.frameStart = System.currentTimeMillis();
             
-            if(++GameScreen.frameCounter > 100)
+            if(++GameCanvas.frameCounter > 100)
             {
-                GameScreen.frameCounter = 0;
+                GameCanvas.frameCounter = 0;
             }
             
             
-            switch(GameScreen.state)
+            switch(GameCanvas.state)
             {
                 case 0:
                     
-                    GameScreen.width = this.getWidth();
-                    GameScreen.height = this.getHeight();
+                    GameCanvas.width = this.getWidth();
+                    GameCanvas.height = this.getHeight();
                     
                     this.drawMenu();
-                    if((GameScreen.frameNow-GameScreen.startTime) > 2000)
+                    if((GameCanvas.frameNow-GameCanvas.startTime) > 2000)
                     {
                         if(leftSoftKeyCode == -1 || rightSoftKeyCode == -1)
                         {
                             //GET SOFT KEYS
-                            GameScreen app;
+                            GameCanvas app;
                             app = this;
                             leftSoftKeyCode = 0;
                             rightSoftKeyCode = 0;
@@ -275,40 +277,40 @@ public class GameScreen extends GameCanvas implements Runnable
             this.flushGraphics();
             
             
-            if(GameScreen.upHeld)  GameScreen.upPressed = false;
-            if(GameScreen.downHeld)  GameScreen.downPressed = false;
-            if(GameScreen.leftHeld)  GameScreen.leftPressed = false;
-            if(GameScreen.rightHeld)  GameScreen.rightPressed = false;
-            if(GameScreen.fireHeld)  GameScreen.firePressed = false;
+            if(GameCanvas.upHeld)  GameCanvas.upPressed = false;
+            if(GameCanvas.downHeld)  GameCanvas.downPressed = false;
+            if(GameCanvas.leftHeld)  GameCanvas.leftPressed = false;
+            if(GameCanvas.rightHeld)  GameCanvas.rightPressed = false;
+            if(GameCanvas.fireHeld)  GameCanvas.firePressed = false;
             
-            if(GameScreen.softKeyTimer > 0)
+            if(GameCanvas.softKeyTimer > 0)
             {
-                GameScreen.softKeyTimer--;
+                GameCanvas.softKeyTimer--;
             }
             else 
             {
-                GameScreen.leftSoftPressed = false;
-                GameScreen.rightSoftPressed = false;
-                GameScreen.leftSoftBlocked = false;
-                GameScreen.rightSoftBlocked = false;
+                GameCanvas.leftSoftPressed = false;
+                GameCanvas.rightSoftPressed = false;
+                GameCanvas.leftSoftBlocked = false;
+                GameCanvas.rightSoftBlocked = false;
             }
-            GameScreen.frameNow = System.currentTimeMillis();
+            GameCanvas.frameNow = System.currentTimeMillis();
             
-            if((GameScreen.frameNow-GameScreen.fpsWindowStart) > 1000)
+            if((GameCanvas.frameNow-GameCanvas.fpsWindowStart) > 1000)
             {
-                GameScreen.fpsWindowStart = System.currentTimeMillis();
-                GameScreen.fps = 0;
+                GameCanvas.fpsWindowStart = System.currentTimeMillis();
+                GameCanvas.fps = 0;
             }
             else
             {
-                GameScreen.fps++;
+                GameCanvas.fps++;
             }
             
             int sleepTime;
             
-            if((GameScreen.frameNow - GameScreen.frameStart) < 44)
+            if((GameCanvas.frameNow - GameCanvas.frameStart) < 44)
             {
-                sleepTime = 46 - (int)(GameScreen.frameNow - GameScreen.frameStart);
+                sleepTime = 46 - (int)(GameCanvas.frameNow - GameCanvas.frameStart);
             }
             else
             {
@@ -339,28 +341,28 @@ public class GameScreen extends GameCanvas implements Runnable
         
         this.lastKeyCode = keyCode;
         this.keyPressedFlag = true;
-        GameScreen.leftSoftPressed = false;
-        GameScreen.rightSoftPressed = false;
+        GameCanvas.leftSoftPressed = false;
+        GameCanvas.rightSoftPressed = false;
         
-        if(leftSoftKeyCode != 0 && !GameScreen.leftSoftBlocked)
+        if(leftSoftKeyCode != 0 && !GameCanvas.leftSoftBlocked)
         {
             if(keyCode == leftSoftKeyCode || keyCode == leftSoftKeyAlt || keyCode == 42 || keyCode == -leftSoftKeyCode || keyCode == -leftSoftKeyAlt)
             {
-                GameScreen.leftSoftPressed = true;
+                GameCanvas.leftSoftPressed = true;
             }
         }
         
-        if(rightSoftKeyCode != 0 && !GameScreen.rightSoftBlocked)
+        if(rightSoftKeyCode != 0 && !GameCanvas.rightSoftBlocked)
         {
             if(keyCode == rightSoftKeyCode  || keyCode == 35 || keyCode == -rightSoftKeyCode)
             { 
-                GameScreen.rightSoftPressed = true;
+                GameCanvas.rightSoftPressed = true;
             }
         }
     
-        if(GameScreen.leftSoftPressed || GameScreen.rightSoftPressed)
+        if(GameCanvas.leftSoftPressed || GameCanvas.rightSoftPressed)
         {
-            GameScreen.softKeyTimer = 64;
+            GameCanvas.softKeyTimer = 64;
         }
         
         if(keyCode ==  Canvas.KEY_NUM0 && !keyLocked[0])
@@ -372,8 +374,8 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled && !leftHeld && !upHeld)
             {
-                GameScreen.leftPressed = true;   
-                GameScreen.upPressed = true;
+                GameCanvas.leftPressed = true;   
+                GameCanvas.upPressed = true;
             }
             keyDown[1] = true;
         }
@@ -383,7 +385,7 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled && !upHeld)
             {
-                GameScreen.upPressed = true;
+                GameCanvas.upPressed = true;
             }
             keyDown[2] = true;
         }
@@ -392,8 +394,8 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled && !rightHeld && !upHeld)
             {
-                GameScreen.rightPressed = true;   
-                GameScreen.upPressed = true;
+                GameCanvas.rightPressed = true;   
+                GameCanvas.upPressed = true;
             }
             keyDown[3] = true;
         }
@@ -402,7 +404,7 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled && !leftHeld)
             {
-                GameScreen.leftPressed = true;
+                GameCanvas.leftPressed = true;
             }
             keyDown[4] = true;
         }
@@ -410,14 +412,14 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled && !fireHeld)
             {
-                GameScreen.firePressed = true;
+                GameCanvas.firePressed = true;
             }
             keyDown[5] = true;
         }
         
         if(keyCode == Canvas.KEY_NUM6 && !keyLocked[6])
         {  
-            GameScreen.rightPressed = true;
+            GameCanvas.rightPressed = true;
             keyDown[6] = true;
         }
         
@@ -425,8 +427,8 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled && !leftHeld && !downHeld)
             {
-                GameScreen.leftPressed = true;    
-                GameScreen.downPressed = true;
+                GameCanvas.leftPressed = true;    
+                GameCanvas.downPressed = true;
             }
             keyDown[7] = true;
         }
@@ -435,7 +437,7 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled && !downHeld)
             {
-                GameScreen.downPressed = true;
+                GameCanvas.downPressed = true;
             }
             keyDown[8] = true;
         }
@@ -444,8 +446,8 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled && !rightHeld && !downHeld)
             {
-                GameScreen.rightPressed = true;   
-                GameScreen.downPressed = true;
+                GameCanvas.rightPressed = true;   
+                GameCanvas.downPressed = true;
             }
             keyDown[9] = true;
         }
@@ -455,22 +457,22 @@ public class GameScreen extends GameCanvas implements Runnable
         switch(gameAction)
         {     
             case Canvas.RIGHT:
-                if(!GameScreen.rightHeld)  GameScreen.rightPressed = true;
+                if(!GameCanvas.rightHeld)  GameCanvas.rightPressed = true;
                 break;
             
             case Canvas.LEFT:
-                if(!GameScreen.leftHeld)  GameScreen.leftPressed = true;
+                if(!GameCanvas.leftHeld)  GameCanvas.leftPressed = true;
                 break;
                 
             case Canvas.DOWN:
-                if(!GameScreen.downHeld)  GameScreen.downPressed = true;
+                if(!GameCanvas.downHeld)  GameCanvas.downPressed = true;
                 break;
             
             case Canvas.UP:
-                if(!GameScreen.upHeld)  GameScreen.upPressed = true;
+                if(!GameCanvas.upHeld)  GameCanvas.upPressed = true;
                 break;
             case Canvas.FIRE:
-                if(!GameScreen.fireHeld) GameScreen.firePressed = true;
+                if(!GameCanvas.fireHeld) GameCanvas.firePressed = true;
                 break;   
         }
     }
@@ -479,10 +481,10 @@ public class GameScreen extends GameCanvas implements Runnable
     protected void keyReleased(int keyCode)
     {
         this.keyPressedFlag = false;
-        GameScreen.leftSoftPressed = false;
-        GameScreen.rightSoftPressed = false;
-        GameScreen.leftSoftBlocked = false;
-        GameScreen.rightSoftBlocked = false;
+        GameCanvas.leftSoftPressed = false;
+        GameCanvas.rightSoftPressed = false;
+        GameCanvas.leftSoftBlocked = false;
+        GameCanvas.rightSoftBlocked = false;
         
         if(keyCode == Canvas.KEY_NUM0)
         {
@@ -494,10 +496,10 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled)
             {      
-                GameScreen.leftPressed = false; 
-                GameScreen.upPressed = false;
-                GameScreen.leftHeld = false;
-                GameScreen.upHeld = false;
+                GameCanvas.leftPressed = false; 
+                GameCanvas.upPressed = false;
+                GameCanvas.leftHeld = false;
+                GameCanvas.upHeld = false;
             }
             
             keyLocked[1] = false;
@@ -510,8 +512,8 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled)
             {
-                GameScreen.upPressed = false;
-                GameScreen.upHeld = false;
+                GameCanvas.upPressed = false;
+                GameCanvas.upHeld = false;
             }
             keyLocked[2] = false;
             keyDown[2] = false;
@@ -521,10 +523,10 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled)
             {      
-                GameScreen.rightPressed = false; 
-                GameScreen.upPressed = false;
-                GameScreen.rightHeld = false;
-                GameScreen.upHeld = false;
+                GameCanvas.rightPressed = false; 
+                GameCanvas.upPressed = false;
+                GameCanvas.rightHeld = false;
+                GameCanvas.upHeld = false;
             }
             keyLocked[3] = false;
             keyDown[3] = false;
@@ -534,8 +536,8 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled) 
             {
-                GameScreen.leftPressed = false;
-                GameScreen.leftHeld = false;
+                GameCanvas.leftPressed = false;
+                GameCanvas.leftHeld = false;
             }
             keyLocked[4] = false;
             keyDown[4] = false;
@@ -544,8 +546,8 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled)
             {
-                GameScreen.firePressed = false;
-                GameScreen.fireHeld = false;
+                GameCanvas.firePressed = false;
+                GameCanvas.fireHeld = false;
             }
             keyLocked[5] = false;
             keyDown[5] = false;
@@ -555,8 +557,8 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled)  
             {
-                GameScreen.rightPressed = false;
-                GameScreen.rightHeld = false;
+                GameCanvas.rightPressed = false;
+                GameCanvas.rightHeld = false;
             }
             keyLocked[6] = false;
             keyDown[6] = false;
@@ -567,10 +569,10 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled)
             {     
-                GameScreen.leftPressed = false; 
-                GameScreen.downPressed = false;
-                GameScreen.leftHeld = false;
-                GameScreen.downHeld = false;
+                GameCanvas.leftPressed = false; 
+                GameCanvas.downPressed = false;
+                GameCanvas.leftHeld = false;
+                GameCanvas.downHeld = false;
             }
             
             keyLocked[7] = false;
@@ -582,8 +584,8 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled)
             {
-                GameScreen.downPressed = false;
-                GameScreen.downHeld = false;
+                GameCanvas.downPressed = false;
+                GameCanvas.downHeld = false;
             }
             keyLocked[8] = false;
             keyDown[8] = false;
@@ -593,10 +595,10 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             if(chordEnabled)
             {     
-                GameScreen.rightPressed = false; 
-                GameScreen.downPressed = false;
-                GameScreen.rightHeld = false;
-                GameScreen.downHeld = false;
+                GameCanvas.rightPressed = false; 
+                GameCanvas.downPressed = false;
+                GameCanvas.rightHeld = false;
+                GameCanvas.downHeld = false;
             }
             keyLocked[9] = false;
             keyDown[9] = false;
@@ -607,28 +609,28 @@ public class GameScreen extends GameCanvas implements Runnable
         switch(gameAction)
         {       
             case Canvas.RIGHT:
-                GameScreen.rightPressed = false;
-                GameScreen.rightHeld = false;
+                GameCanvas.rightPressed = false;
+                GameCanvas.rightHeld = false;
                 break;
             
             case Canvas.LEFT:
-                GameScreen.leftPressed = false;
-                GameScreen.leftHeld = false;
+                GameCanvas.leftPressed = false;
+                GameCanvas.leftHeld = false;
                 break;
                 
             case Canvas.DOWN:
-                GameScreen.downPressed = false;
-                GameScreen.downHeld = false;
+                GameCanvas.downPressed = false;
+                GameCanvas.downHeld = false;
                 break;
             
             case Canvas.UP:
-                GameScreen.upPressed = false;
-                GameScreen.upHeld = false;
+                GameCanvas.upPressed = false;
+                GameCanvas.upHeld = false;
                 break;
             
             case Canvas.FIRE:
-                GameScreen.firePressed = false;
-                GameScreen.fireHeld = false;
+                GameCanvas.firePressed = false;
+                GameCanvas.fireHeld = false;
                 break;    
          
             
@@ -639,7 +641,7 @@ public class GameScreen extends GameCanvas implements Runnable
     {
         try
         {
-            GameScreen.display.vibrate(duration);
+            GameCanvas.display.vibrate(duration);
         }
         catch(Exception e){}
     }
@@ -740,6 +742,6 @@ public class GameScreen extends GameCanvas implements Runnable
    
     public static final void flashBacklight()
     {
-        GameScreen.display.flashBacklight(10);
+        GameCanvas.display.flashBacklight(10);
     }
 }
