@@ -144,7 +144,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     // Per-state drawing and input handling of the menus, the intro scenes and the online screens.
-    public final void updateState() {
+    public final void drawDefault() {
         switch (GameCanvas.state) {
             case 1: {
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
@@ -1733,7 +1733,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    public final void drawSplash() {
+    public final void drawMenu() {
         GameCanvas.graphics.setColor(255, 255, 255);
         GameCanvas.graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
         GameCanvas.graphics.setColor(0, 0, 0);
