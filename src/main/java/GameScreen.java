@@ -187,7 +187,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                     } else if (super.lastKeyCode >= 48 && super.lastKeyCode <= 57) {
                         CHEAT_INPUT[cheatLength] = super.lastKeyCode - 48;
-                        cheatLength++;
+                        cheatLength = (cheatLength + 1) % CHEAT_INPUT.length;
                     }
                     super.keyPressedFlag = false;
                 }
