@@ -27,6 +27,11 @@ public final class RequestClient implements Runnable {
     public static String response = "";
     private static String apiVersion = "22";
     private static String apiURL = "http://www.rumblex.com/rxapi.php";
+    static {
+        // the system property rxapi.url points the requests at another score service
+        if (System.getProperty("rxapi.url") != null)
+            apiURL = System.getProperty("rxapi.url");
+    }
 
     
     public static final int ReqTag_SetHighScore = 1;
