@@ -1,0 +1,62 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import app.game.TileMap;
+import engine.GameCanvas;
+
+public class PlayJobsTest {
+
+    @Before
+    public void booted() throws Exception {
+        Emulator.boot();
+    }
+
+    @Test
+    public void newGameGoesThroughWorldAndStageSelectAndTheStoryToARunningStage() throws Exception {
+        if (GameCanvas.initialized) {
+            Emulator.gameOver();
+            Emulator.press(Emulator.SOFT_RIGHT);
+        }
+        Emulator.playing();
+        assertEquals(1, GameCanvas.getOffsetY());
+        assertEquals(0, GameCanvas.getOffsetX());
+        assertEquals("the floor of /m10 under the start", 1, TileMap.getTile(1, 8));
+        assertEquals(32, GameScreen.player.x);
+        assertEquals(3, GameScreen.player.lives);
+    }
+
+    @Test
+    public void pauseWithASoftKeyAndContinueFromTheMenu() throws Exception {
+        Emulator.playing();
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the menu", () -> GameCanvas.state == 1);
+        int x = GameScreen.player.x;
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitFor("the stage again", () -> GameCanvas.state == 2);
+        assertEquals("continued where it stood", x, GameScreen.player.x);
+    }
+
+    @Test
+    public void stagePlayedToItsEndShowsItsResultsTheAchievementAndTheNextStage() throws Exception {
+        Emulator.playing();
+        GameScreen.player.setPosition(3980, GameScreen.player.y);
+        Emulator.hold(Emulator.RIGHT, () -> GameCanvas.state == 56);
+        assertEquals("Stage clear!", ((StringBuffer[]) Emulator.get("helpLines"))[0].toString());
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the achievement dialog", () -> GameCanvas.state == 92);
+        assertTrue(((boolean[]) Emulator.get("flags"))[0]);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the next stage", () -> GameCanvas.state == 2);
+        assertEquals(1, GameCanvas.getOffsetX());
+    }
+
+    @Test
+    public void losingTheLastLifeReachesTheScoreQuestion() throws Exception {
+        Emulator.gameOver();
+        assertFalse("the next Play is a new game", GameCanvas.initialized);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitFor("the main menu", () -> GameCanvas.state == 1);
+    }
+}
