@@ -148,6 +148,17 @@ final class Emulator {
         }
     }
 
+    static GameScreen screen() {
+        return (GameScreen) MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrent();
+    }
+
+    // a private method of the screen, as the screen itself calls it
+    static Object call(String name) throws Exception {
+        java.lang.reflect.Method m = GameScreen.class.getDeclaredMethod(name);
+        m.setAccessible(true);
+        return m.invoke(screen());
+    }
+
     // a key held down until the condition holds
     static void hold(int key, Condition c) throws Exception {
         DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();

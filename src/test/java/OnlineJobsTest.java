@@ -1,0 +1,52 @@
+import static org.junit.Assert.*;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import engine.GameCanvas;
+
+// The online jobs against the stand-in score service of stubs/, run on this machine.
+public class OnlineJobsTest {
+    private static Process service;
+
+    @BeforeClass
+    public static void startTheStandIn() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        service = new ProcessBuilder(java, "stubs/ScoreServer.java", String.valueOf(port)).redirectErrorStream(true).start();
+        assertTrue(new BufferedReader(new InputStreamReader(service.getInputStream())).readLine().contains("stand-in"));
+        System.setProperty("rxapi.url", "http://127.0.0.1:" + port + "/rxapi.php");
+        Emulator.boot();
+    }
+
+    @AfterClass
+    public static void stopTheStandIn() {
+        service.destroy();
+    }
+
+    @Test
+    public void scoreSubmittedAfterAGameOverComesBackInTheOnlineTable() throws Exception {
+        Emulator.gameOver();
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the name entry", () -> GameCanvas.state == 95);
+        Emulator.press(GameCanvas.KEY_NUM2, GameCanvas.KEY_NUM3);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the score and achievements sent", () -> GameCanvas.state == 1);
+        assertEquals("ad", Emulator.get("playerName"));
+
+        Emulator.menu(2);
+        Emulator.waitFor("the high scores", () -> GameCanvas.state == 59);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the online table", () -> GameCanvas.state == 59);
+        assertEquals("AD", ((String[]) Emulator.get("highNames"))[0]);
+    }
+}
