@@ -19,9 +19,9 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void startShowsTheSplashThenAsksForSoundThenTheMainMenu() throws Exception {
+    public void startAsksForSoundThenShowsTheMainMenu() throws Exception {
         Emulator.start();
-        assertNotNull("the splash's hook loaded the menu's images", GameCanvas.imageOne);
+        assertNotNull("the menu hook loaded the images", GameCanvas.imageOne);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the main menu", () -> GameCanvas.state == 1);
         assertEquals("Play", TextList.items[0].toString());
