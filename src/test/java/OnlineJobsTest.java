@@ -3,12 +3,17 @@ import static org.junit.Assert.*;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import api.RequestClient;
 import engine.GameCanvas;
 
 // The online jobs against the stand-in score service of stubs/, run on this machine.
@@ -48,5 +53,39 @@ public class OnlineJobsTest {
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the online table", () -> GameCanvas.state == 59);
         assertEquals("AD", ((String[]) Emulator.get("highNames"))[0]);
+    }
+
+    @Test
+    public void anEmptyReplyEndsTheRequestInsteadOfSendingItAgain() throws Exception {
+        AtomicInteger posts = new AtomicInteger();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            posts.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        Object url = Emulator.get(RequestClient.class, "apiURL");
+        Emulator.set(RequestClient.class, "apiURL", "http://127.0.0.1:" + empty.getAddress().getPort() + "/rxapi.php");
+        try {
+            if (GameCanvas.state == 51) {
+                Emulator.press(Emulator.SOFT_LEFT);
+            } else if (GameCanvas.state == 59) {
+                Emulator.press(Emulator.SOFT_RIGHT);
+            }
+            Emulator.menu(2);
+            Emulator.waitFor("the high scores", () -> GameCanvas.state == 59);
+            Emulator.press(Emulator.SOFT_LEFT);
+            Emulator.waitFor("the request answered", () -> posts.get() > 0);
+            Thread.sleep(1000);
+            assertEquals("sent once", 1, posts.get());
+            assertEquals(0, RequestClient.state);
+            assertEquals(2, RequestClient.statusCode);
+            Emulator.press(Emulator.SOFT_RIGHT);
+            Emulator.waitFor("the menu", () -> GameCanvas.state == 1);
+        } finally {
+            Emulator.set(RequestClient.class, "apiURL", url);
+            empty.stop(0);
+        }
     }
 }

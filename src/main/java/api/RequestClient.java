@@ -201,9 +201,10 @@ public final class RequestClient implements Runnable {
 						lastResponse = sb.toString();
 						
 						try {
-							if (lastResponse.length() == 0)
+							if (lastResponse.length() == 0) {
 								statusCode = 2;
-							else {
+								state = 0;
+							} else {
 								state = 1;
 								if (lastResponse.length() > 3)
 									response = lastResponse.substring(4, lastResponse.length());
