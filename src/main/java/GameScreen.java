@@ -2960,7 +2960,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         try {
             saveVersion = 1;
-            int colorIndex = 3;
+            int colorIndex = 4;
 
             while(--colorIndex >= 0) {
                 colors[colorIndex] = 0;
@@ -2987,7 +2987,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
 
                 saveVersion = record.input.readInt();
-                int savedColor = 3;
+                int savedColor = 4;
 
                 while(--savedColor >= 0) {
                     colors[savedColor] = record.input.readInt();
@@ -3040,7 +3040,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
 
             record.output.writeInt(saveVersion);
-            int colorIndex = 3;
+            int colorIndex = 4;
 
             while(--colorIndex >= 0) {
                 record.output.writeInt(colors[colorIndex]);

@@ -89,6 +89,7 @@ public class ScreenRulesTest {
         ((boolean[]) Emulator.get("flags"))[5] = true;
         ((String[]) Emulator.get("highNames"))[0] = "ANN";
         ((int[]) Emulator.get("highScores"))[0] = 120;
+        ((int[]) Emulator.get("colors"))[3] = 2;
         Emulator.call("saveSettings");
 
         Emulator.set(GameScreen.class, "playerName", "");
@@ -98,6 +99,7 @@ public class ScreenRulesTest {
         Emulator.set(GameScreen.class, "saveVersion", 1);
         ((boolean[]) Emulator.get("flags"))[5] = false;
         ((int[]) Emulator.get("highScores"))[0] = 0;
+        ((int[]) Emulator.get("colors"))[3] = 0;
         Emulator.call("loadSettings");
 
         assertEquals("zed", Emulator.get("playerName"));
@@ -108,5 +110,6 @@ public class ScreenRulesTest {
         assertTrue(((boolean[]) Emulator.get("flags"))[5]);
         assertEquals("ann", ((String[]) Emulator.get("highNames"))[0]);
         assertEquals(120, ((int[]) Emulator.get("highScores"))[0]);
+        assertEquals("world 4's progress", 2, ((int[]) Emulator.get("colors"))[3]);
     }
 }
