@@ -2115,7 +2115,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                     if (TileMap.getTile(i2 - 1, i3 + 1) > TileMap.spriteY) {
                                                         mob.dirX = -mob.dirX;
                                                     }
-                                                } else if (mob.dirX > 0 && i2 < 0
+                                                } else if (mob.dirX > 0 && i2 < TileMap.mapCols - 1
                                                         && TileMap.getTile(i2 + 1, i3 + 1) > TileMap.spriteY) {
                                                     mob.dirX = -mob.dirX;
                                                 }

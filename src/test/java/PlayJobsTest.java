@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
+import app.core.EffectQueue;
 import app.game.TileMap;
 import engine.GameCanvas;
 
@@ -36,6 +37,26 @@ public class PlayJobsTest {
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor("the stage again", () -> GameCanvas.state == 2);
         assertEquals("continued where it stood", x, GameScreen.player.x);
+    }
+
+    @Test
+    public void aWalkerTurnsAtTheLedgeItWalksTowards() throws Exception {
+        Emulator.playing();
+        Emulator.set(GameScreen.class, "paused", true);
+        Thread.sleep(200);
+        for (int col = 4; col < 24; col++) {
+            TileMap.setTile(col, 6, 255);
+            TileMap.setTile(col, 7, 255);
+            TileMap.setTile(col, 8, col < 14 ? 1 : 255);
+        }
+        Mob walker = new Mob(10, 7, 0, 1, 3);
+        walker.dirX = 2;
+        EffectQueue mobs = (EffectQueue) Emulator.get("bullets");
+        mobs.clear();
+        mobs.add(walker);
+        Emulator.set(GameScreen.class, "paused", false);
+        Emulator.waitFor("the walker turned or went past the ledge", () -> walker.dirX < 0 || walker.pixelX > 260);
+        assertTrue("turned before it stood over the gap, at x " + walker.pixelX, walker.dirX < 0 && walker.pixelX <= 204);
     }
 
     @Test
