@@ -59,6 +59,7 @@ public final class SoundPlayer
             this.player.realize();
             
             this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+            this.ready = true;
         }
         catch(MediaException e)
         {
