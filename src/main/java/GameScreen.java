@@ -126,9 +126,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         spriteY = new int[12];
         spriteX = new int[12];
         colors = new int[4];
-        logoImage = GameCanvas.palette.loadImage("/tit");
-        GameCanvas.imageOne = GameCanvas.palette.loadImage("/ui");
-        GameCanvas.imageTwo = GameCanvas.palette.loadImage("/brdr");
+        logoImage = GameCanvas.loader.loadImage("/tit");
+        GameCanvas.uiImage = GameCanvas.loader.loadImage("/ui");
+        GameCanvas.borderImage = GameCanvas.loader.loadImage("/brdr");
         bullets = new EffectQueue();
         hazards = new EffectQueue();
         effects = new EffectQueue();
@@ -138,8 +138,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         initData();
         menu = new SoundPlayer();
         loadSettings();
-        GameCanvas.setOffsetX(0);
-        GameCanvas.setOffsetY(0);
+        GameCanvas.setStage(0);
+        GameCanvas.setWorld(0);
         GameCanvas.state = 3;
     }
 
@@ -154,16 +154,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     int maxItemWidth = GameCanvas.font.stringWidth(TextList.items[TextList.getCursor()].toString());
                     int cursorY = TextList.getCursorY();
                     GameCanvas.graphics.setClip((GameCanvas.width >> 1) - ((maxItemWidth >> 1) + 14), cursorY, 12, 12);
-                    GameCanvas.graphics.drawImage(GameCanvas.imageOne, (GameCanvas.width >> 1) - ((maxItemWidth >> 1) + 14) - 12, cursorY - 16, 20);
+                    GameCanvas.graphics.drawImage(GameCanvas.uiImage, (GameCanvas.width >> 1) - ((maxItemWidth >> 1) + 14) - 12, cursorY - 16, 20);
                     GameCanvas.graphics.setClip((GameCanvas.width >> 1) + ((maxItemWidth >> 1) + 2), cursorY, 12, 12);
-                    GameCanvas.graphics.drawImage(GameCanvas.imageOne, (GameCanvas.width >> 1) + ((maxItemWidth >> 1) + 2), cursorY - 16, 20);
+                    GameCanvas.graphics.drawImage(GameCanvas.uiImage, (GameCanvas.width >> 1) + ((maxItemWidth >> 1) + 2), cursorY - 16, 20);
                     GameCanvas.graphics.setColor(255, 255, 255);
                     TextList.draw(GameCanvas.graphics);
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                     if (menuPage == 0) {
-                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[5], TIPS[15], -1, 16777215, TextList.getCursor() > 0, TextList.getCursor() < TextList.getItemCount());
+                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[5], TIPS[15], -1, 16777215, TextList.getCursor() > 0, TextList.getCursor() < TextList.getItemCount());
                     } else {
-                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[5], TIPS[1], -1, 16777215, TextList.getCursor() > 0, TextList.getCursor() < TextList.getItemCount());
+                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[5], TIPS[1], -1, 16777215, TextList.getCursor() > 0, TextList.getCursor() < TextList.getItemCount());
                     }
                     GameCanvas.active = false;
                 }
@@ -224,16 +224,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         case 0:
                             switch (TextList.getCursor()) {
                                 case 0:
-                                    if (!GameCanvas.initialized) {
+                                    if (!GameCanvas.playing) {
                                         player.reset();
-                                        GameCanvas.setOffsetX(0);
-                                        GameCanvas.setOffsetY(1);
+                                        GameCanvas.setStage(0);
+                                        GameCanvas.setWorld(1);
                                         introTimer = 48;
                                         GameCanvas.setFrameCounter(0);
                                         // reset loading bar
                                         TrialGate.reset();
-                                        images[0] = GameCanvas.palette.loadImage("/mslct");
-                                        GameCanvas.setOffsetY(1);
+                                        images[0] = GameCanvas.loader.loadImage("/mslct");
+                                        GameCanvas.setWorld(1);
                                         animOffset = 0;
                                         TIPS[0] = new StringBuffer("wind");
                                         GameCanvas.state = 54;
@@ -364,11 +364,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // load the resources of the current loading step
                     switch (TrialGate.attempts) {
                         case 1:
-                            switch (GameCanvas.getOffsetY()) {
+                            switch (GameCanvas.getWorld()) {
                                 case 0:
-                                    images[0] = GameCanvas.palette.loadImage("/dkf");
-                                    images[1] = GameCanvas.palette.loadImage("/dkh");
-                                    images[2] = GameCanvas.palette.loadImage("/dkc");
+                                    images[0] = GameCanvas.loader.loadImage("/dkf");
+                                    images[1] = GameCanvas.loader.loadImage("/dkh");
+                                    images[2] = GameCanvas.loader.loadImage("/dkc");
                                     break;
                                 default:
                                     loadLevel();
@@ -376,73 +376,73 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             break;
                         case 2:
-                            switch (GameCanvas.getOffsetY()) {
+                            switch (GameCanvas.getWorld()) {
                                 case 0:
-                                    images[4] = GameCanvas.palette.loadImage("/a02");
+                                    images[4] = GameCanvas.loader.loadImage("/a02");
                                     break;
                                 case 2:
-                                    images[3] = GameCanvas.palette.loadImage("/a07");
+                                    images[3] = GameCanvas.loader.loadImage("/a07");
                                     break;
                                 case 3:
-                                    images[3] = GameCanvas.palette.loadImage("/a06");
+                                    images[3] = GameCanvas.loader.loadImage("/a06");
                                     break;
                                 case 4:
-                                    images[3] = GameCanvas.palette.loadImage("/a11");
+                                    images[3] = GameCanvas.loader.loadImage("/a11");
                                     break;
                                 default:
-                                    images[3] = GameCanvas.palette.loadImage("/a01");
+                                    images[3] = GameCanvas.loader.loadImage("/a01");
                                     break;
                             }
                             break;
 
                         case 3:
-                            switch (GameCanvas.getOffsetY()) {
+                            switch (GameCanvas.getWorld()) {
                                 case 0:
-                                    images[5] = GameCanvas.palette.loadImage("/status");
-                                    images[6] = GameCanvas.palette.loadImage("/fx");
+                                    images[5] = GameCanvas.loader.loadImage("/status");
+                                    images[6] = GameCanvas.loader.loadImage("/fx");
                                     break;
                                 default:
-                                    TileMap.loadSprite(0, new StringBuffer().append("/t").append(GameCanvas.getOffsetY()).append("1").toString(), GameCanvas.palette);
-                                    TileMap.loadSprite(1, new StringBuffer().append("/t").append(GameCanvas.getOffsetY()).append("2").toString(), GameCanvas.palette);
-                                    if (GameCanvas.getOffsetY() != 1) {
-                                        TileMap.loadSprite(2, new StringBuffer().append("/t").append(GameCanvas.getOffsetY()).append("3").toString(), GameCanvas.palette);
+                                    TileMap.loadSprite(0, new StringBuffer().append("/t").append(GameCanvas.getWorld()).append("1").toString(), GameCanvas.loader);
+                                    TileMap.loadSprite(1, new StringBuffer().append("/t").append(GameCanvas.getWorld()).append("2").toString(), GameCanvas.loader);
+                                    if (GameCanvas.getWorld() != 1) {
+                                        TileMap.loadSprite(2, new StringBuffer().append("/t").append(GameCanvas.getWorld()).append("3").toString(), GameCanvas.loader);
                                     }
-                                    TileMap.loadSprite(3, new StringBuffer().append("/p").append(GameCanvas.getOffsetY()).toString(), GameCanvas.palette);
+                                    TileMap.loadSprite(3, new StringBuffer().append("/p").append(GameCanvas.getWorld()).toString(), GameCanvas.loader);
                                     break;
                             }
                             break;
                         case 4:
-                            switch (GameCanvas.getOffsetY()) {
+                            switch (GameCanvas.getWorld()) {
                                 case 2:
-                                    images[7] = GameCanvas.palette.loadImage("/a08");
+                                    images[7] = GameCanvas.loader.loadImage("/a08");
                                     break;
                                 case 3:
-                                    images[7] = GameCanvas.palette.loadImage("/a10");
+                                    images[7] = GameCanvas.loader.loadImage("/a10");
                                     break;
                                 case 4:
-                                    images[7] = GameCanvas.palette.loadImage("/a04");
+                                    images[7] = GameCanvas.loader.loadImage("/a04");
                                     break;
                                 default:
-                                    images[7] = GameCanvas.palette.loadImage("/a03");
+                                    images[7] = GameCanvas.loader.loadImage("/a03");
                                     break;
                             }
                             break;
 
                         case 5:
-                            switch (GameCanvas.getOffsetY()) {
+                            switch (GameCanvas.getWorld()) {
                                 case 3:
-                                    images[8] = GameCanvas.palette.loadImage("/a09");
+                                    images[8] = GameCanvas.loader.loadImage("/a09");
                                     break;
                                 default:
-                                    images[8] = GameCanvas.palette.loadImage("/a05");
+                                    images[8] = GameCanvas.loader.loadImage("/a05");
                                     break;
                             }
                             break;
                         case 6:
-                            switch (GameCanvas.getOffsetY()) {
+                            switch (GameCanvas.getWorld()) {
                                 case 0:
-                                    images[9] = GameCanvas.palette.loadImage("/bs");
-                                    images[11] = GameCanvas.palette.loadImage("/wrd");
+                                    images[9] = GameCanvas.loader.loadImage("/bs");
+                                    images[11] = GameCanvas.loader.loadImage("/wrd");
                                     break;
                             }
                             break;
@@ -455,9 +455,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 } else {
                     GameCanvas.fireHeld = false;
                 }
-                if (GameCanvas.getOffsetY() < 1) {
+                if (GameCanvas.getWorld() < 1) {
                     GameCanvas.state = 51;
-                } else if (GameCanvas.getOffsetX() == 0) {
+                } else if (GameCanvas.getStage() == 0) {
                     initScene();
                 } else {
                     GameCanvas.state = 52;
@@ -469,9 +469,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     drawBackground();
                     GameCanvas.graphics.setColor(255, 255, 255);
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                    RichTextRenderer.drawText(TIPS[0], GameCanvas.graphics, images[5], GameCanvas.imageOne);
+                    RichTextRenderer.drawText(TIPS[0], GameCanvas.graphics, images[5], GameCanvas.uiImage);
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 0, TIPS[2], TIPS[1], -1, 16777215, RichTextRenderer.canPop(), RichTextRenderer.hasLink());
+                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, TIPS[2], TIPS[1], -1, 16777215, RichTextRenderer.canPop(), RichTextRenderer.hasLink());
                     GameCanvas.active = false;
                 }
                 if (GameCanvas.upPressed && RichTextRenderer.canPop()) {
@@ -518,7 +518,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     GameCanvas.graphics.setColor(255, 255, 255);
                     drawCenteredText(TIPS[12].toString(), -1, y);
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[9], TIPS[10], -1, 16777215, false, false);
+                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[9], TIPS[10], -1, 16777215, false, false);
                     GameCanvas.active = false;
                 }
                 if (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
@@ -537,11 +537,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             case 52:
                 System.gc();
-                GameCanvas.initialized = true;
+                GameCanvas.playing = true;
                 GameCanvas.setFrameCounter(99);
                 applyPalette();
                 GameCanvas.setFrameCounter(0);
-                images[5] = GameCanvas.palette.loadImage("/status");
+                images[5] = GameCanvas.loader.loadImage("/status");
                 setMode(1, true);
                 GameCanvas.state = 2;
                 GameCanvas.active = true;
@@ -550,7 +550,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             case 53:
                 // intro scene of the current world, advanced step by step
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                switch (GameCanvas.getOffsetY()) {
+                switch (GameCanvas.getWorld()) {
                     case 1: {
                         GradientBackground.drawBackground(GameCanvas.graphics, 64, GameCanvas.width, 200);
                         int y = 48;
@@ -852,10 +852,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                 GameCanvas.graphics.fillRect(0, 64, GameCanvas.width, GameCanvas.height - 64);
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[2], TIPS[6], -1, 16777215, false, false);
+                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[2], TIPS[6], -1, 16777215, false, false);
                 GameCanvas.graphics.setColor(255, 255, 255);
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                RichTextRenderer.drawText(TIPS[0], GameCanvas.graphics, null, GameCanvas.imageOne);
+                RichTextRenderer.drawText(TIPS[0], GameCanvas.graphics, null, GameCanvas.uiImage);
                 busy = true;
                 if ((GameCanvas.firePressed && !GameCanvas.fireHeld) || (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked)) {
                     if (GameCanvas.firePressed) {
@@ -870,7 +870,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         scrollLimit++;
                         busy = false;
                         if (scrollLimit > maxScroll) {
-                            if (GameCanvas.getOffsetY() == 5) {
+                            if (GameCanvas.getWorld() == 5) {
                                 showResults();
                                 saveSettings();
                             } else {
@@ -883,7 +883,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
                     GameCanvas.rightSoftBlocked = true;
-                    if (GameCanvas.getOffsetY() == 5) {
+                    if (GameCanvas.getWorld() == 5) {
                         showResults();
                         saveSettings();
                     } else {
@@ -906,7 +906,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     } else {
                         animOffset = -4;
                     }
-                    if (GameCanvas.getOffsetY() == i + 1) {
+                    if (GameCanvas.getWorld() == i + 1) {
                         iconY += animOffset;
                     }
                     GameCanvas.graphics.setClip(x, iconY, 24, 24);
@@ -948,15 +948,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 GameCanvas.graphics.setClip(rightX, arrowY, 7, 22);
                 GameCanvas.graphics.drawImage(images[0], rightX - 55, arrowY - 1, 20);
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[5], TIPS[1], -1, 16777215, false, false);
+                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[5], TIPS[1], -1, 16777215, false, false);
                 if (GameCanvas.leftPressed) {
                     GameCanvas.leftHeld = true;
-                    GameCanvas.setOffsetY(GameCanvas.getOffsetY() - 1);
-                    if (GameCanvas.getOffsetY() < 1) {
-                        GameCanvas.setOffsetY(1);
+                    GameCanvas.setWorld(GameCanvas.getWorld() - 1);
+                    if (GameCanvas.getWorld() < 1) {
+                        GameCanvas.setWorld(1);
                     }
                     TIPS[0].delete(0, TIPS[0].length());
-                    switch (GameCanvas.getOffsetY()) {
+                    switch (GameCanvas.getWorld()) {
                         case 1:
                             TIPS[0].append("Wind");
                             break;
@@ -973,12 +973,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 if (GameCanvas.rightPressed) {
                     GameCanvas.rightHeld = true;
-                    GameCanvas.setOffsetY(GameCanvas.getOffsetY() + 1);
-                    if (GameCanvas.getOffsetY() > 4) {
-                        GameCanvas.setOffsetY(4);
+                    GameCanvas.setWorld(GameCanvas.getWorld() + 1);
+                    if (GameCanvas.getWorld() > 4) {
+                        GameCanvas.setWorld(4);
                     }
                     TIPS[0].delete(0, TIPS[0].length());
-                    switch (GameCanvas.getOffsetY()) {
+                    switch (GameCanvas.getWorld()) {
                         case 1:
                             TIPS[0].append("Wind");
                             break;
@@ -999,7 +999,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     } else {
                         GameCanvas.leftSoftBlocked = true;
                     }
-                    if (saveVersion >= GameCanvas.getOffsetY()) {
+                    if (saveVersion >= GameCanvas.getWorld()) {
                         TextList.clear();
                         TextList.add(new StringBuffer(readSegment("/mnu", 13)), 0);
                         TextList.items[TextList.getItemCount()].append(1);
@@ -1012,7 +1012,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         AnimatedFrame.setTarget(64, 32, GameCanvas.font.stringWidth(TextList.items[1].toString()) + 16, GameCanvas.height - (GameCanvas.font.getHeight() + 32));
                         TextList.setBounds();
                         TIPS[0].delete(0, TIPS[0].length());
-                        switch (GameCanvas.getOffsetY()) {
+                        switch (GameCanvas.getWorld()) {
                             case 1:
                                 TIPS[0].append("Wind");
                                 break;
@@ -1026,7 +1026,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 TIPS[0].append("Earth");
                                 break;
                         }
-                        GameCanvas.setOffsetX(0);
+                        GameCanvas.setStage(0);
                         GameCanvas.state = 55;
                     }
                 }
@@ -1039,7 +1039,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             case 55: {
                 drawBackground();
                 GameCanvas.graphics.setClip(2, 24, 24, 24);
-                switch (GameCanvas.getOffsetY()) {
+                switch (GameCanvas.getWorld()) {
                     case 1:
                         GameCanvas.graphics.drawImage(images[0], 2, 24, 20);
                         break;
@@ -1060,13 +1060,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 for (int i = 0; i < 4; i++) {
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                     GameCanvas.graphics.drawString(TextList.items[i].toString(), 40, y, 20);
-                    if (i == GameCanvas.getOffsetX()) {
+                    if (i == GameCanvas.getStage()) {
                         int x = 40 + GameCanvas.font.stringWidth(TextList.items[TextList.getCursor()].toString());
                         GameCanvas.graphics.setClip(x, y, 12, 12);
-                        GameCanvas.graphics.drawImage(GameCanvas.imageOne, x, y - 16, 20);
+                        GameCanvas.graphics.drawImage(GameCanvas.uiImage, x, y - 16, 20);
                     }
                     GameCanvas.graphics.setClip(30, y, 9, 11);
-                    if (colors[GameCanvas.getOffsetY() - 1] >= i) {
+                    if (colors[GameCanvas.getWorld() - 1] >= i) {
                         GameCanvas.graphics.drawImage(images[0], -18, y - 35, 20);
                     } else {
                         GameCanvas.graphics.drawImage(images[0], -18, y - 24, 20);
@@ -1074,18 +1074,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     y += GameCanvas.font.getHeight();
                 }
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[5], TIPS[1], -1, 16777215, false, false);
+                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[5], TIPS[1], -1, 16777215, false, false);
                 if (GameCanvas.upPressed) {
                     GameCanvas.upHeld = true;
-                    if (GameCanvas.getOffsetX() > 0) {
-                        GameCanvas.setOffsetX(GameCanvas.getOffsetX() - 1);
+                    if (GameCanvas.getStage() > 0) {
+                        GameCanvas.setStage(GameCanvas.getStage() - 1);
                     }
                     GameCanvas.active = true;
                 }
                 if (GameCanvas.downPressed) {
                     GameCanvas.downHeld = true;
-                    if (GameCanvas.getOffsetX() < 3) {
-                        GameCanvas.setOffsetX(GameCanvas.getOffsetX() + 1);
+                    if (GameCanvas.getStage() < 3) {
+                        GameCanvas.setStage(GameCanvas.getStage() + 1);
                     }
                     GameCanvas.active = true;
                 }
@@ -1095,7 +1095,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     } else {
                         GameCanvas.leftSoftBlocked = true;
                     }
-                    if (colors[GameCanvas.getOffsetY() - 1] >= GameCanvas.getOffsetX()) {
+                    if (colors[GameCanvas.getWorld() - 1] >= GameCanvas.getStage()) {
                         GameCanvas.state = 3;
                     }
                 }
@@ -1110,7 +1110,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             case 56: {
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                 GradientBackground.drawBackground(GameCanvas.graphics, GameCanvas.height, GameCanvas.width, 200);
-                switch (GameCanvas.getOffsetY()) {
+                switch (GameCanvas.getWorld()) {
                     case 1: {
                         int groundY = GameCanvas.height - 32;
                         int tile = (GameCanvas.width >> 5) + 2;
@@ -1205,11 +1205,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 int digit = 7;
                 while (--digit >= 0) {
                     GameCanvas.graphics.setClip(digitX, digitY - digit % 3, 8, 16);
-                    GameCanvas.graphics.drawImage(GameCanvas.imageOne, digitX - (player.digits[digit] << 3), digitY - digit % 3, 20);
+                    GameCanvas.graphics.drawImage(GameCanvas.uiImage, digitX - (player.digits[digit] << 3), digitY - digit % 3, 20);
                     digitX -= 8;
                 }
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, -1, TIPS[3], null, -1, 16777215, false, false);
+                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, -1, TIPS[3], null, -1, 16777215, false, false);
                 if (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
                     GameCanvas.leftSoftBlocked = true;
                     int line = 8;
@@ -1261,7 +1261,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     drawCenteredText(TIPS[8].toString(), -1, y);
                     drawCenteredText(TIPS[0].toString(), -1, y + GameCanvas.font.getHeight());
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 0, labels[4], TIPS[1], -1, 16777215, false, false);
+                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, labels[4], TIPS[1], -1, 16777215, false, false);
                     GameCanvas.active = false;
                 }
                 if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
@@ -1288,7 +1288,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             case 92:
                 if (!paused) {
                     // unlock the word of the finished stage, then move on to the next stage
-                    int index = ((GameCanvas.getOffsetY() - 1) << 2) + GameCanvas.getOffsetX();
+                    int index = ((GameCanvas.getWorld() - 1) << 2) + GameCanvas.getStage();
                     boolean unlocked;
                     if (!flags[index]) {
                         flags[index] = true;
@@ -1299,20 +1299,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         unlocked = false;
                     }
                     if (!unlocked) {
-                        GameCanvas.setOffsetX(GameCanvas.getOffsetX() + 1);
-                        if (GameCanvas.getOffsetX() > 3) {
-                            colors[GameCanvas.getOffsetY() - 1] = 4;
-                            GameCanvas.setOffsetX(0);
-                            GameCanvas.setOffsetY(GameCanvas.getOffsetY() + 1);
-                            saveVersion = GameCanvas.getOffsetY();
+                        GameCanvas.setStage(GameCanvas.getStage() + 1);
+                        if (GameCanvas.getStage() > 3) {
+                            colors[GameCanvas.getWorld() - 1] = 4;
+                            GameCanvas.setStage(0);
+                            GameCanvas.setWorld(GameCanvas.getWorld() + 1);
+                            saveVersion = GameCanvas.getWorld();
                             TrialGate.reset();
-                            if (GameCanvas.getOffsetY() < 5) {
+                            if (GameCanvas.getWorld() < 5) {
                                 GameCanvas.state = 3;
                             } else {
                                 initScene();
                             }
                         } else {
-                            colors[GameCanvas.getOffsetY() - 1] = GameCanvas.getOffsetX();
+                            colors[GameCanvas.getWorld() - 1] = GameCanvas.getStage();
                             TrialGate.reset();
                             GameCanvas.state = 3;
                         }
@@ -1325,20 +1325,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (GameCanvas.active) {
                         drawBackground();
                         GameCanvas.graphics.setColor(42, 63, 192);
-                        AnimatedFrame.drawFrame(GameCanvas.graphics, GameCanvas.imageTwo);
+                        AnimatedFrame.drawFrame(GameCanvas.graphics, GameCanvas.borderImage);
                         if (AnimatedFrame.settled) {
                             GameCanvas.graphics.setColor(255, 255, 255);
                             GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                            RichTextRenderer.drawText(TIPS[0], GameCanvas.graphics, images[5], GameCanvas.imageOne);
+                            RichTextRenderer.drawText(TIPS[0], GameCanvas.graphics, images[5], GameCanvas.uiImage);
                             if (RichTextRenderer.hasLink()) {
                                 int x = AnimatedFrame.bounds[0] + AnimatedFrame.bounds[2] - 16;
                                 int y = AnimatedFrame.bounds[1] + AnimatedFrame.bounds[3] - 16;
                                 GameCanvas.graphics.setClip(x, y, 8, 8);
-                                GameCanvas.graphics.drawImage(GameCanvas.imageTwo, x - 72, y, 20);
+                                GameCanvas.graphics.drawImage(GameCanvas.borderImage, x - 72, y, 20);
                             }
                             GameCanvas.active = false;
                             GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                            HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, -1, TIPS[3], null, -1, 16777215, false, false);
+                            HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, -1, TIPS[3], null, -1, 16777215, false, false);
                         }
                     }
                     if (AnimatedFrame.settled && GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
@@ -1381,9 +1381,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     GameCanvas.graphics.fillRect(x, y, GameCanvas.font.charWidth('0'), GameCanvas.font.getHeight());
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                     if (TIPS[0].length() > 0) {
-                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.imageOne, 4, 0, TIPS[3], TIPS[1], -1, 16777215);
+                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, TIPS[3], TIPS[1], -1, 16777215);
                     } else {
-                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.imageOne, -1, 0, null, TIPS[1], -1, 16777215);
+                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, -1, 0, null, TIPS[1], -1, 16777215);
                     }
                     GameCanvas.active = false;
                 }
@@ -1531,11 +1531,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         GameCanvas.graphics.drawImage(logoImage, x - 60, 0, 20);
                     }
                     GameCanvas.graphics.setColor(255, 255, 255);
-                    RichTextRenderer.drawText(labels[2], GameCanvas.graphics, images[5], GameCanvas.imageOne);
+                    RichTextRenderer.drawText(labels[2], GameCanvas.graphics, images[5], GameCanvas.uiImage);
                     if (RichTextRenderer.hasLink()) {
-                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[2], TIPS[1], -1, 16777215);
+                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[2], TIPS[1], -1, 16777215);
                     } else {
-                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.imageOne, 4, 5, TIPS[9], TIPS[10], -1, 16777215);
+                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[9], TIPS[10], -1, 16777215);
                     }
                     GameCanvas.active = false;
                 }
@@ -1586,9 +1586,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     drawCenteredText(MultiTapInput.text.toString(), -1, y);
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                     if (MultiTapInput.text.length() > 0) {
-                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, 4, 0, TIPS[3], TIPS[1], -1, 16777215, false, false);
+                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, TIPS[3], TIPS[1], -1, 16777215, false, false);
                     } else {
-                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.imageOne, -1, 0, null, TIPS[11], -1, 16777215, false, false);
+                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, -1, 0, null, TIPS[11], -1, 16777215, false, false);
                     }
                     GameCanvas.active = false;
                 }
@@ -1631,7 +1631,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     GameCanvas.graphics.setColor(0, 0, 66);
                     TextList.drawColored(GameCanvas.graphics, 16777215, 66, 2720478, 2720478);
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                    HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.imageOne, 4, 0, labels[1], TIPS[1], -1, 16777215);
+                    HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, labels[1], TIPS[1], -1, 16777215);
                     GameCanvas.active = false;
                 }
                 if (GameCanvas.upPressed) {
@@ -1721,7 +1721,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 GameCanvas.graphics.setColor(255, 255, 255);
                 drawCenteredText("GAMESITE.EXAMPLE", -1, GameCanvas.height - 56);
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.imageOne, -1, 5, null, TIPS[11], -1, 16777215);
+                HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, -1, 5, null, TIPS[11], -1, 16777215);
                 if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
                     GameCanvas.rightSoftBlocked = true;
                     openMenu();
@@ -1853,7 +1853,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         row--;
                     }
                 }
-                switch (getOffsetY()) {
+                switch (getWorld()) {
                     case 1: {
                         int i = 128 - TileMap.drawY;
                         GradientBackground.drawBackground(graphics, i, width, 200);
@@ -2017,7 +2017,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     graphics.fillRect(0, i, width, height - i);
                 }
                 TileMap.drawMap(graphics);
-                if (getOffsetY() == 2) {
+                if (getWorld() == 2) {
                     int col = TileMap.viewCols;
                     while (--col >= 0) {
                         int tile;
@@ -2044,7 +2044,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                         }
                     }
-                } else if (getOffsetY() == 3) {
+                } else if (getWorld() == 3) {
                     int col = TileMap.viewCols;
                     while (--col >= 0) {
                         int tile;
@@ -2295,7 +2295,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 if (mob.originY < mob.baseY + 80) {
                                                     mob.frame = 2;
                                                 }
-                                                if (getOffsetY() == 3 && mob.visible) {
+                                                if (getWorld() == 3 && mob.visible) {
                                                     if (mob.anim > 0) {
                                                         mob.anim--;
                                                     } else {
@@ -2312,7 +2312,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                     mob.swayRange = 20;
                                                 }
                                                 mob.originY += mob.velY;
-                                                if (getOffsetY() == 3 && mob.visible) {
+                                                if (getWorld() == 3 && mob.visible) {
                                                     if (mob.anim > 0) {
                                                         mob.anim--;
                                                     } else {
@@ -2847,7 +2847,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 graphics.setClip(2, 2, 24, 24);
                 graphics.drawImage(images[5], 2, 2, 20);
                 graphics.setClip(26, 10, 8, 16);
-                graphics.drawImage(imageOne, 26 - (player.lives << 3), 10, 20);
+                graphics.drawImage(uiImage, 26 - (player.lives << 3), 10, 20);
 
                 // time
                 int i3;
@@ -2855,7 +2855,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 int i4 = 7;
                 while (--i4 >= 0) {
                     graphics.setClip(i3, 9 - i4 % 3, 8, 16);
-                    graphics.drawImage(imageOne, i3 - (player.digits[i4] << 3), 9 - i4 % 3, 20);
+                    graphics.drawImage(uiImage, i3 - (player.digits[i4] << 3), 9 - i4 % 3, 20);
                     i3 -= 8;
                 }
 
@@ -2877,7 +2877,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 int i7 = 2;
                 while (--i7 >= 0) {
                     graphics.setClip(i6, i5 - i7 % 3, 8, 16);
-                    graphics.drawImage(imageOne, i6 - (player.scoreDigits[i7] << 3), i5 - i7 % 3, 20);
+                    graphics.drawImage(uiImage, i6 - (player.scoreDigits[i7] << 3), i5 - i7 % 3, 20);
                     i6 -= 8;
                 }
                 if (introTimer > 0) {
@@ -2900,7 +2900,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int i = width - 10;
             int i1 = height - 7;
             graphics.setClip(i, i1, 8, 4);
-            graphics.drawImage(imageOne, i - 72, i1 - 21, 20);
+            graphics.drawImage(uiImage, i - 72, i1 - 21, 20);
             if (player.x > 4080 && player.deathTimer == 0) {
                 active = true;
                 helpLines[0] = new StringBuffer(readSegment("/loc", 16));
@@ -2936,7 +2936,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     static public void begin() {
-        GameCanvas.collectGarbage();
+        GameCanvas.stop();
         releaseResources();
     }
 
@@ -3257,7 +3257,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if((screenY = particle.posY - TileMap.drawY) >= -24 && screenY < GameCanvas.height && screenX > -24 && screenX < GameCanvas.width) {
                     GameCanvas.graphics.setClip(screenX, screenY, particle.width, particle.height);
                     if(particle.frameLimit == -9) {
-                        GameCanvas.graphics.drawImage(GameCanvas.imageOne, screenX - particle.spriteX, screenY - particle.spriteY, 20);
+                        GameCanvas.graphics.drawImage(GameCanvas.uiImage, screenX - particle.spriteX, screenY - particle.spriteY, 20);
                     } else {
                         GameCanvas.graphics.drawImage(images[particle.frameLimit], screenX - particle.spriteX, screenY - particle.spriteY, 20);
                     }
@@ -3267,7 +3267,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     private void showResults() {
-        GameCanvas.initialized = false;
+        GameCanvas.playing = false;
         ScoreBoard board = player;
         int place = 1;
         int digit = 6;
@@ -3333,7 +3333,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         for(int x = 0; x < GameCanvas.width; x += 28) {
             GameCanvas.graphics.setClip(x, top - 16, 28, 16);
-            GameCanvas.graphics.drawImage(GameCanvas.imageOne, x - 60, top - 16 - 30, 20);
+            GameCanvas.graphics.drawImage(GameCanvas.uiImage, x - 60, top - 16 - 30, 20);
         }
 
         GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
@@ -3354,42 +3354,42 @@ public final class GameScreen extends GameCanvas implements Runnable {
         TileMap.minTileType = 17;
         TileMap.maxTileType = 20;
         TileMap.solidLimit = 33;
-        images[0] = GameCanvas.palette.loadImage("/dkf");
-        images[1] = GameCanvas.palette.loadImage("/dkh");
-        images[2] = GameCanvas.palette.loadImage("/dkc");
+        images[0] = GameCanvas.loader.loadImage("/dkf");
+        images[1] = GameCanvas.loader.loadImage("/dkh");
+        images[2] = GameCanvas.loader.loadImage("/dkc");
         this.buffer = new StringBuffer("World ");
-        this.buffer.append(GameCanvas.getOffsetY());
+        this.buffer.append(GameCanvas.getWorld());
         this.buffer.append(".");
-        this.buffer.append(GameCanvas.getOffsetX() + 1);
-        switch(GameCanvas.getOffsetY()) {
+        this.buffer.append(GameCanvas.getStage() + 1);
+        switch(GameCanvas.getWorld()) {
         case 2:
-            table = winSequence[GameCanvas.getOffsetX()];
+            table = winSequence[GameCanvas.getStage()];
             break;
         case 3:
-            table = loseSequence[GameCanvas.getOffsetX()];
+            table = loseSequence[GameCanvas.getStage()];
             break;
         case 4:
-            table = bonusSequence[GameCanvas.getOffsetX()];
+            table = bonusSequence[GameCanvas.getStage()];
             break;
         default:
-            table = introSequence[GameCanvas.getOffsetX()];
+            table = introSequence[GameCanvas.getStage()];
         }
 
         count = table[0];
         int index = 1;
 
         for(offset = 0; count > 0; index += 2) {
-            TileMap.loadMap(midlet, (new StringBuffer()).append("/m").append(GameCanvas.getOffsetY()).append("0").toString(), table[index], offset, 0, 0, 256, 16, table[index + 1]);
+            TileMap.loadMap(midlet, (new StringBuffer()).append("/m").append(GameCanvas.getWorld()).append("0").toString(), table[index], offset, 0, 0, 256, 16, table[index + 1]);
             offset += table[index + 1];
             --count;
         }
 
-        if(GameCanvas.getOffsetY() == 1) {
+        if(GameCanvas.getWorld() == 1) {
             for(int sprite = 3; --sprite >= 0; spriteX[sprite] = GameCanvas.randomRange(0, GameCanvas.width)) {
                 enemySpeed[sprite] = -GameCanvas.randomRange(1, 4);
                 spriteY[sprite] = GameCanvas.randomRange(-128, 128);
             }
-        } else if(GameCanvas.getOffsetY() == 2) {
+        } else if(GameCanvas.getWorld() == 2) {
             for(int sprite = 3; --sprite >= 0; spriteX[sprite] = GameCanvas.randomRange(0, GameCanvas.width)) {
                 enemySpeed[sprite] = -GameCanvas.randomRange(1, 4);
                 spriteY[sprite] = GameCanvas.randomRange(-128, 128);
@@ -3399,7 +3399,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 enemySpeed[sprite + 4] = GameCanvas.randomRange(3, 8);
                 spriteY[sprite + 4] = GameCanvas.randomRange(-128, 96);
             }
-        } else if(GameCanvas.getOffsetY() == 4) {
+        } else if(GameCanvas.getWorld() == 4) {
             int sprite = 3;
 
             while(--sprite >= 0) {
@@ -3502,7 +3502,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private static void applyPalette() {
         int red, green, blue, index;
 
-        switch (GameCanvas.getOffsetY()) {
+        switch (GameCanvas.getWorld()) {
             case 1:
                 red = 187;
                 green = 213;
@@ -3649,9 +3649,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private void initScene() {
         AnimatedFrame.setTarget(4, 64, GameCanvas.width - 8, GameCanvas.height - (64 + (GameCanvas.font.getHeight() << 1)));
 
-        switch (GameCanvas.getOffsetY()) {
+        switch (GameCanvas.getWorld()) {
             case 1:
-                images[5] = GameCanvas.palette.loadImage("/an01");
+                images[5] = GameCanvas.loader.loadImage("/an01");
 
                 int j = 4;
 
@@ -3727,7 +3727,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 break;
 
             case 5:
-                images[5] = GameCanvas.palette.loadImage("/an01");
+                images[5] = GameCanvas.loader.loadImage("/an01");
                 spriteX[0] = (GameCanvas.width >> 1) - 30;
                 spriteY[0] = 64;
                 spriteX[1] = ((GameCanvas.width >> 1) - 62) + GameCanvas.width;
@@ -3822,7 +3822,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     private static void drawHighlightBar(int x, int y, int w, int h) {
-        switch (GameCanvas.getOffsetY()) {
+        switch (GameCanvas.getWorld()) {
             case 1:
                 GameCanvas.graphics.setColor(71, 85, 82);
                 break;
@@ -3921,7 +3921,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         switch (chosen) {
             case 1:
                 menu.load(new StringBuffer().append("/t").
-                        append(GameCanvas.getOffsetX()).toString(), (byte) 0);
+                        append(GameCanvas.getStage()).toString(), (byte) 0);
                 break;
             case 3:
                 menu.load("/c1", (byte) 0);

@@ -140,7 +140,7 @@ public final class Mob {
 				this.pingPong = true;
 				this.swayCountdown = 4;
 
-				switch (GameCanvas.getOffsetY()) {
+				switch (GameCanvas.getWorld()) {
 				case 1:
 					this.swayRange = 0;
 					break;

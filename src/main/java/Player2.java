@@ -121,7 +121,7 @@ public final class Player2 extends ScoreBoard {
 					this.frame = -164;
 					this.jumpFrame = 12;
 					// Throw out jump particles
-					if (GameCanvas.getOffsetY() == 1) {
+					if (GameCanvas.getWorld() == 1) {
 						for (int i = 3; --i >= 0;) {
 							effects.add(new Particle(x
 									, (y + 16), 3));
@@ -155,7 +155,7 @@ public final class Player2 extends ScoreBoard {
 						this.timer -= 8;
 					}
 					facing = -1;
-					if (GameCanvas.getOffsetY() == 1)
+					if (GameCanvas.getWorld() == 1)
 						if (posXFixed % 12 == 0)
 							if (this.onGround)
 								effects.add(new Particle(
@@ -168,7 +168,7 @@ public final class Player2 extends ScoreBoard {
 								effects.add(new Particle(
 										(x - 16), y,
 										0));
-								if (GameCanvas.getOffsetY() == 1)
+								if (GameCanvas.getWorld() == 1)
 									effects.add(new Particle(
 											x,
 											y,
@@ -181,7 +181,7 @@ public final class Player2 extends ScoreBoard {
 						this.timer += 8;
 					}
 					facing = 1;
-					if (GameCanvas.getOffsetY() == 1) {
+					if (GameCanvas.getWorld() == 1) {
 						if (posXFixed % 12 == 0) {
 							if (this.onGround) {
 								effects.add(new Particle(
@@ -197,7 +197,7 @@ public final class Player2 extends ScoreBoard {
 								effects.add(new Particle(
 										(x - 16), y,
 										0));
-								if (GameCanvas.getOffsetY() == 1) {
+								if (GameCanvas.getWorld() == 1) {
 									effects.add(new Particle(
 											x,
 											y, 3));
@@ -214,7 +214,7 @@ public final class Player2 extends ScoreBoard {
 						if (this.onGround) {
 							effects.add(new Particle((x - 16),
 									y, 0));
-							if (GameCanvas.getOffsetY() == 1) {
+							if (GameCanvas.getWorld() == 1) {
 								effects.add(new Particle(x,
 										y, 3));
 							}
@@ -229,7 +229,7 @@ public final class Player2 extends ScoreBoard {
 						if (this.onGround) {
 							effects.add(new Particle((x + 22),
 									y, 0));
-							if (GameCanvas.getOffsetY() == 1) {
+							if (GameCanvas.getWorld() == 1) {
 								effects.add(new Particle(x,
 										y, 3));
 							}

@@ -33,7 +33,7 @@ public final class Spawn {
 				xPos = tx;
 				break;
 			case 0:
-				if (GameCanvas.getOffsetY() == 3)
+				if (GameCanvas.getWorld() == 3)
 					this.width = 80;
 				else
 					this.width = 0;

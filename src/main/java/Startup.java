@@ -11,7 +11,7 @@ public class Startup extends MIDlet {
 		display = Display.getDisplay(this);
 		if (game != null) {
 			GameCanvas.setDisplay(display);
-			((GameCanvas) game).start();
+			game.start();
 		}
 		display.setCurrent(game);
 	}

@@ -101,7 +101,7 @@ final class Emulator {
         if (GameCanvas.state == 51) {
             press(SOFT_LEFT);
         }
-        boolean continued = GameCanvas.initialized;
+        boolean continued = GameCanvas.playing;
         menu(0);
         if (!continued) {
             waitFor("world select", () -> GameCanvas.state == 54);

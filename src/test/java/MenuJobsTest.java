@@ -21,7 +21,7 @@ public class MenuJobsTest {
     @Test
     public void startAsksForSoundThenShowsTheMainMenu() throws Exception {
         Emulator.start();
-        assertNotNull("the menu hook loaded the images", GameCanvas.imageOne);
+        assertNotNull("the menu hook loaded the images", GameCanvas.uiImage);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the main menu", () -> GameCanvas.state == 1);
         assertEquals("Play", TextList.items[0].toString());

@@ -16,13 +16,13 @@ public class PlayJobsTest {
 
     @Test
     public void newGameGoesThroughWorldAndStageSelectAndTheStoryToARunningStage() throws Exception {
-        if (GameCanvas.initialized) {
+        if (GameCanvas.playing) {
             Emulator.gameOver();
             Emulator.press(Emulator.SOFT_RIGHT);
         }
         Emulator.playing();
-        assertEquals(1, GameCanvas.getOffsetY());
-        assertEquals(0, GameCanvas.getOffsetX());
+        assertEquals(1, GameCanvas.getWorld());
+        assertEquals(0, GameCanvas.getStage());
         assertEquals("the floor of /m10 under the start", 1, TileMap.getTile(1, 8));
         assertEquals(32, GameScreen.player.x);
         assertEquals(3, GameScreen.player.lives);
@@ -70,13 +70,13 @@ public class PlayJobsTest {
         assertTrue(((boolean[]) Emulator.get("flags"))[0]);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the next stage", () -> GameCanvas.state == 2);
-        assertEquals(1, GameCanvas.getOffsetX());
+        assertEquals(1, GameCanvas.getStage());
     }
 
     @Test
     public void losingTheLastLifeReachesTheScoreQuestion() throws Exception {
         Emulator.gameOver();
-        assertFalse("the next Play is a new game", GameCanvas.initialized);
+        assertFalse("the next Play is a new game", GameCanvas.playing);
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitFor("the main menu", () -> GameCanvas.state == 1);
     }

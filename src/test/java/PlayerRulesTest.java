@@ -15,8 +15,8 @@ public class PlayerRulesTest {
     @Before
     public void standingOnTheFloor() throws Exception {
         Emulator.boot();
-        GameCanvas.setOffsetY(1);
-        GameCanvas.setOffsetX(0);
+        GameCanvas.setWorld(1);
+        GameCanvas.setStage(0);
         Emulator.call("loadLevel");
         player = new Player2();
         player.reset();

@@ -26,8 +26,8 @@ public class ScreenRulesTest {
         try (InputStream in = getClass().getResourceAsStream("/m10")) {
             assertEquals(4096, in.read(map) + in.read(new byte[1]) + 1);
         }
-        GameCanvas.setOffsetY(1);
-        GameCanvas.setOffsetX(1);
+        GameCanvas.setWorld(1);
+        GameCanvas.setStage(1);
         Emulator.call("loadLevel");
         // stage 2 of world 1 starts with 36 columns from column 114 of /m10, then 50 from column 206
         for (int row = 0; row < 16; row++) {

@@ -16,7 +16,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 {
     //GAME ENGINE
     public static Graphics graphics = null;
-    public static boolean initialized = false;
+    public static boolean playing = false;
     public static int state = 0;
     private static Random random;
     public static int width;
@@ -46,8 +46,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static boolean[] keyDown;
     public static boolean[] keyLocked;
     public static boolean fireHeld = false;
-    public static Image imageOne;
-    public static Image imageTwo;
+    public static Image uiImage;
+    public static Image borderImage;
     private static Display display;
     private static Thread gameThread;
     private static boolean running = false;
@@ -57,33 +57,33 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     private static long fpsWindowStart;
     private static int fps;
     
-    private static int offsetX;
-    private static int offsetY;
+    private static int stage;
+    private static int world;
     public int lastKeyCode;
     public boolean keyPressedFlag;
     private boolean chordEnabled = true;
     
-    public static ImageLoader palette;
+    public static ImageLoader loader;
     public static Font font;
     
-    public static final void setOffsetX(int offsetX)
+    public static final void setStage(int stage)
     {
-        GameCanvas.offsetX = offsetX;
+        GameCanvas.stage = stage;
     }
     
-    public static final int getOffsetX()
+    public static final int getStage()
     {
-        return GameCanvas.offsetX;
+        return GameCanvas.stage;
     }
     
-    public static final void setOffsetY(int offsetY)
+    public static final void setWorld(int world)
     {
-        GameCanvas.offsetY = offsetY;
+        GameCanvas.world = world;
     }
     
-    public static final int getOffsetY()
+    public static final int getWorld()
     {
-        return GameCanvas.offsetY;
+        return GameCanvas.world;
     }
     
     public static final void setDisplay(Display display)
@@ -102,7 +102,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public GameCanvas()
     {
         super(false);
-        GameCanvas.initialized = false;
+        GameCanvas.playing = false;
         GameCanvas.state = 0;
         GameCanvas.active = true;
         GameCanvas.startTime = System.currentTimeMillis();
@@ -119,7 +119,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         
         GameCanvas.font = Font.getDefaultFont();
         random  = new Random(GameCanvas.startTime);
-        GameCanvas.palette = new ImageLoader("/pal");
+        GameCanvas.loader = new ImageLoader("/pal");
         leftSoftKeyCode = -1;
         rightSoftKeyCode = -1;
         GameCanvas.graphics = null;
@@ -146,7 +146,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     protected void hideNotify(){}
     protected void showNotify(){}
     
-    public static void collectGarbage()
+    public static void stop()
     {
         System.gc();
         GameCanvas.running = false;
@@ -180,8 +180,6 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                         if(leftSoftKeyCode == -1 || rightSoftKeyCode == -1)
                         {
                             //GET SOFT KEYS
-                            GameCanvas app;
-                            app = this;
                             leftSoftKeyCode = 0;
                             rightSoftKeyCode = 0;
                             leftSoftKeyAlt = 0;
@@ -214,13 +212,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
                                         try
                                         {
-                                            if(app.getKeyName(21).toUpperCase().indexOf("SOFT") >= 0)
+                                            if(getKeyName(21).toUpperCase().indexOf("SOFT") >= 0)
                                             {
                                                 leftSoftKeyCode = 21;
                                                 rightSoftKeyCode = 22;
                                             }
 
-                                            if(app.getKeyName(-6).toUpperCase().indexOf("SOFT") >= 0)
+                                            if(getKeyName(-6).toUpperCase().indexOf("SOFT") >= 0)
                                             {
                                                 leftSoftKeyCode = -6;
                                                 rightSoftKeyCode = -7;
@@ -233,12 +231,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                         {  
                                             try
                                             {
-                                                 if(app.getKeyName(i).toUpperCase().indexOf("SOFT") >= 0)
+                                                 if(getKeyName(i).toUpperCase().indexOf("SOFT") >= 0)
                                                  {
-                                                    if(app.getKeyName(i).indexOf("1") >= 0)
+                                                    if(getKeyName(i).indexOf("1") >= 0)
                                                         leftSoftKeyCode = i;
 
-                                                    if(app.getKeyName(i).indexOf("2") >= 0)
+                                                    if(getKeyName(i).indexOf("2") >= 0)
                                                         rightSoftKeyCode = i;
                                                  }
                                             }
@@ -649,13 +647,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public final String readSegment(String file,int segment)
     {
         
-        StringBuffer me = null;
+        StringBuffer text = null;
         InputStream stream = null;
         InputStreamReader reader = null;
         boolean append = false;
         boolean exit = false;
         
-        int trans;
+        int ch;
         int segmentCount = 1;
         
         try
@@ -692,16 +690,16 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 }    
             }
 
-            me = new StringBuffer();
+            text = new StringBuffer();
             
             if(--segment == 0) 
             {
                 append = true;
             }
         
-            while((trans=reader.read())>-1 && !exit)
+            while((ch=reader.read())>-1 && !exit)
             {
-                if((char)trans=='\n' || trans=='|')
+                if(ch=='\n' || ch=='|')
                 {  
                     if(append)
                     {
@@ -720,9 +718,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 {         
                     if(append)
                     {
-                        if((char) trans!='\n' && trans!='|' && trans!=10 && trans!=13 && trans!=0)
+                        if(ch!='\n' && ch!='|' && ch!=10 && ch!=13 && ch!=0)
                         {
-                            me.append((char)trans);
+                            text.append((char)ch);
                         }                        
                     }  
                 }
@@ -736,7 +734,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
         
         
-        return me.toString();
+        return text.toString();
     }
     
    
