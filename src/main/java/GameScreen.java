@@ -24,33 +24,33 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private static TileMap level;
     public static Player2 player;
     private static Startup midlet;
-    private static int[] CHEAT_INPUT;
+    private static int[] cheatInput;
     private static int cheatLength;
     public static boolean cheat;
-    private static StringBuffer[] TIPS = new StringBuffer[20];
-    private static StringBuffer[] helpLines = new StringBuffer[9];
+    private static StringBuffer[] texts = new StringBuffer[20];
+    private static StringBuffer[] resultLines = new StringBuffer[9];
     private static StringBuffer[] labels = new StringBuffer[7];
-    private StringBuffer buffer;
+    private StringBuffer banner;
     private static int introTimer;
-    private static int bonusTotal;
-    private static int bonusCount;
-    static int coinCount;
-    static int lastY;
-    static int frameCount;
-    private static int hitCount;
-    private static int saveVersion;
-    private static int[] colors;
+    private static int starTotal;
+    private static int starCount;
+    static int combos;
+    static int bestCombo;
+    static int bonusDrops;
+    private static int bonusDropsTaken;
+    private static int worldsUnlocked;
+    private static int[] stageProgress;
     private int menuPage;
     private int animOffset;
     private static Image logoImage;
     private static boolean paused;
-    private static boolean dollarFlag;
-    private static int levelId;
-    private static int animCode;
-    private static int scrollLimit;
-    private static int maxScroll;
-    private static boolean busy;
-    private static int[] enemySpeed;
+    private static boolean dialogContinues;
+    private static int dialogId;
+    private static int sceneCode;
+    private static int sceneStep;
+    private static int lastSceneStep;
+    private static boolean sceneStepShown;
+    private static int[] spriteSpeed;
     private static int[] spriteY;
     private static int[] spriteX;
     private static int score;
@@ -58,39 +58,39 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private static int cursorPos;
     private static Image[] images;
     static EffectQueue effects;
-    private static EffectQueue bullets;
+    private static EffectQueue mobs;
     private static EffectQueue hazards;
-    private static int startX;
-    private static int startY;
+    private static int camTargetX;
+    private static int camTargetY;
     private static int camX;
     private static int camY;
-    private static SoundPlayer menu;
+    private static SoundPlayer music;
 
     //****Local preference settings & stats
     private static boolean soundOn = true;
-    private static int frameDelay = 60;
-    private static int currentScreen = -1;
-    private static boolean soundOn2 = true;
-    private static RequestClient recordStore;
-    private static ScoreApi scoreTable;
-    private static AchievementApi progress;
+    private static int volume = 60;
+    private static int currentTrack = -1;
+    private static boolean vibrationOn = true;
+    private static RequestClient requestClient;
+    private static ScoreApi scoreApi;
+    private static AchievementApi achievementApi;
     private static int returnState;
     private static String playerName;
     private static int[] highScores;
     private static String[] highNames;
-    private static boolean[] flags = new boolean[16];
-    private static StringBuffer[] levelNames = new StringBuffer[16];
-    // First row is a header; each following row starts with its pair count.
-    private int[][] introSequence;
-    private int[][] winSequence;
-    private int[][] loseSequence;
-    private int[][] bonusSequence;
+    private static boolean[] achievements = new boolean[16];
+    private static StringBuffer[] achievementNames = new StringBuffer[16];
+    // One row per stage: a count of pairs, then each pair's first map column and width, cut from the world's map.
+    private int[][] windStages;
+    private int[][] waterStages;
+    private int[][] fireStages;
+    private int[][] earthStages;
 
     public GameScreen(Startup midlet) {
-        this.introSequence = new int[][]{new int[]{1, 0, 256}, new int[]{8, 114, 36, 206, 50, 0, 53, 90, 31, 195, 48, 242, 14, 241, 15, 12, 9}, new int[]{9, 217, 39, 6, 16, 6, 16, 75, 22, 192, 45, 42, 45, 124, 24, 20, 43, 70, 6}, new int[]{10, 120, 30, 63, 24, 206, 36, 7, 35, 231, 7, 169, 23, 63, 48, 242, 14, 63, 24, 6, 15}};
-        this.winSequence = new int[][]{new int[]{1, 0, 256}, new int[]{11, 30, 24, 84, 26, 53, 32, 161, 16, 0, 22, 148, 36, 28, 25, 91, 20, 91, 20, 250, 6, 120, 29}, new int[]{9, 107, 32, 211, 24, 5, 17, 64, 28, 100, 25, 147, 34, 147, 32, 81, 44, 236, 20}, new int[]{12, 233, 15, 18, 14, 110, 24, 149, 28, 196, 18, 45, 33, 149, 28, 211, 28, 9, 17, 113, 12, 80, 32, 236, 7}};
-        this.loseSequence = new int[][]{new int[]{1, 0, 256}, new int[]{9, 119, 34, 175, 32, 0, 33, 93, 28, 206, 40, 60, 29, 119, 34, 206, 17, 0, 9}, new int[]{9, 34, 35, 164, 46, 3, 33, 96, 29, 140, 20, 206, 40, 77, 19, 123, 26, 248, 8}, new int[]{10, 206, 32, 158, 34, 93, 27, 3, 30, 148, 23, 33, 45, 175, 32, 8, 21, 99, 10, 102, 2}};
-        this.bonusSequence = new int[][]{new int[]{1, 0, 256}, new int[]{14, 41, 11, 41, 11, 217, 16, 217, 39, 4, 11, 72, 22, 125, 30, 151, 14, 179, 26, 211, 22, 151, 14, 76, 19, 4, 12, 122, 9}, new int[]{10, 120, 23, 159, 20, 97, 20, 145, 20, 180, 25, 211, 45, 13, 38, 217, 18, 156, 22, 95, 25}, new int[]{13, 103, 17, 103, 12, 154, 24, 65, 30, 14, 36, 218, 20, 90, 21, 53, 19, 76, 19, 0, 14, 134, 12, 222, 12, 159, 20}};
+        this.windStages = new int[][]{new int[]{1, 0, 256}, new int[]{8, 114, 36, 206, 50, 0, 53, 90, 31, 195, 48, 242, 14, 241, 15, 12, 9}, new int[]{9, 217, 39, 6, 16, 6, 16, 75, 22, 192, 45, 42, 45, 124, 24, 20, 43, 70, 6}, new int[]{10, 120, 30, 63, 24, 206, 36, 7, 35, 231, 7, 169, 23, 63, 48, 242, 14, 63, 24, 6, 15}};
+        this.waterStages = new int[][]{new int[]{1, 0, 256}, new int[]{11, 30, 24, 84, 26, 53, 32, 161, 16, 0, 22, 148, 36, 28, 25, 91, 20, 91, 20, 250, 6, 120, 29}, new int[]{9, 107, 32, 211, 24, 5, 17, 64, 28, 100, 25, 147, 34, 147, 32, 81, 44, 236, 20}, new int[]{12, 233, 15, 18, 14, 110, 24, 149, 28, 196, 18, 45, 33, 149, 28, 211, 28, 9, 17, 113, 12, 80, 32, 236, 7}};
+        this.fireStages = new int[][]{new int[]{1, 0, 256}, new int[]{9, 119, 34, 175, 32, 0, 33, 93, 28, 206, 40, 60, 29, 119, 34, 206, 17, 0, 9}, new int[]{9, 34, 35, 164, 46, 3, 33, 96, 29, 140, 20, 206, 40, 77, 19, 123, 26, 248, 8}, new int[]{10, 206, 32, 158, 34, 93, 27, 3, 30, 148, 23, 33, 45, 175, 32, 8, 21, 99, 10, 102, 2}};
+        this.earthStages = new int[][]{new int[]{1, 0, 256}, new int[]{14, 41, 11, 41, 11, 217, 16, 217, 39, 4, 11, 72, 22, 125, 30, 151, 14, 179, 26, 211, 22, 151, 14, 76, 19, 4, 12, 122, 9}, new int[]{10, 120, 23, 159, 20, 97, 20, 145, 20, 180, 25, 211, 45, 13, 38, 217, 18, 156, 22, 95, 25}, new int[]{13, 103, 17, 103, 12, 154, 24, 65, 30, 14, 36, 218, 20, 90, 21, 53, 19, 76, 19, 0, 14, 134, 12, 222, 12, 159, 20}};
         GameScreen.midlet = midlet;
     }
 
@@ -98,7 +98,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         GameCanvas.hidden = true;
         if (GameCanvas.state == 2) {
             if (soundOn) {
-                menu.stop();
+                music.stop();
             }
             openMenu();
             if (GameCanvas.pauseOnHide) {
@@ -121,22 +121,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
         fillDefaultPalette();
         digits = new int[6];
         cheatLength = 0;
-        CHEAT_INPUT = new int[6];
-        enemySpeed = new int[12];
+        cheatInput = new int[6];
+        spriteSpeed = new int[12];
         spriteY = new int[12];
         spriteX = new int[12];
-        colors = new int[4];
+        stageProgress = new int[4];
         logoImage = GameCanvas.loader.loadImage("/tit");
         GameCanvas.uiImage = GameCanvas.loader.loadImage("/ui");
         GameCanvas.borderImage = GameCanvas.loader.loadImage("/brdr");
-        bullets = new EffectQueue();
+        mobs = new EffectQueue();
         hazards = new EffectQueue();
         effects = new EffectQueue();
         for (int i = 1; i < 16; i++) {
-            TIPS[i] = new StringBuffer(readSegment("/loc", i));
+            texts[i] = new StringBuffer(readSegment("/loc", i));
         }
         initData();
-        menu = new SoundPlayer();
+        music = new SoundPlayer();
         loadSettings();
         GameCanvas.setStage(0);
         GameCanvas.setWorld(0);
@@ -161,9 +161,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     TextList.draw(GameCanvas.graphics);
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                     if (menuPage == 0) {
-                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[5], TIPS[15], -1, 16777215, TextList.getCursor() > 0, TextList.getCursor() < TextList.getItemCount());
+                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, texts[5], texts[15], -1, 16777215, TextList.getCursor() > 0, TextList.getCursor() < TextList.getItemCount());
                     } else {
-                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[5], TIPS[1], -1, 16777215, TextList.getCursor() > 0, TextList.getCursor() < TextList.getItemCount());
+                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, texts[5], texts[1], -1, 16777215, TextList.getCursor() > 0, TextList.getCursor() < TextList.getItemCount());
                     }
                     GameCanvas.active = false;
                 }
@@ -171,23 +171,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (super.keyPressedFlag) {
                     if (super.lastKeyCode == 48) {
                         if (cheatLength > 0) {
-                            if (CHEAT_INPUT[0] == 6 && CHEAT_INPUT[1] == 6 && CHEAT_INPUT[2] == 6 && CHEAT_INPUT[3] == 2) {
+                            if (cheatInput[0] == 6 && cheatInput[1] == 6 && cheatInput[2] == 6 && cheatInput[3] == 2) {
                                 cheat = true;
                                 GameCanvas.vibrate(100);
                             }
-                            if (CHEAT_INPUT[0] == 7 && CHEAT_INPUT[1] == 6 && CHEAT_INPUT[2] == 6 && CHEAT_INPUT[3] == 7) {
-                                saveVersion = 4;
+                            if (cheatInput[0] == 7 && cheatInput[1] == 6 && cheatInput[2] == 6 && cheatInput[3] == 7) {
+                                worldsUnlocked = 4;
                                 int i = 4;
                                 while (--i >= 0) {
-                                    colors[i] = 4;
+                                    stageProgress[i] = 4;
                                 }
                                 GameCanvas.vibrate(100);
                             }
                             cheatLength = 0;
                         }
                     } else if (super.lastKeyCode >= 48 && super.lastKeyCode <= 57) {
-                        CHEAT_INPUT[cheatLength] = super.lastKeyCode - 48;
-                        cheatLength = (cheatLength + 1) % CHEAT_INPUT.length;
+                        cheatInput[cheatLength] = super.lastKeyCode - 48;
+                        cheatLength = (cheatLength + 1) % cheatInput.length;
                     }
                     super.keyPressedFlag = false;
                 }
@@ -235,11 +235,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                         images[0] = GameCanvas.loader.loadImage("/mslct");
                                         GameCanvas.setWorld(1);
                                         animOffset = 0;
-                                        TIPS[0] = new StringBuffer("wind");
+                                        texts[0] = new StringBuffer("wind");
                                         GameCanvas.state = 54;
                                     } else {
                                         applyPalette();
-                                        setMode(1, false);
+                                        playMusic(1, false);
                                         GameCanvas.state = 2;
                                     }
                                     GameCanvas.active = true;
@@ -248,7 +248,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     AnimatedFrame.setTarget(0, 0, GameCanvas.width, GameCanvas.height - (GameCanvas.font.getHeight() << 1));
                                     RichTextRenderer.resetClip();
                                     RichTextRenderer.linkIndex = -1;
-                                    TIPS[0] = new StringBuffer(readSegment("/loc", 7));
+                                    texts[0] = new StringBuffer(readSegment("/loc", 7));
                                     GameCanvas.state = 4;
                                     GameCanvas.active = true;
                                     break;
@@ -262,8 +262,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     buildMenu();
                                     break;
                                 case 4:
-                                    if (menu != null) {
-                                        menu.stop();
+                                    if (music != null) {
+                                        music.stop();
                                     }
                                     saveSettings();
                                     midlet.quit();
@@ -277,11 +277,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     TextList.clear();
                                     boolean hasFlags = false;
                                     for (int i = 0; i < 16; i++) {
-                                        if (flags[i]) {
-                                            TextList.add(levelNames[i], 0);
+                                        if (achievements[i]) {
+                                            TextList.add(achievementNames[i], 0);
                                             hasFlags = true;
                                         } else {
-                                            TextList.add(levelNames[i], 2);
+                                            TextList.add(achievementNames[i], 2);
                                         }
                                     }
                                     if (!hasFlags) {
@@ -299,42 +299,42 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     break;
                                 }
                                 case 1:
-                                    soundOn2 = !soundOn2;
+                                    vibrationOn = !vibrationOn;
                                     buildMenu();
                                     break;
                                 case 2:
                                     soundOn = !soundOn;
                                     if (!soundOn) {
-                                        menu.stop();
+                                        music.stop();
                                     } else {
-                                        setMode(0, false);
+                                        playMusic(0, false);
                                     }
                                     buildMenu();
                                     break;
                                 case 3:
                                     if (soundOn) {
-                                        TIPS[0] = new StringBuffer(readSegment("/mnu", 12));
-                                        switch (frameDelay) {
+                                        texts[0] = new StringBuffer(readSegment("/mnu", 12));
+                                        switch (volume) {
                                             case 20:
-                                                frameDelay = 40;
-                                                TIPS[0].append("||");
+                                                volume = 40;
+                                                texts[0].append("||");
                                                 break;
                                             case 40:
-                                                frameDelay = 60;
-                                                TIPS[0].append("|||");
+                                                volume = 60;
+                                                texts[0].append("|||");
                                                 break;
                                             case 60:
-                                                frameDelay = 100;
-                                                TIPS[0].append("||||");
+                                                volume = 100;
+                                                texts[0].append("||||");
                                                 break;
                                             case 100:
-                                                frameDelay = 20;
-                                                TIPS[0].append("|");
+                                                volume = 20;
+                                                texts[0].append("|");
                                                 break;
                                         }
-                                        TextList.items[3] = TIPS[0];
+                                        TextList.items[3] = texts[0];
                                         GameCanvas.active = true;
-                                        menu.setVolume(frameDelay);
+                                        music.setVolume(volume);
                                     }
                                     break;
                                 case 4:
@@ -352,7 +352,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 int x = (GameCanvas.width >> 1) - 32;
                 int y = GameCanvas.height - 18;
                 GameCanvas.graphics.setColor(255, 255, 255);
-                drawCenteredText(TIPS[4].toString(), -1, 100);
+                drawCenteredText(texts[4].toString(), -1, 100);
                 if (TrialGate.tick()) {
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                     GameCanvas.graphics.setColor(255, 128, 0);
@@ -469,9 +469,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     drawBackground();
                     GameCanvas.graphics.setColor(255, 255, 255);
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                    RichTextRenderer.drawText(TIPS[0], GameCanvas.graphics, images[5], GameCanvas.uiImage);
+                    RichTextRenderer.drawText(texts[0], GameCanvas.graphics, images[5], GameCanvas.uiImage);
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, TIPS[2], TIPS[1], -1, 16777215, RichTextRenderer.canPop(), RichTextRenderer.hasLink());
+                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, texts[2], texts[1], -1, 16777215, RichTextRenderer.canPop(), RichTextRenderer.hasLink());
                     GameCanvas.active = false;
                 }
                 if (GameCanvas.upPressed && RichTextRenderer.canPop()) {
@@ -516,9 +516,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     GameCanvas.graphics.drawImage(images[5], x - 37, y, 20);
                     y = (GameCanvas.height >> 1) + 24;
                     GameCanvas.graphics.setColor(255, 255, 255);
-                    drawCenteredText(TIPS[12].toString(), -1, y);
+                    drawCenteredText(texts[12].toString(), -1, y);
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[9], TIPS[10], -1, 16777215, false, false);
+                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, texts[9], texts[10], -1, 16777215, false, false);
                     GameCanvas.active = false;
                 }
                 if (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
@@ -542,7 +542,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 applyPalette();
                 GameCanvas.setFrameCounter(0);
                 images[5] = GameCanvas.loader.loadImage("/status");
-                setMode(1, true);
+                playMusic(1, true);
                 GameCanvas.state = 2;
                 GameCanvas.active = true;
                 saveSettings();
@@ -565,20 +565,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         GameCanvas.graphics.drawImage(images[5], 8, 41, 20);
                         GameCanvas.graphics.setClip(33, 41, 22, 21);
                         GameCanvas.graphics.drawImage(images[5], 33, 41, 20);
-                        if (scrollLimit > 3) {
+                        if (sceneStep > 3) {
                             int i = 3;
                             while (--i >= 0) {
                                 GameCanvas.graphics.setClip(spriteX[i], spriteY[i], 16, 16);
-                                GameCanvas.graphics.drawImage(images[4], spriteX[i] - (enemySpeed[i] << 4), spriteY[i], 20);
+                                GameCanvas.graphics.drawImage(images[4], spriteX[i] - (spriteSpeed[i] << 4), spriteY[i], 20);
                                 if (GameCanvas.getFrameCounter() % 3 == 0) {
-                                    enemySpeed[i]++;
-                                    if (enemySpeed[i] > 3) {
-                                        enemySpeed[i] = 0;
+                                    spriteSpeed[i]++;
+                                    if (spriteSpeed[i] > 3) {
+                                        spriteSpeed[i] = 0;
                                     }
                                 }
                             }
                         }
-                        if (scrollLimit > 5) {
+                        if (sceneStep > 5) {
                             spriteX[8] += (GameCanvas.width >> 1) - 24 - spriteX[8] >> 1;
                             int x = spriteX[8];
                             int y2 = 14;
@@ -587,7 +587,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             if (GameCanvas.getFrameCounter() % 8 == 0) {
                                 effects.add(new Particle(GameCanvas.randomRange(0, GameCanvas.width), 58, 3));
                             }
-                            if (!busy) {
+                            if (!sceneStepShown) {
                                 int i = 3;
                                 while (--i >= 0) {
                                     spriteX[i + 3] = spriteX[i] + (GameCanvas.width >> 1) + 24;
@@ -601,7 +601,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 }
                             }
                         }
-                        if (scrollLimit > 7) {
+                        if (sceneStep > 7) {
                             int x = (GameCanvas.width >> 1) - 22;
                             int y3 = 40;
                             GameCanvas.graphics.setClip(x, y3, 64, 16);
@@ -637,18 +637,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         int xpos6 = (GameCanvas.width >> 1) - (GameCanvas.width >> 1 >> 1);
                         GameCanvas.graphics.setClip(xpos6, 48, 24, 16);
                         GameCanvas.graphics.drawImage(images[4], xpos6, 32, 20);
-                        if (scrollLimit == 9) {
+                        if (sceneStep == 9) {
                             drawPanel(4, 32, 1, 1);
                         }
                         GameCanvas.graphics.setClip(4, 48, 16, 16);
                         GameCanvas.graphics.drawImage(TileMap.sprites[1], -60, 48, 20);
                         GameCanvas.graphics.setClip(36, 48, 16, 16);
                         GameCanvas.graphics.drawImage(TileMap.sprites[1], 36, 48, 20);
-                        if (scrollLimit == 10) {
+                        if (sceneStep == 10) {
                             drawPanel(36, 4, 3, 1);
                         }
-                        if (scrollLimit > 10) {
-                            if (scrollLimit == 11 && !busy) {
+                        if (sceneStep > 10) {
+                            if (sceneStep == 11 && !sceneStepShown) {
                                 effects.add(new Particle(36, 36, 0));
                             }
                             int i = 2;
@@ -667,16 +667,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             int x = (GameCanvas.width >> 1) - 4;
                             GameCanvas.graphics.setClip(x, 10, 20, 20);
-                            GameCanvas.graphics.drawImage(images[7], x - enemySpeed[2], -10, 20);
+                            GameCanvas.graphics.drawImage(images[7], x - spriteSpeed[2], -10, 20);
                             int x2 = GameCanvas.width - 18;
                             GameCanvas.graphics.setClip(x2, 48, 20, 20);
-                            GameCanvas.graphics.drawImage(images[7], x2 - enemySpeed[2], 48, 20);
+                            GameCanvas.graphics.drawImage(images[7], x2 - spriteSpeed[2], 48, 20);
                             if (GameCanvas.getFrameCounter() % 4 == 0) {
-                                enemySpeed[2] += enemySpeed[3];
-                                if (enemySpeed[2] > 20) {
-                                    enemySpeed[3] = -20;
-                                } else if (enemySpeed[2] < 20) {
-                                    enemySpeed[3] = 20;
+                                spriteSpeed[2] += spriteSpeed[3];
+                                if (spriteSpeed[2] > 20) {
+                                    spriteSpeed[3] = -20;
+                                } else if (spriteSpeed[2] < 20) {
+                                    spriteSpeed[3] = 20;
                                 }
                             }
                             GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
@@ -688,7 +688,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     case 3: {
                         GradientBackground.drawBackground(GameCanvas.graphics, 64, GameCanvas.width, 200);
-                        if (scrollLimit > 13) {
+                        if (sceneStep > 13) {
                             int x = 0;
                             int y = spriteY[3];
                             while (x < GameCanvas.width) {
@@ -700,7 +700,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 spriteY[3]--;
                             }
                         }
-                        if (scrollLimit > 14) {
+                        if (sceneStep > 14) {
                             int x = (GameCanvas.width >> 1) + 24;
                             int y = spriteY[4];
                             int j = 3;
@@ -716,15 +716,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             GameCanvas.graphics.setColor(0, 0, 0);
                             GameCanvas.graphics.fillRect((GameCanvas.width >> 1) - 2, 0, 5, 64);
                         }
-                        if (scrollLimit > 15) {
-                            if (enemySpeed[5] < 12) {
-                                enemySpeed[5] += 2;
+                        if (sceneStep > 15) {
+                            if (spriteSpeed[5] < 12) {
+                                spriteSpeed[5] += 2;
                             }
-                            spriteY[5] += enemySpeed[5];
+                            spriteY[5] += spriteSpeed[5];
                             if (spriteY[5] > 64) {
                                 spriteY[5] = 64 + GameCanvas.randomRange(0, 16);
                                 spriteX[5] = GameCanvas.randomRange(0, GameCanvas.width);
-                                enemySpeed[5] = -16;
+                                spriteSpeed[5] = -16;
                             }
                             int x = spriteX[5];
                             int y = spriteY[5];
@@ -737,11 +737,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         int i = 3;
                         while (--i >= 0) {
                             GameCanvas.graphics.setClip(spriteX[i], spriteY[i], 16, 16);
-                            GameCanvas.graphics.drawImage(images[4], spriteX[i] - (enemySpeed[i] << 4), spriteY[i], 20);
+                            GameCanvas.graphics.drawImage(images[4], spriteX[i] - (spriteSpeed[i] << 4), spriteY[i], 20);
                             if (GameCanvas.getFrameCounter() % 3 == 0) {
-                                enemySpeed[i]++;
-                                if (enemySpeed[i] > 3) {
-                                    enemySpeed[i] = 0;
+                                spriteSpeed[i]++;
+                                if (spriteSpeed[i] > 3) {
+                                    spriteSpeed[i] = 0;
                                 }
                                 spriteY[i] += i + 1;
                                 if (spriteY[i] > 64) {
@@ -776,7 +776,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                         GameCanvas.graphics.setColor(0, 0, 0);
                         GameCanvas.graphics.fillRect(spriteX[2] + 48, 0, 5, 64);
-                        if (scrollLimit > 18) {
+                        if (sceneStep > 18) {
                             if (spriteX[2] > 2) {
                                 spriteX[2] -= spriteX[2] - 2 >> 1;
                             }
@@ -815,7 +815,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         GameCanvas.graphics.setClip(spriteX[0], spriteY[0], 60, 62);
                         GameCanvas.graphics.drawImage(TileMap.sprites[3], spriteX[0], spriteY[0], 20);
                         drawPanel(spriteX[4] + 16, 32, 0, 1);
-                        if (scrollLimit > 21) {
+                        if (sceneStep > 21) {
                             GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                             if (spriteX[1] > (GameCanvas.width >> 1) - 62) {
                                 spriteX[1] -= 2;
@@ -826,7 +826,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             GameCanvas.graphics.drawImage(images[5], spriteX[2], spriteY[2], 20);
                             GameCanvas.graphics.drawImage(images[5], spriteX[3], spriteY[3], 20);
                         }
-                        if (scrollLimit > 22) {
+                        if (sceneStep > 22) {
                             if (spriteY[5] < 9) {
                                 spriteY[5] += 2;
                                 spriteY[6] += 2;
@@ -836,11 +836,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             int i = 3;
                             while (--i >= 0) {
                                 GameCanvas.graphics.setClip(spriteX[i + 5], spriteY[i + 5], 16, 16);
-                                GameCanvas.graphics.drawImage(images[4], spriteX[i + 5] - (enemySpeed[i + 5] << 4), spriteY[i + 5], 20);
+                                GameCanvas.graphics.drawImage(images[4], spriteX[i + 5] - (spriteSpeed[i + 5] << 4), spriteY[i + 5], 20);
                                 if (GameCanvas.getFrameCounter() % 3 == 0) {
-                                    enemySpeed[i + 5]++;
-                                    if (enemySpeed[i + 5] > 3) {
-                                        enemySpeed[i + 5] = 0;
+                                    spriteSpeed[i + 5]++;
+                                    if (spriteSpeed[i + 5] > 3) {
+                                        spriteSpeed[i + 5] = 0;
                                     }
                                 }
                             }
@@ -852,11 +852,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                 GameCanvas.graphics.fillRect(0, 64, GameCanvas.width, GameCanvas.height - 64);
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[2], TIPS[6], -1, 16777215, false, false);
+                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, texts[2], texts[6], -1, 16777215, false, false);
                 GameCanvas.graphics.setColor(255, 255, 255);
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                RichTextRenderer.drawText(TIPS[0], GameCanvas.graphics, null, GameCanvas.uiImage);
-                busy = true;
+                RichTextRenderer.drawText(texts[0], GameCanvas.graphics, null, GameCanvas.uiImage);
+                sceneStepShown = true;
                 if ((GameCanvas.firePressed && !GameCanvas.fireHeld) || (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked)) {
                     if (GameCanvas.firePressed) {
                         GameCanvas.fireHeld = true;
@@ -867,9 +867,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (RichTextRenderer.hasLink()) {
                         RichTextRenderer.push();
                     } else {
-                        scrollLimit++;
-                        busy = false;
-                        if (scrollLimit > maxScroll) {
+                        sceneStep++;
+                        sceneStepShown = false;
+                        if (sceneStep > lastSceneStep) {
                             if (GameCanvas.getWorld() == 5) {
                                 showResults();
                                 saveSettings();
@@ -877,7 +877,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 GameCanvas.state = 52;
                             }
                         } else {
-                            playAnimation(scrollLimit);
+                            playAnimation(sceneStep);
                         }
                     }
                 }
@@ -927,7 +927,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     x += 8;
                     y = (GameCanvas.height > 128) ? 95 : 49;
                     GameCanvas.graphics.setClip(x, y, 9, 11);
-                    if (saveVersion > i) {
+                    if (worldsUnlocked > i) {
                         GameCanvas.graphics.drawImage(images[0], x - 48, y - 35, 20);
                     } else {
                         GameCanvas.graphics.drawImage(images[0], x - 48, y - 24, 20);
@@ -935,10 +935,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     x -= 40;
                 }
                 y += 16;
-                int textX = (GameCanvas.width >> 1) - (GameCanvas.font.stringWidth(TIPS[0].toString()) >> 1);
+                int textX = (GameCanvas.width >> 1) - (GameCanvas.font.stringWidth(texts[0].toString()) >> 1);
                 GameCanvas.graphics.setColor(255, 255, 255);
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                GameCanvas.graphics.drawString(TIPS[0].toString(), textX, y, 20);
+                GameCanvas.graphics.drawString(texts[0].toString(), textX, y, 20);
                 int arrowY = y + ((GameCanvas.font.getHeight() >> 1) - 11);
                 // draw the left arrow
                 GameCanvas.graphics.setClip(2, arrowY, 7, 22);
@@ -948,26 +948,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 GameCanvas.graphics.setClip(rightX, arrowY, 7, 22);
                 GameCanvas.graphics.drawImage(images[0], rightX - 55, arrowY - 1, 20);
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[5], TIPS[1], -1, 16777215, false, false);
+                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, texts[5], texts[1], -1, 16777215, false, false);
                 if (GameCanvas.leftPressed) {
                     GameCanvas.leftHeld = true;
                     GameCanvas.setWorld(GameCanvas.getWorld() - 1);
                     if (GameCanvas.getWorld() < 1) {
                         GameCanvas.setWorld(1);
                     }
-                    TIPS[0].delete(0, TIPS[0].length());
+                    texts[0].delete(0, texts[0].length());
                     switch (GameCanvas.getWorld()) {
                         case 1:
-                            TIPS[0].append("Wind");
+                            texts[0].append("Wind");
                             break;
                         case 2:
-                            TIPS[0].append("Water");
+                            texts[0].append("Water");
                             break;
                         case 3:
-                            TIPS[0].append("Fire");
+                            texts[0].append("Fire");
                             break;
                         case 4:
-                            TIPS[0].append("Earth");
+                            texts[0].append("Earth");
                             break;
                     }
                 }
@@ -977,19 +977,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (GameCanvas.getWorld() > 4) {
                         GameCanvas.setWorld(4);
                     }
-                    TIPS[0].delete(0, TIPS[0].length());
+                    texts[0].delete(0, texts[0].length());
                     switch (GameCanvas.getWorld()) {
                         case 1:
-                            TIPS[0].append("Wind");
+                            texts[0].append("Wind");
                             break;
                         case 2:
-                            TIPS[0].append("Water");
+                            texts[0].append("Water");
                             break;
                         case 3:
-                            TIPS[0].append("Fire");
+                            texts[0].append("Fire");
                             break;
                         case 4:
-                            TIPS[0].append("Earth");
+                            texts[0].append("Earth");
                             break;
                     }
                 }
@@ -999,7 +999,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     } else {
                         GameCanvas.leftSoftBlocked = true;
                     }
-                    if (saveVersion >= GameCanvas.getWorld()) {
+                    if (worldsUnlocked >= GameCanvas.getWorld()) {
                         TextList.clear();
                         TextList.add(new StringBuffer(readSegment("/mnu", 13)), 0);
                         TextList.items[TextList.getItemCount()].append(1);
@@ -1011,19 +1011,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         TextList.items[TextList.getItemCount()].append(4);
                         AnimatedFrame.setTarget(64, 32, GameCanvas.font.stringWidth(TextList.items[1].toString()) + 16, GameCanvas.height - (GameCanvas.font.getHeight() + 32));
                         TextList.setBounds();
-                        TIPS[0].delete(0, TIPS[0].length());
+                        texts[0].delete(0, texts[0].length());
                         switch (GameCanvas.getWorld()) {
                             case 1:
-                                TIPS[0].append("Wind");
+                                texts[0].append("Wind");
                                 break;
                             case 2:
-                                TIPS[0].append("Water");
+                                texts[0].append("Water");
                                 break;
                             case 3:
-                                TIPS[0].append("Fire");
+                                texts[0].append("Fire");
                                 break;
                             case 4:
-                                TIPS[0].append("Earth");
+                                texts[0].append("Earth");
                                 break;
                         }
                         GameCanvas.setStage(0);
@@ -1055,7 +1055,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 GameCanvas.graphics.setColor(255, 255, 255);
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                GameCanvas.graphics.drawString(TIPS[0].toString(), 32, 24, 20);
+                GameCanvas.graphics.drawString(texts[0].toString(), 32, 24, 20);
                 int y = 32 + GameCanvas.font.getHeight();
                 for (int i = 0; i < 4; i++) {
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
@@ -1066,7 +1066,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         GameCanvas.graphics.drawImage(GameCanvas.uiImage, x, y - 16, 20);
                     }
                     GameCanvas.graphics.setClip(30, y, 9, 11);
-                    if (colors[GameCanvas.getWorld() - 1] >= i) {
+                    if (stageProgress[GameCanvas.getWorld() - 1] >= i) {
                         GameCanvas.graphics.drawImage(images[0], -18, y - 35, 20);
                     } else {
                         GameCanvas.graphics.drawImage(images[0], -18, y - 24, 20);
@@ -1074,7 +1074,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     y += GameCanvas.font.getHeight();
                 }
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[5], TIPS[1], -1, 16777215, false, false);
+                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, texts[5], texts[1], -1, 16777215, false, false);
                 if (GameCanvas.upPressed) {
                     GameCanvas.upHeld = true;
                     if (GameCanvas.getStage() > 0) {
@@ -1095,14 +1095,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     } else {
                         GameCanvas.leftSoftBlocked = true;
                     }
-                    if (colors[GameCanvas.getWorld() - 1] >= GameCanvas.getStage()) {
+                    if (stageProgress[GameCanvas.getWorld() - 1] >= GameCanvas.getStage()) {
                         GameCanvas.state = 3;
                     }
                 }
                 if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
                     GameCanvas.rightSoftBlocked = true;
                     animOffset = 0;
-                    TIPS[0] = new StringBuffer("wind");
+                    texts[0] = new StringBuffer("wind");
                     GameCanvas.state = 54;
                 }
                 break;
@@ -1167,16 +1167,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 int i = 6;
                 while (--i >= 0) {
                     GameCanvas.graphics.setClip(spriteX[i], spriteY[i], 16, 16);
-                    GameCanvas.graphics.drawImage(images[4], spriteX[i] - (enemySpeed[i] << 4), spriteY[i], 20);
+                    GameCanvas.graphics.drawImage(images[4], spriteX[i] - (spriteSpeed[i] << 4), spriteY[i], 20);
                     if (GameCanvas.getFrameCounter() % 3 == 0) {
-                        enemySpeed[i]++;
-                        if (enemySpeed[i] > 3) {
-                            enemySpeed[i] = 0;
+                        spriteSpeed[i]++;
+                        if (spriteSpeed[i] > 3) {
+                            spriteSpeed[i] = 0;
                         }
                     }
                     spriteY[i] += i + 1 << 1;
                     if (spriteY[i] > GameCanvas.height - 16) {
-                        enemySpeed[i] = GameCanvas.randomRange(0, 3);
+                        spriteSpeed[i] = GameCanvas.randomRange(0, 3);
                         spriteX[i] = GameCanvas.randomRange(0, GameCanvas.width >> 4) << 4;
                         spriteY[i] = -20;
                     }
@@ -1186,19 +1186,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 GameCanvas.graphics.fillRect(0, GameCanvas.height - 16, GameCanvas.width, 16);
                 drawHighlightBar((GameCanvas.width >> 1) - 64 + 1, 16, 126, GameCanvas.font.getHeight());
                 GameCanvas.graphics.setColor(255, 255, 25);
-                drawCenteredText(helpLines[0].toString(), -1, 16);
+                drawCenteredText(resultLines[0].toString(), -1, 16);
                 int y = 24 + GameCanvas.font.getHeight();
-                GameCanvas.graphics.drawString(helpLines[1].toString(), 0, y, 20);
-                GameCanvas.graphics.drawString(helpLines[2].toString(), GameCanvas.width - GameCanvas.font.stringWidth(helpLines[2].toString()), y, 20);
+                GameCanvas.graphics.drawString(resultLines[1].toString(), 0, y, 20);
+                GameCanvas.graphics.drawString(resultLines[2].toString(), GameCanvas.width - GameCanvas.font.stringWidth(resultLines[2].toString()), y, 20);
                 y += GameCanvas.font.getHeight();
-                GameCanvas.graphics.drawString(helpLines[3].toString(), 0, y, 20);
-                GameCanvas.graphics.drawString(helpLines[4].toString(), GameCanvas.width - GameCanvas.font.stringWidth(helpLines[4].toString()), y, 20);
+                GameCanvas.graphics.drawString(resultLines[3].toString(), 0, y, 20);
+                GameCanvas.graphics.drawString(resultLines[4].toString(), GameCanvas.width - GameCanvas.font.stringWidth(resultLines[4].toString()), y, 20);
                 y += GameCanvas.font.getHeight();
-                GameCanvas.graphics.drawString(helpLines[5].toString(), 0, y, 20);
-                GameCanvas.graphics.drawString(helpLines[6].toString(), GameCanvas.width - GameCanvas.font.stringWidth(helpLines[6].toString()), y, 20);
+                GameCanvas.graphics.drawString(resultLines[5].toString(), 0, y, 20);
+                GameCanvas.graphics.drawString(resultLines[6].toString(), GameCanvas.width - GameCanvas.font.stringWidth(resultLines[6].toString()), y, 20);
                 y += GameCanvas.font.getHeight();
-                GameCanvas.graphics.drawString(helpLines[7].toString(), 0, y, 20);
-                GameCanvas.graphics.drawString(helpLines[8].toString(), GameCanvas.width - GameCanvas.font.stringWidth(helpLines[8].toString()), y, 20);
+                GameCanvas.graphics.drawString(resultLines[7].toString(), 0, y, 20);
+                GameCanvas.graphics.drawString(resultLines[8].toString(), GameCanvas.width - GameCanvas.font.stringWidth(resultLines[8].toString()), y, 20);
                 // score digits, drawn right to left from the digit sprites
                 int digitX = (GameCanvas.width >> 1) + 24;
                 int digitY = y + (GameCanvas.font.getHeight() + 2);
@@ -1209,12 +1209,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     digitX -= 8;
                 }
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, -1, TIPS[3], null, -1, 16777215, false, false);
+                HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, -1, texts[3], null, -1, 16777215, false, false);
                 if (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
                     GameCanvas.leftSoftBlocked = true;
                     int line = 8;
                     while (--line >= 0) {
-                        helpLines[line] = null;
+                        resultLines[line] = null;
                     }
                     GameCanvas.state = 92;
                 }
@@ -1239,29 +1239,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     for (int i = 0; i < 5; i++) {
                         GameCanvas.graphics.setColor(255, 255, 255);
                         GameCanvas.graphics.drawString(highNames[i], 2, y - 1, 20);
-                        TIPS[0] = new StringBuffer();
-                        TIPS[0].append(highScores[i]);
-                        while (TIPS[0].length() < 6) {
-                            TIPS[0].insert(0, 0);
+                        texts[0] = new StringBuffer();
+                        texts[0].append(highScores[i]);
+                        while (texts[0].length() < 6) {
+                            texts[0].insert(0, 0);
                         }
-                        int x = GameCanvas.width - (4 + GameCanvas.font.stringWidth(TIPS[0].toString()));
-                        GameCanvas.graphics.drawString(TIPS[0].toString(), x, y - 1, 20);
+                        int x = GameCanvas.width - (4 + GameCanvas.font.stringWidth(texts[0].toString()));
+                        GameCanvas.graphics.drawString(texts[0].toString(), x, y - 1, 20);
                         y += GameCanvas.font.getHeight();
                         if (i < 5) {
                             GameCanvas.graphics.setColor(64, 64, 64);
                             GameCanvas.graphics.drawLine(1, y - 1, GameCanvas.width - 2, y - 1);
                         }
                     }
-                    TIPS[0] = new StringBuffer();
-                    TIPS[0].append(score);
-                    while (TIPS[0].length() < 6) {
-                        TIPS[0].insert(0, 0);
+                    texts[0] = new StringBuffer();
+                    texts[0].append(score);
+                    while (texts[0].length() < 6) {
+                        texts[0].insert(0, 0);
                     }
                     GameCanvas.graphics.setColor(255, 255, 255);
-                    drawCenteredText(TIPS[8].toString(), -1, y);
-                    drawCenteredText(TIPS[0].toString(), -1, y + GameCanvas.font.getHeight());
+                    drawCenteredText(texts[8].toString(), -1, y);
+                    drawCenteredText(texts[0].toString(), -1, y + GameCanvas.font.getHeight());
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, labels[4], TIPS[1], -1, 16777215, false, false);
+                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, labels[4], texts[1], -1, 16777215, false, false);
                     GameCanvas.active = false;
                 }
                 if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
@@ -1290,10 +1290,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // unlock the word of the finished stage, then move on to the next stage
                     int index = ((GameCanvas.getWorld() - 1) << 2) + GameCanvas.getStage();
                     boolean unlocked;
-                    if (!flags[index]) {
-                        flags[index] = true;
+                    if (!achievements[index]) {
+                        achievements[index] = true;
                         showDialog(7);
-                        TIPS[0].append(levelNames[index]);
+                        texts[0].append(achievementNames[index]);
                         unlocked = true;
                     } else {
                         unlocked = false;
@@ -1301,10 +1301,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (!unlocked) {
                         GameCanvas.setStage(GameCanvas.getStage() + 1);
                         if (GameCanvas.getStage() > 3) {
-                            colors[GameCanvas.getWorld() - 1] = 4;
+                            stageProgress[GameCanvas.getWorld() - 1] = 4;
                             GameCanvas.setStage(0);
                             GameCanvas.setWorld(GameCanvas.getWorld() + 1);
-                            saveVersion = GameCanvas.getWorld();
+                            worldsUnlocked = GameCanvas.getWorld();
                             TrialGate.reset();
                             if (GameCanvas.getWorld() < 5) {
                                 GameCanvas.state = 3;
@@ -1312,7 +1312,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 initScene();
                             }
                         } else {
-                            colors[GameCanvas.getWorld() - 1] = GameCanvas.getStage();
+                            stageProgress[GameCanvas.getWorld() - 1] = GameCanvas.getStage();
                             TrialGate.reset();
                             GameCanvas.state = 3;
                         }
@@ -1329,7 +1329,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         if (AnimatedFrame.settled) {
                             GameCanvas.graphics.setColor(255, 255, 255);
                             GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                            RichTextRenderer.drawText(TIPS[0], GameCanvas.graphics, images[5], GameCanvas.uiImage);
+                            RichTextRenderer.drawText(texts[0], GameCanvas.graphics, images[5], GameCanvas.uiImage);
                             if (RichTextRenderer.hasLink()) {
                                 int x = AnimatedFrame.bounds[0] + AnimatedFrame.bounds[2] - 16;
                                 int y = AnimatedFrame.bounds[1] + AnimatedFrame.bounds[3] - 16;
@@ -1338,7 +1338,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             GameCanvas.active = false;
                             GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                            HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, -1, TIPS[3], null, -1, 16777215, false, false);
+                            HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, -1, texts[3], null, -1, 16777215, false, false);
                         }
                     }
                     if (AnimatedFrame.settled && GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
@@ -1348,9 +1348,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             RichTextRenderer.push();
                             return;
                         }
-                        if (dollarFlag) {
-                            levelId++;
-                            showDialog(levelId);
+                        if (dialogContinues) {
+                            dialogId++;
+                            showDialog(dialogId);
                             return;
                         }
                         RichTextRenderer.linkIndex = -1;
@@ -1376,20 +1376,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     GameCanvas.graphics.setColor(0, 0, 66);
                     GameCanvas.graphics.drawRect(x, y - 1, 128, GameCanvas.font.getHeight() + 2);
                     GameCanvas.graphics.setColor(255, 255, 255);
-                    drawCenteredText(TIPS[0].toString(), -1, y);
-                    x = (GameCanvas.width >> 1) - (GameCanvas.font.stringWidth(TIPS[0].toString()) >> 1) + GameCanvas.font.stringWidth(TIPS[0].toString().substring(0, cursorPos));
+                    drawCenteredText(texts[0].toString(), -1, y);
+                    x = (GameCanvas.width >> 1) - (GameCanvas.font.stringWidth(texts[0].toString()) >> 1) + GameCanvas.font.stringWidth(texts[0].toString().substring(0, cursorPos));
                     GameCanvas.graphics.fillRect(x, y, GameCanvas.font.charWidth('0'), GameCanvas.font.getHeight());
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                    if (TIPS[0].length() > 0) {
-                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, TIPS[3], TIPS[1], -1, 16777215);
+                    if (texts[0].length() > 0) {
+                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, texts[3], texts[1], -1, 16777215);
                     } else {
-                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, -1, 0, null, TIPS[1], -1, 16777215);
+                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, -1, 0, null, texts[1], -1, 16777215);
                     }
                     GameCanvas.active = false;
                 }
                 if (GameCanvas.keyDown[0] && !GameCanvas.keyLocked[0]) {
                     GameCanvas.keyLocked[0] = true;
-                    TIPS[0].setCharAt(cursorPos, '0');
+                    texts[0].setCharAt(cursorPos, '0');
                     if (cursorPos < 8) {
                         cursorPos++;
                     }
@@ -1399,7 +1399,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 if (GameCanvas.keyDown[1] && !GameCanvas.keyLocked[1]) {
                     GameCanvas.keyLocked[1] = true;
-                    TIPS[0].setCharAt(cursorPos, '1');
+                    texts[0].setCharAt(cursorPos, '1');
                     if (cursorPos < 8) {
                         cursorPos++;
                     }
@@ -1409,7 +1409,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 if (GameCanvas.keyDown[2] && !GameCanvas.keyLocked[2]) {
                     GameCanvas.keyLocked[2] = true;
-                    TIPS[0].setCharAt(cursorPos, '2');
+                    texts[0].setCharAt(cursorPos, '2');
                     if (cursorPos < 8) {
                         cursorPos++;
                     }
@@ -1419,7 +1419,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 if (GameCanvas.keyDown[3] && !GameCanvas.keyLocked[3]) {
                     GameCanvas.keyLocked[3] = true;
-                    TIPS[0].setCharAt(cursorPos, '3');
+                    texts[0].setCharAt(cursorPos, '3');
                     if (cursorPos < 8) {
                         cursorPos++;
                     }
@@ -1429,7 +1429,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 if (GameCanvas.keyDown[4] && !GameCanvas.keyLocked[4]) {
                     GameCanvas.keyLocked[4] = true;
-                    TIPS[0].setCharAt(cursorPos, '4');
+                    texts[0].setCharAt(cursorPos, '4');
                     if (cursorPos < 8) {
                         cursorPos++;
                     }
@@ -1439,7 +1439,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 if (GameCanvas.keyDown[5] && !GameCanvas.keyLocked[5]) {
                     GameCanvas.keyLocked[5] = true;
-                    TIPS[0].setCharAt(cursorPos, '5');
+                    texts[0].setCharAt(cursorPos, '5');
                     if (cursorPos < 8) {
                         cursorPos++;
                     }
@@ -1449,7 +1449,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 if (GameCanvas.keyDown[6] && !GameCanvas.keyLocked[6]) {
                     GameCanvas.keyLocked[6] = true;
-                    TIPS[0].setCharAt(cursorPos, '6');
+                    texts[0].setCharAt(cursorPos, '6');
                     if (cursorPos < 8) {
                         cursorPos++;
                     }
@@ -1459,7 +1459,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 if (GameCanvas.keyDown[7] && !GameCanvas.keyLocked[7]) {
                     GameCanvas.keyLocked[7] = true;
-                    TIPS[0].setCharAt(cursorPos, '7');
+                    texts[0].setCharAt(cursorPos, '7');
                     if (cursorPos < 8) {
                         cursorPos++;
                     }
@@ -1469,7 +1469,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 if (GameCanvas.keyDown[8] && !GameCanvas.keyLocked[8]) {
                     GameCanvas.keyLocked[8] = true;
-                    TIPS[0].setCharAt(cursorPos, '8');
+                    texts[0].setCharAt(cursorPos, '8');
                     if (cursorPos < 8) {
                         cursorPos++;
                     }
@@ -1479,7 +1479,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 if (GameCanvas.keyDown[9] && !GameCanvas.keyLocked[9]) {
                     GameCanvas.keyLocked[9] = true;
-                    TIPS[0].setCharAt(cursorPos, '9');
+                    texts[0].setCharAt(cursorPos, '9');
                     if (cursorPos < 8) {
                         cursorPos++;
                     }
@@ -1491,7 +1491,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     GameCanvas.rightSoftBlocked = true;
                     if (cursorPos > 0) {
                         cursorPos--;
-                        TIPS[0].setCharAt(cursorPos, ' ');
+                        texts[0].setCharAt(cursorPos, ' ');
                         GameCanvas.active = true;
                     } else {
                         openMenu();
@@ -1501,19 +1501,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     GameCanvas.leftSoftBlocked = true;
                     if (returnState == 96) {
                         // cut everything from the first '.' on
-                        playerName = TIPS[0].toString();
+                        playerName = texts[0].toString();
                         for (int k = playerName.lastIndexOf('.'); k != -1; k = playerName.lastIndexOf('.')) {
                             playerName = playerName.substring(0, k);
                         }
-                        TIPS[0] = new StringBuffer();
+                        texts[0] = new StringBuffer();
                         int i = 16;
                         while (--i >= 0) {
-                            if (flags[i]) {
-                                TIPS[0].append(i);
-                                TIPS[0].append(";");
+                            if (achievements[i]) {
+                                texts[0].append(i);
+                                texts[0].append(";");
                             }
                         }
-                        AchievementApi.submitAchievement(playerName, TIPS[0].toString());
+                        AchievementApi.submitAchievement(playerName, texts[0].toString());
                         saveSettings();
                         GameCanvas.state = 97;
                         return;
@@ -1533,9 +1533,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     GameCanvas.graphics.setColor(255, 255, 255);
                     RichTextRenderer.drawText(labels[2], GameCanvas.graphics, images[5], GameCanvas.uiImage);
                     if (RichTextRenderer.hasLink()) {
-                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[2], TIPS[1], -1, 16777215);
+                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, texts[2], texts[1], -1, 16777215);
                     } else {
-                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, TIPS[9], TIPS[10], -1, 16777215);
+                        HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, texts[9], texts[10], -1, 16777215);
                     }
                     GameCanvas.active = false;
                 }
@@ -1586,9 +1586,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     drawCenteredText(MultiTapInput.text.toString(), -1, y);
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                     if (MultiTapInput.text.length() > 0) {
-                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, TIPS[3], TIPS[1], -1, 16777215, false, false);
+                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, texts[3], texts[1], -1, 16777215, false, false);
                     } else {
-                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, -1, 0, null, TIPS[11], -1, 16777215, false, false);
+                        HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, -1, 0, null, texts[11], -1, 16777215, false, false);
                     }
                     GameCanvas.active = false;
                 }
@@ -1631,7 +1631,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     GameCanvas.graphics.setColor(0, 0, 66);
                     TextList.drawColored(GameCanvas.graphics, 16777215, 66, 2720478, 2720478);
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                    HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, labels[1], TIPS[1], -1, 16777215);
+                    HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, labels[1], texts[1], -1, 16777215);
                     GameCanvas.active = false;
                 }
                 if (GameCanvas.upPressed) {
@@ -1648,9 +1648,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     GameCanvas.leftSoftBlocked = true;
                     returnState = GameCanvas.state;
                     cursorPos = 0;
-                    TIPS[0] = new StringBuffer(playerName);
-                    while (TIPS[0].length() < 9) {
-                        TIPS[0].append(" ");
+                    texts[0] = new StringBuffer(playerName);
+                    while (texts[0].length() < 9) {
+                        texts[0].append(" ");
                     }
                     GameCanvas.state = 93;
                     GameCanvas.active = true;
@@ -1667,15 +1667,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         switch (RequestClient.tag) {
                             case 1: {
                                 RequestClient.close2();
-                                TIPS[0] = new StringBuffer();
+                                texts[0] = new StringBuffer();
                                 int i = 16;
                                 while (--i >= 0) {
-                                    if (flags[i]) {
-                                        TIPS[0].append(i);
-                                        TIPS[0].append(";");
+                                    if (achievements[i]) {
+                                        texts[0].append(i);
+                                        texts[0].append(";");
                                     }
                                 }
-                                AchievementApi.submitAchievement(playerName, TIPS[0].toString());
+                                AchievementApi.submitAchievement(playerName, texts[0].toString());
                                 return;
                             }
                             case 2:
@@ -1721,7 +1721,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 GameCanvas.graphics.setColor(255, 255, 255);
                 drawCenteredText("GAMESITE.EXAMPLE", -1, GameCanvas.height - 56);
                 GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, -1, 5, null, TIPS[11], -1, 16777215);
+                HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, -1, 5, null, texts[11], -1, 16777215);
                 if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
                     GameCanvas.rightSoftBlocked = true;
                     openMenu();
@@ -1768,24 +1768,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 graphics.setClip(0, 0, width, height);
                 if (player.deathTimer == 0) {
                     if (player.facing > 0) {
-                        startX = player.x + (width >> 2);
+                        camTargetX = player.x + (width >> 2);
                     } else {
-                        startX = player.x - (width >> 2);
+                        camTargetX = player.x - (width >> 2);
                     }
-                    startY = player.y;
-                    if (camX < startX - 12) {
+                    camTargetY = player.y;
+                    if (camX < camTargetX - 12) {
                         camX += 12;
-                    } else if (camX > startX + 12) {
+                    } else if (camX > camTargetX + 12) {
                         camX -= 12;
                     } else {
-                        camX = startX;
+                        camX = camTargetX;
                     }
-                    if (camY < startY - 16) {
+                    if (camY < camTargetY - 16) {
                         camY += 8;
-                    } else if (camY > startY + 16) {
+                    } else if (camY > camTargetY + 16) {
                         camY -= 8;
                     } else {
-                        camY = startY;
+                        camY = camTargetY;
                     }
                     TileMap.setCamera(camX, camY);
                     // Marker tiles that come into view are replaced by live objects.
@@ -1799,48 +1799,48 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             if (col >= 0 && row >= 0 && col < TileMap.mapCols && row < TileMap.mapRows
                                     && (tile = TileMap.getTile(col, row)) > 38 && tile < 255) {
                                 if (tile == 39) {
-                                    bullets.add(new Mob(col, row, 18, 1, 4));
+                                    mobs.add(new Mob(col, row, 18, 1, 4));
                                     TileMap.setTile(col, row, 255);
                                     tile = 255;
-                                    bonusTotal++;
+                                    starTotal++;
                                 }
                                 if (tile == 40) {
-                                    bullets.add(new Mob(col, row, 0, 1, 3));
+                                    mobs.add(new Mob(col, row, 0, 1, 3));
                                     TileMap.setTile(col, row, TileMap.getTile(col + 1, row));
                                     tile = 255;
                                 }
                                 if (tile == 41) {
-                                    bullets.add(new Mob(col, row, 19, 1, 4));
+                                    mobs.add(new Mob(col, row, 19, 1, 4));
                                     TileMap.setTile(col, row, TileMap.getTile(col + 1, row));
                                     tile = 255;
                                 }
                                 if (tile == 42) {
-                                    bullets.add(new Mob(col, row, 1, 1, 7));
+                                    mobs.add(new Mob(col, row, 1, 1, 7));
                                     TileMap.setTile(col, row, TileMap.getTile(col + 1, row));
                                     tile = 255;
                                 }
                                 if (tile == 43) {
-                                    bullets.add(new Mob(col, row, 2, 1, 8));
+                                    mobs.add(new Mob(col, row, 2, 1, 8));
                                     TileMap.setTile(col, row, TileMap.getTile(col + 1, row));
                                     tile = 255;
                                 }
                                 if (tile == 44) {
-                                    bullets.add(new Mob(col, row, 3, 1, 3));
+                                    mobs.add(new Mob(col, row, 3, 1, 3));
                                     TileMap.setTile(col, row, TileMap.getTile(col, row + 1));
                                     tile = 255;
                                 }
                                 if (tile == 45) {
-                                    bullets.add(new Mob(col, row, 4, 1, 7));
+                                    mobs.add(new Mob(col, row, 4, 1, 7));
                                     TileMap.setTile(col, row, TileMap.getTile(col + 1, row));
                                     tile = 255;
                                 }
                                 if (tile == 46) {
-                                    bullets.add(new Mob(col, row, 5, 1, 8));
+                                    mobs.add(new Mob(col, row, 5, 1, 8));
                                     TileMap.setTile(col, row, TileMap.getTile(col + 1, row));
                                     tile = 255;
                                 }
                                 if (tile == 48) {
-                                    bullets.add(new Mob(col, row, 6, 1, 7));
+                                    mobs.add(new Mob(col, row, 6, 1, 7));
                                     TileMap.setTile(col, row, TileMap.getTile(col, row + 1));
                                     tile = 255;
                                 }
@@ -1868,9 +1868,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             int i3 = 3;
                             while (--i3 >= 0) {
-                                spriteX[i3] += enemySpeed[i3];
+                                spriteX[i3] += spriteSpeed[i3];
                                 if (spriteX[i3] < TileMap.drawX - 64 || spriteX[i3] > TileMap.drawX + width + 8) {
-                                    enemySpeed[i3] = -randomRange(1, 4);
+                                    spriteSpeed[i3] = -randomRange(1, 4);
                                     spriteY[i3] = randomRange(-128, 128);
                                     if (player.facing < 0) {
                                         spriteX[i3] = TileMap.drawX - randomRange(64, width >> 1);
@@ -1900,9 +1900,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             int i3 = 3;
                             while (--i3 >= 0) {
-                                spriteX[i3] += enemySpeed[i3];
+                                spriteX[i3] += spriteSpeed[i3];
                                 if (spriteX[i3] < TileMap.drawX - 64 || spriteX[i3] > TileMap.drawX + width + 8) {
-                                    enemySpeed[i3] = -randomRange(1, 4);
+                                    spriteSpeed[i3] = -randomRange(1, 4);
                                     spriteY[i3] = randomRange(-128, 128);
                                     if (player.facing < 0) {
                                         spriteX[i3] = TileMap.drawX - randomRange(64, width >> 1);
@@ -1923,11 +1923,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         while (--i2 >= 0) {
                             int i3 = spriteX[i2 + 4] - TileMap.drawX;
                             int i4 = spriteY[i2 + 4] - TileMap.drawY;
-                            graphics.drawLine(i3, i4, i3, i4 + enemySpeed[i2 + 4]);
-                            spriteY[i2 + 4] += enemySpeed[i2 + 4] << 2;
+                            graphics.drawLine(i3, i4, i3, i4 + spriteSpeed[i2 + 4]);
+                            spriteY[i2 + 4] += spriteSpeed[i2 + 4] << 2;
                             int i5 = spriteX[i2 + 4] >> 4;
                             int i6;
-                            if ((i6 = (spriteY[i2 + 4] + (enemySpeed[i2 + 4] >> 1)) >> 4) >= 0 && i5 >= 0 && i5 < 255
+                            if ((i6 = (spriteY[i2 + 4] + (spriteSpeed[i2 + 4] >> 1)) >> 4) >= 0 && i5 >= 0 && i5 < 255
                                     && i6 < 16 && TileMap.getTile(i5, i6) < 32) {
                                 if (TileMap.getTile(i5, i6) <= TileMap.spriteY) {
                                     effects.add(new Particle(i5 << 4, (i6 << 4) - 8, 5));
@@ -1940,7 +1940,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     && spriteY[i2 + 4] <= 132) {
                                 continue;
                             }
-                            enemySpeed[i2 + 4] = randomRange(3, 8);
+                            spriteSpeed[i2 + 4] = randomRange(3, 8);
                             spriteY[i2 + 4] = randomRange(-128, 96);
                             spriteX[i2 + 4] = TileMap.drawX + randomRange(0, width);
                         }
@@ -1978,14 +1978,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             graphics.drawImage(TileMap.sprites[3], i1 - 60, i2 - 18, 20);
                             int i3 = 3;
                             while (--i3 >= 0) {
-                                if (enemySpeed[i3] < 6) {
-                                    enemySpeed[i3]++;
+                                if (spriteSpeed[i3] < 6) {
+                                    spriteSpeed[i3]++;
                                 }
-                                spriteY[i3] += enemySpeed[i3];
+                                spriteY[i3] += spriteSpeed[i3];
                                 if (spriteY[i3] >> 4 < 12 && spriteX[i3] >> 4 > 0 && spriteY[i3] >> 4 > 0
                                         && TileMap.getTile(spriteX[i3] >> 4, spriteY[i3] >> 4) < TileMap.spriteY) {
                                     spriteY[i3] = spriteY[i3] >> 4 << 4;
-                                    enemySpeed[i3] = -8;
+                                    spriteSpeed[i3] = -8;
                                 }
                                 spriteX[i3] -= randomRange(0, 6);
                                 int i4 = spriteX[i3] - TileMap.drawX;
@@ -2072,10 +2072,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                     }
                 }
-                int index = bullets.count;
+                int index = mobs.count;
                 while (--index >= 0) {
                     Mob mob;
-                    if ((mob = (Mob) bullets.items[index]) != null) {
+                    if ((mob = (Mob) mobs.items[index]) != null) {
                         if (!paused) {
                             boolean touching = false;
                             if (player.deathTimer == 0 && player.x <= mob.pixelX + mob.height
@@ -2432,7 +2432,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                     mob.frame = 3;
                                                     mob.anim = 8;
                                                     TileMap.shakeTimer = 8;
-                                                    if (soundOn2) {
+                                                    if (vibrationOn) {
                                                         vibrate(500);
                                                     }
                                                     effects.add(new Particle(mob.pixelX - 8, mob.pixelY + 24, 0));
@@ -2608,9 +2608,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                             player.addScore2(1);
                                             if (mob.health == 99) {
                                                 player.stunTimer = 160;
-                                                hitCount++;
+                                                bonusDropsTaken++;
                                             } else {
-                                                bonusCount++;
+                                                starCount++;
                                             }
                                         }
                                         break;
@@ -2661,12 +2661,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             if (mob.dead) {
                                 if (mob.spawned) {
                                     if (player.stunGauge == 0 && player.stunTimer == 0) {
-                                        bullets.add(new Mob(mob.pixelX >> 4, mob.pixelY >> 4, 18, 99, 4));
+                                        mobs.add(new Mob(mob.pixelX >> 4, mob.pixelY >> 4, 18, 99, 4));
                                     } else {
-                                        frameCount--;
+                                        bonusDrops--;
                                     }
                                 }
-                                bullets.items[index] = null;
+                                mobs.items[index] = null;
                             }
                             continue;
                         }
@@ -2767,10 +2767,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             player.takeHit();
                             spawn.active = true;
                         }
-                        int mobIndex = bullets.count;
+                        int mobIndex = mobs.count;
                         while (--mobIndex >= 0) {
                             Mob mob;
-                            if ((mob = (Mob) bullets.items[mobIndex]) != null) {
+                            if ((mob = (Mob) mobs.items[mobIndex]) != null) {
                                 boolean overlap;
                                 if (spawn.lives != 1 && mob.type < 15) {
                                     overlap = spawn.spawnX <= mob.pixelX + mob.height
@@ -2885,7 +2885,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     graphics.setClip(0, 0, width, height);
                     graphics.setColor(255, 255, 255);
                     int i8 = height - (font.getHeight() << 1);
-                    graphics.drawString(buffer.toString(), 16, i8, 20);
+                    graphics.drawString(banner.toString(), 16, i8, 20);
                 }
             }
             if (player.deathTimer > 0 && player.lives == 0) {
@@ -2903,28 +2903,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
             graphics.drawImage(uiImage, i - 72, i1 - 21, 20);
             if (player.x > 4080 && player.deathTimer == 0) {
                 active = true;
-                helpLines[0] = new StringBuffer(readSegment("/loc", 16));
-                helpLines[1] = new StringBuffer(readSegment("/loc", 17));
-                helpLines[2] = new StringBuffer("/");
-                helpLines[2].insert(0, bonusCount);
-                helpLines[2].append(bonusTotal);
-                helpLines[3] = new StringBuffer(readSegment("/loc", 18));
-                helpLines[4] = new StringBuffer("");
-                helpLines[4].insert(0, coinCount);
-                helpLines[5] = new StringBuffer(readSegment("/loc", 19));
-                helpLines[6] = new StringBuffer("");
-                helpLines[6].insert(0, lastY);
-                helpLines[7] = new StringBuffer(readSegment("/loc", 20));
-                helpLines[8] = new StringBuffer("/");
-                helpLines[8].insert(0, hitCount);
-                helpLines[8].append(frameCount);
+                resultLines[0] = new StringBuffer(readSegment("/loc", 16));
+                resultLines[1] = new StringBuffer(readSegment("/loc", 17));
+                resultLines[2] = new StringBuffer("/");
+                resultLines[2].insert(0, starCount);
+                resultLines[2].append(starTotal);
+                resultLines[3] = new StringBuffer(readSegment("/loc", 18));
+                resultLines[4] = new StringBuffer("");
+                resultLines[4].insert(0, combos);
+                resultLines[5] = new StringBuffer(readSegment("/loc", 19));
+                resultLines[6] = new StringBuffer("");
+                resultLines[6].insert(0, bestCombo);
+                resultLines[7] = new StringBuffer(readSegment("/loc", 20));
+                resultLines[8] = new StringBuffer("/");
+                resultLines[8].insert(0, bonusDropsTaken);
+                resultLines[8].append(bonusDrops);
                 int i2 = 6;
                 while (--i2 >= 0) {
-                    enemySpeed[i2] = randomRange(0, 3);
+                    spriteSpeed[i2] = randomRange(0, 3);
                     spriteX[i2] = randomRange(0, width >> 4) << 4;
                     spriteY[i2] = randomRange(0, height);
                 }
-                setMode(3, false);
+                playMusic(3, false);
                 state = 56;
                 releaseResources();
             }
@@ -2935,14 +2935,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    static public void begin() {
+    static public void shutdown() {
         GameCanvas.stop();
         releaseResources();
     }
 
     private static void releaseResources() {
         level = null;
-        bullets.clear();
+        mobs.clear();
         hazards.clear();
         effects.clear();
         System.gc();
@@ -2959,11 +2959,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         RecordStoreReader record = new RecordStoreReader("DKid3");
 
         try {
-            saveVersion = 1;
+            worldsUnlocked = 1;
             int colorIndex = 4;
 
             while(--colorIndex >= 0) {
-                colors[colorIndex] = 0;
+                stageProgress[colorIndex] = 0;
             }
 
             if(record.open()) {
@@ -2978,19 +2978,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 playerName = record.input.readUTF();
                 soundOn = record.input.readBoolean();
-                frameDelay = record.input.readInt();
-                soundOn2 = record.input.readBoolean();
+                volume = record.input.readInt();
+                vibrationOn = record.input.readBoolean();
                 int flagIndex = 16;
 
                 while(--flagIndex >= 0) {
-                    flags[flagIndex] = record.input.readBoolean();
+                    achievements[flagIndex] = record.input.readBoolean();
                 }
 
-                saveVersion = record.input.readInt();
+                worldsUnlocked = record.input.readInt();
                 int savedColor = 4;
 
                 while(--savedColor >= 0) {
-                    colors[savedColor] = record.input.readInt();
+                    stageProgress[savedColor] = record.input.readInt();
                 }
 
                 record.close();
@@ -3007,10 +3007,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 int flagIndex = 16;
 
                 while(--flagIndex >= 0) {
-                    flags[flagIndex] = false;
+                    achievements[flagIndex] = false;
                 }
 
-                saveVersion = 1;
+                worldsUnlocked = 1;
                 saveSettings();
             }
         } catch (Exception e) {
@@ -3031,19 +3031,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             record.output.writeUTF(playerName);
             record.output.writeBoolean(soundOn);
-            record.output.writeInt(frameDelay);
-            record.output.writeBoolean(soundOn2);
+            record.output.writeInt(volume);
+            record.output.writeBoolean(vibrationOn);
             int flagIndex = 16;
 
             while(--flagIndex >= 0) {
-                record.output.writeBoolean(flags[flagIndex]);
+                record.output.writeBoolean(achievements[flagIndex]);
             }
 
-            record.output.writeInt(saveVersion);
+            record.output.writeInt(worldsUnlocked);
             int colorIndex = 4;
 
             while(--colorIndex >= 0) {
-                record.output.writeInt(colors[colorIndex]);
+                record.output.writeInt(stageProgress[colorIndex]);
             }
 
             try {
@@ -3083,7 +3083,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         AnimatedFrame.setTarget(10, 72, GameCanvas.width - 20, GameCanvas.height - (72 + GameCanvas.font.getHeight()));
         TextList.setBounds();
         GameCanvas.setFrameCounter(0);
-        setMode(0, true);
+        playMusic(0, true);
         GameCanvas.state = 1;
         System.gc();
     }
@@ -3098,38 +3098,38 @@ public final class GameScreen extends GameCanvas implements Runnable {
             break;
         case 1:
             TextList.add(new StringBuffer(readSegment("/mnu", 8)), 0);
-            TIPS[0] = new StringBuffer(readSegment("/mnu", 9));
-            if(soundOn2) {
-                TIPS[0].append(readSegment("/loc", 9));
+            texts[0] = new StringBuffer(readSegment("/mnu", 9));
+            if(vibrationOn) {
+                texts[0].append(readSegment("/loc", 9));
             } else {
-                TIPS[0].append(readSegment("/loc", 10));
+                texts[0].append(readSegment("/loc", 10));
             }
 
-            TextList.add(TIPS[0], 0);
-            TIPS[0] = new StringBuffer(readSegment("/mnu", 10));
+            TextList.add(texts[0], 0);
+            texts[0] = new StringBuffer(readSegment("/mnu", 10));
             if(soundOn) {
-                TIPS[0].append(readSegment("/loc", 9));
+                texts[0].append(readSegment("/loc", 9));
             } else {
-                TIPS[0].append(readSegment("/loc", 10));
+                texts[0].append(readSegment("/loc", 10));
             }
 
-            TextList.add(TIPS[0], 0);
-            TIPS[0] = new StringBuffer(readSegment("/mnu", 12));
-            switch(frameDelay) {
+            TextList.add(texts[0], 0);
+            texts[0] = new StringBuffer(readSegment("/mnu", 12));
+            switch(volume) {
             case 20:
-                TIPS[0].append("|");
+                texts[0].append("|");
                 break;
             case 40:
-                TIPS[0].append("||");
+                texts[0].append("||");
                 break;
             case 60:
-                TIPS[0].append("|||");
+                texts[0].append("|||");
                 break;
             case 100:
-                TIPS[0].append("||||");
+                texts[0].append("||||");
             }
 
-            TextList.add(TIPS[0], 0);
+            TextList.add(texts[0], 0);
             TextList.add(new StringBuffer(readSegment("/loc", 1)), 0);
             break;
         default:
@@ -3357,22 +3357,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
         images[0] = GameCanvas.loader.loadImage("/dkf");
         images[1] = GameCanvas.loader.loadImage("/dkh");
         images[2] = GameCanvas.loader.loadImage("/dkc");
-        this.buffer = new StringBuffer("World ");
-        this.buffer.append(GameCanvas.getWorld());
-        this.buffer.append(".");
-        this.buffer.append(GameCanvas.getStage() + 1);
+        this.banner = new StringBuffer("World ");
+        this.banner.append(GameCanvas.getWorld());
+        this.banner.append(".");
+        this.banner.append(GameCanvas.getStage() + 1);
         switch(GameCanvas.getWorld()) {
         case 2:
-            table = winSequence[GameCanvas.getStage()];
+            table = waterStages[GameCanvas.getStage()];
             break;
         case 3:
-            table = loseSequence[GameCanvas.getStage()];
+            table = fireStages[GameCanvas.getStage()];
             break;
         case 4:
-            table = bonusSequence[GameCanvas.getStage()];
+            table = earthStages[GameCanvas.getStage()];
             break;
         default:
-            table = introSequence[GameCanvas.getStage()];
+            table = windStages[GameCanvas.getStage()];
         }
 
         count = table[0];
@@ -3386,24 +3386,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         if(GameCanvas.getWorld() == 1) {
             for(int sprite = 3; --sprite >= 0; spriteX[sprite] = GameCanvas.randomRange(0, GameCanvas.width)) {
-                enemySpeed[sprite] = -GameCanvas.randomRange(1, 4);
+                spriteSpeed[sprite] = -GameCanvas.randomRange(1, 4);
                 spriteY[sprite] = GameCanvas.randomRange(-128, 128);
             }
         } else if(GameCanvas.getWorld() == 2) {
             for(int sprite = 3; --sprite >= 0; spriteX[sprite] = GameCanvas.randomRange(0, GameCanvas.width)) {
-                enemySpeed[sprite] = -GameCanvas.randomRange(1, 4);
+                spriteSpeed[sprite] = -GameCanvas.randomRange(1, 4);
                 spriteY[sprite] = GameCanvas.randomRange(-128, 128);
             }
 
             for(int sprite = 6; --sprite >= 0; spriteX[sprite + 4] = GameCanvas.randomRange(0, GameCanvas.width)) {
-                enemySpeed[sprite + 4] = GameCanvas.randomRange(3, 8);
+                spriteSpeed[sprite + 4] = GameCanvas.randomRange(3, 8);
                 spriteY[sprite + 4] = GameCanvas.randomRange(-128, 96);
             }
         } else if(GameCanvas.getWorld() == 4) {
             int sprite = 3;
 
             while(--sprite >= 0) {
-                enemySpeed[sprite] = -GameCanvas.randomRange(2, 7);
+                spriteSpeed[sprite] = -GameCanvas.randomRange(2, 7);
                 spriteX[sprite] = GameCanvas.randomRange(0, GameCanvas.width);
                 spriteY[sprite] = 0;
 
@@ -3447,37 +3447,37 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
 
                 if(tile == 25) {
-                    bullets.add(new Mob(column, row, 20, 0, 4));
+                    mobs.add(new Mob(column, row, 20, 0, 4));
                 }
             }
         }
 
         if(player.facing > 0) {
-            startX = player.x + (GameCanvas.width >> 2);
+            camTargetX = player.x + (GameCanvas.width >> 2);
         } else {
-            startX = player.x - (GameCanvas.width >> 2);
+            camTargetX = player.x - (GameCanvas.width >> 2);
         }
 
         if(!player.onFloor) {
-            startY = player.y;
+            camTargetY = player.y;
         } else if(player.frame < 0) {
-            startY = player.y + (GameCanvas.height >> 2);
+            camTargetY = player.y + (GameCanvas.height >> 2);
         } else {
-            startY = player.y - (GameCanvas.height >> 2);
+            camTargetY = player.y - (GameCanvas.height >> 2);
         }
 
-        if(player.y < 128 && startY > 48 - (GameCanvas.height - 128 >> 1)) {
-            startY = 48 - (GameCanvas.height - 128 >> 1);
+        if(player.y < 128 && camTargetY > 48 - (GameCanvas.height - 128 >> 1)) {
+            camTargetY = 48 - (GameCanvas.height - 128 >> 1);
         }
 
-        bonusTotal = 0;
-        bonusCount = 0;
-        coinCount = 0;
-        lastY = 0;
-        frameCount = 0;
-        hitCount = 0;
-        camX = startX;
-        camY = startY;
+        starTotal = 0;
+        starCount = 0;
+        combos = 0;
+        bestCombo = 0;
+        bonusDrops = 0;
+        bonusDropsTaken = 0;
+        camX = camTargetX;
+        camY = camTargetY;
         System.gc();
     }
 
@@ -3618,16 +3618,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    // Loads a level text: a leading '&' carries a link index digit, a trailing '$' sets dollarFlag
+    // Loads a level text: a leading '&' carries a link index digit, a trailing '$' sets dialogContinues
     private void showDialog(int i) {
-        levelId = i;
-        TIPS[0] = null;
-        TIPS[0] = new StringBuffer(readSegment("/trx", levelId));
+        dialogId = i;
+        texts[0] = new StringBuffer(readSegment("/trx", dialogId));
 
-        if (TIPS[0].charAt(0) == '&') {
-            TIPS[0].deleteCharAt(0);
-            RichTextRenderer.linkIndex = TIPS[0].charAt(0) - 48;
-            TIPS[0].deleteCharAt(0);
+        if (texts[0].charAt(0) == '&') {
+            texts[0].deleteCharAt(0);
+            RichTextRenderer.linkIndex = texts[0].charAt(0) - 48;
+            texts[0].deleteCharAt(0);
         } else RichTextRenderer.linkIndex = -1;
 
         AnimatedFrame.setTarget(4, 8, GameCanvas.width - 8, (GameCanvas.font.getHeight() << 2) + 16);
@@ -3638,11 +3637,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         RichTextRenderer.clipWidth = AnimatedFrame.bounds[2] - 4;
         RichTextRenderer.clipHeight = AnimatedFrame.bounds[3] - 4;
         paused = true;
-        dollarFlag = false;
+        dialogContinues = false;
 
-        if (TIPS[0].charAt(TIPS[0].length() - 1) == '$') {
-            dollarFlag = true;
-            TIPS[0].deleteCharAt(TIPS[0].length() - 1);
+        if (texts[0].charAt(texts[0].length() - 1) == '$') {
+            dialogContinues = true;
+            texts[0].deleteCharAt(texts[0].length() - 1);
         }
     }
 
@@ -3657,27 +3656,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 while (--j >= 0) {
 
-                    enemySpeed[j] = GameCanvas.randomRange(0, 3);
+                    spriteSpeed[j] = GameCanvas.randomRange(0, 3);
                     spriteX[j] = j << 4;
                     spriteY[j] = GameCanvas.randomRange(0, 24);
                 }
                 spriteX[8] = -48;
                 spriteY[8] = 14;
-                scrollLimit = 1;
-                maxScroll = 8;
+                sceneStep = 1;
+                lastSceneStep = 8;
                 break;
 
             case 2:
                 j = 2;
 
                 while (--j >= 0) {
-                    enemySpeed[j] = GameCanvas.randomRange(0, 3);
+                    spriteSpeed[j] = GameCanvas.randomRange(0, 3);
                     spriteX[j] = GameCanvas.randomRange(0, GameCanvas.width >> 4) << 4;
                     spriteY[j] = GameCanvas.randomRange(0, 24);
                 }
 
-                enemySpeed[2] = 20 * GameCanvas.randomRange(0, 2);
-                enemySpeed[3] = 20 * GameCanvas.randomRange(0, 2);
+                spriteSpeed[2] = 20 * GameCanvas.randomRange(0, 2);
+                spriteSpeed[3] = 20 * GameCanvas.randomRange(0, 2);
                 j = 2;
 
                 while (--j >= 0) {
@@ -3686,21 +3685,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
 
                 spriteY[9] = 70;
-                scrollLimit = 9;
-                maxScroll = 12;
+                sceneStep = 9;
+                lastSceneStep = 12;
                 break;
 
             case 3:
                 j = 2;
 
                 while (--j >= 0) {
-                    enemySpeed[j] = GameCanvas.randomRange(0, 3);
+                    spriteSpeed[j] = GameCanvas.randomRange(0, 3);
                     spriteX[j] = GameCanvas.randomRange(0, GameCanvas.width >> 4) << 4;
                     spriteY[j] = GameCanvas.randomRange(0, 24);
                 }
 
-                enemySpeed[2] = 20 * GameCanvas.randomRange(0, 2);
-                enemySpeed[3] = 20 * GameCanvas.randomRange(0, 2);
+                spriteSpeed[2] = 20 * GameCanvas.randomRange(0, 2);
+                spriteSpeed[3] = 20 * GameCanvas.randomRange(0, 2);
                 spriteY[3] = 64;
                 spriteY[4] = -64;
                 j = 2;
@@ -3708,11 +3707,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 while (--j >= 0) {
                     spriteX[j + 5] = GameCanvas.randomRange(GameCanvas.width >> 1, GameCanvas.width >> 1);
                     spriteY[j + 5] = 64 + GameCanvas.randomRange(0, 16);
-                    enemySpeed[j + 5] = -16;
+                    spriteSpeed[j + 5] = -16;
                 }
 
-                scrollLimit = 13;
-                maxScroll = 16;
+                sceneStep = 13;
+                lastSceneStep = 16;
                 break;
 
             case 4:
@@ -3721,8 +3720,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 spriteX[1] = GameCanvas.width + 16;
 
                 spriteX[2] = GameCanvas.width - 48;
-                scrollLimit = 17;
-                maxScroll = 20;
+                sceneStep = 17;
+                lastSceneStep = 20;
 
                 break;
 
@@ -3739,27 +3738,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 spriteX[4] = (GameCanvas.width >> 1) - 64;
                 spriteX[5] = (GameCanvas.width >> 1) - 48;
                 spriteY[5] = -39;
-                enemySpeed[5] = GameCanvas.randomRange(0, 3);
+                spriteSpeed[5] = GameCanvas.randomRange(0, 3);
                 spriteX[6] = (GameCanvas.width >> 1) - 64;
                 spriteY[6] = -22;
-                enemySpeed[6] = GameCanvas.randomRange(0, 3);
+                spriteSpeed[6] = GameCanvas.randomRange(0, 3);
                 spriteX[7] = (GameCanvas.width >> 1) + 42;
                 spriteY[7] = -39;
-                enemySpeed[7] = GameCanvas.randomRange(0, 3);
+                spriteSpeed[7] = GameCanvas.randomRange(0, 3);
                 spriteX[8] = (GameCanvas.width >> 1) + 42;
                 spriteY[8] = -22;
-                enemySpeed[8] = GameCanvas.randomRange(0, 3);
-                scrollLimit = 21;
-                maxScroll = 24;
+                spriteSpeed[8] = GameCanvas.randomRange(0, 3);
+                sceneStep = 21;
+                lastSceneStep = 24;
                 break;
 
         }
 
         GameCanvas.state = 53;
-        setMode(2, false);
+        playMusic(2, false);
         applyPalette();
-        busy = false;
-        playAnimation(scrollLimit);
+        sceneStepShown = false;
+        playAnimation(sceneStep);
     }
 
     private static void drawPanel(int x, int y, int card, int variant) {
@@ -3799,22 +3798,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     private void playAnimation(int i) {
-        TIPS[0] = null;
-        TIPS[0] = new StringBuffer(readSegment("/ani", i));
+        texts[0] = new StringBuffer(readSegment("/ani", i));
 
-        if (TIPS[0].charAt(0) == '&') {
-            TIPS[0].deleteCharAt(0);
-            animCode = TIPS[0].charAt(0) - 48;
-            TIPS[0].deleteCharAt(0);
+        if (texts[0].charAt(0) == '&') {
+            texts[0].deleteCharAt(0);
+            sceneCode = texts[0].charAt(0) - 48;
+            texts[0].deleteCharAt(0);
 
-            if (animCode == 9) {
-                if (soundOn2) {
+            if (sceneCode == 9) {
+                if (vibrationOn) {
                     GameCanvas.vibrate(2000);
                 }
                 GameCanvas.flashBacklight();
             }
         } else
-            animCode = -1;
+            sceneCode = -1;
 
         GameCanvas.setFrameCounter(22);
         RichTextRenderer.resetClip();
@@ -3844,35 +3842,35 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     private void initData() {
-        if (recordStore == null)
-            recordStore = new RequestClient();
+        if (requestClient == null)
+            requestClient = new RequestClient();
         else
-            recordStore.startWorker();
+            requestClient.startWorker();
 
         RequestClient.initClient();
         RequestClient.setPassword("YOUR_PASSWORD");
         RequestClient.initGame();
-        levelNames[0] = new StringBuffer("Small star");
-        levelNames[1] = new StringBuffer("Small star gold");
-        levelNames[2] = new StringBuffer("Medium star");
-        levelNames[3] = new StringBuffer("Medium star gold");
-        levelNames[4] = new StringBuffer("Fuzz hero");
-        levelNames[5] = new StringBuffer("Fuzz superhero");
-        levelNames[6] = new StringBuffer("Fuzz legend");
-        levelNames[7] = new StringBuffer("Fuzz myth");
-        levelNames[8] = new StringBuffer("Fire star");
-        levelNames[9] = new StringBuffer("Fire star big");
-        levelNames[10] = new StringBuffer("Inferno star");
-        levelNames[11] = new StringBuffer("Fire runner");
-        levelNames[12] = new StringBuffer("Sand runner");
-        levelNames[13] = new StringBuffer("Sand star");
-        levelNames[14] = new StringBuffer("Sand star gold");
-        levelNames[15] = new StringBuffer("Sun star");
+        achievementNames[0] = new StringBuffer("Small star");
+        achievementNames[1] = new StringBuffer("Small star gold");
+        achievementNames[2] = new StringBuffer("Medium star");
+        achievementNames[3] = new StringBuffer("Medium star gold");
+        achievementNames[4] = new StringBuffer("Fuzz hero");
+        achievementNames[5] = new StringBuffer("Fuzz superhero");
+        achievementNames[6] = new StringBuffer("Fuzz legend");
+        achievementNames[7] = new StringBuffer("Fuzz myth");
+        achievementNames[8] = new StringBuffer("Fire star");
+        achievementNames[9] = new StringBuffer("Fire star big");
+        achievementNames[10] = new StringBuffer("Inferno star");
+        achievementNames[11] = new StringBuffer("Fire runner");
+        achievementNames[12] = new StringBuffer("Sand runner");
+        achievementNames[13] = new StringBuffer("Sand star");
+        achievementNames[14] = new StringBuffer("Sand star gold");
+        achievementNames[15] = new StringBuffer("Sun star");
 
-        if (scoreTable == null)
-            scoreTable = new ScoreApi(recordStore);
-        if (progress == null)
-            progress = new AchievementApi(recordStore);
+        if (scoreApi == null)
+            scoreApi = new ScoreApi(requestClient);
+        if (achievementApi == null)
+            achievementApi = new AchievementApi(requestClient);
 
         int n = 1;
 
@@ -3890,18 +3888,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private static void setMode(int screen, boolean restart) {
+    private static void playMusic(int track, boolean restart) {
 
-        if (screen == currentScreen && !restart) return;
+        if (track == currentTrack && !restart) return;
 
-        if (menu != null) {
-            menu.stop();
+        if (music != null) {
+            music.stop();
         }
 
-        if (!soundOn || !menu.isReady()) return;
-        currentScreen = screen;
+        if (!soundOn || !music.isReady()) return;
+        currentTrack = track;
         int chosen;
-        switch (screen) {
+        switch (track) {
             case 1:
                 chosen = 1;
                 break;
@@ -3912,30 +3910,30 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 chosen = 3;
                 break;
             case 0:
-                menu.stop();
+                music.stop();
                 return;
             default:
-                chosen = screen;
+                chosen = track;
                 break;
         }
         switch (chosen) {
             case 1:
-                menu.load(new StringBuffer().append("/t").
+                music.load(new StringBuffer().append("/t").
                         append(GameCanvas.getStage()).toString(), (byte) 0);
                 break;
             case 3:
-                menu.load("/c1", (byte) 0);
+                music.load("/c1", (byte) 0);
                 break;
             case 2:
-                menu.load("/s1", (byte) 0);
+                music.load("/s1", (byte) 0);
                 break;
         }
 
-        while (!menu.isReady()) ;
+        while (!music.isReady()) ;
 
-        menu.setVolume(frameDelay);
+        music.setVolume(volume);
 
         // only track 3 plays once, all others loop
-        menu.play(chosen != 3 ? -1 : 1);
+        music.play(chosen != 3 ? -1 : 1);
     }
 }

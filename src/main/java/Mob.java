@@ -47,7 +47,7 @@ public final class Mob {
 		} else {
 			this.spawned = true;
 			TileMap.setTile(tx, ty - 1, 255);
-			GameScreen.frameCount++;
+			GameScreen.bonusDrops++;
 		}
 
 		this.variant = var;

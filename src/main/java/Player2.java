@@ -469,9 +469,9 @@ public final class Player2 extends ScoreBoard {
 					(this.posXFixed >> 4) + 28,
 					(this.posYFixed >> 4) + 16, 8));
 			addScore(this.comboCount * 10);
-			GameScreen.coinCount++;
-			if (this.comboCount > GameScreen.lastY) {
-				GameScreen.lastY = this.comboCount;
+			GameScreen.combos++;
+			if (this.comboCount > GameScreen.bestCombo) {
+				GameScreen.bestCombo = this.comboCount;
 			}
 		} else if (this.comboCount > 0) {
 			effects.add(new Particle(

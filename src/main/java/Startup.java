@@ -17,7 +17,7 @@ public class Startup extends MIDlet {
 	}
 
 	public void destroyApp(boolean unconditional) {
-		GameScreen.begin();
+		GameScreen.shutdown();
 	}
 
 	protected void pauseApp() {

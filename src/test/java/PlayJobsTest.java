@@ -51,7 +51,7 @@ public class PlayJobsTest {
         }
         Mob walker = new Mob(10, 7, 0, 1, 3);
         walker.dirX = 2;
-        EffectQueue mobs = (EffectQueue) Emulator.get("bullets");
+        EffectQueue mobs = (EffectQueue) Emulator.get("mobs");
         mobs.clear();
         mobs.add(walker);
         Emulator.set(GameScreen.class, "paused", false);
@@ -64,10 +64,10 @@ public class PlayJobsTest {
         Emulator.playing();
         GameScreen.player.setPosition(3980, GameScreen.player.y);
         Emulator.hold(Emulator.RIGHT, () -> GameCanvas.state == 56);
-        assertEquals("Stage clear!", ((StringBuffer[]) Emulator.get("helpLines"))[0].toString());
+        assertEquals("Stage clear!", ((StringBuffer[]) Emulator.get("resultLines"))[0].toString());
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the achievement dialog", () -> GameCanvas.state == 92);
-        assertTrue(((boolean[]) Emulator.get("flags"))[0]);
+        assertTrue(((boolean[]) Emulator.get("achievements"))[0]);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the next stage", () -> GameCanvas.state == 2);
         assertEquals(1, GameCanvas.getStage());

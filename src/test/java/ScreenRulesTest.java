@@ -82,34 +82,34 @@ public class ScreenRulesTest {
     @Test
     public void settingsAreWrittenAndReadBack() throws Exception {
         Emulator.set(GameScreen.class, "playerName", "zed");
-        Emulator.set(GameScreen.class, "soundOn2", false);
-        Emulator.set(GameScreen.class, "frameDelay", 20);
+        Emulator.set(GameScreen.class, "vibrationOn", false);
+        Emulator.set(GameScreen.class, "volume", 20);
         Emulator.set(GameScreen.class, "score", 77);
-        Emulator.set(GameScreen.class, "saveVersion", 3);
-        ((boolean[]) Emulator.get("flags"))[5] = true;
+        Emulator.set(GameScreen.class, "worldsUnlocked", 3);
+        ((boolean[]) Emulator.get("achievements"))[5] = true;
         ((String[]) Emulator.get("highNames"))[0] = "ANN";
         ((int[]) Emulator.get("highScores"))[0] = 120;
-        ((int[]) Emulator.get("colors"))[3] = 2;
+        ((int[]) Emulator.get("stageProgress"))[3] = 2;
         Emulator.call("saveSettings");
 
         Emulator.set(GameScreen.class, "playerName", "");
-        Emulator.set(GameScreen.class, "soundOn2", true);
-        Emulator.set(GameScreen.class, "frameDelay", 60);
+        Emulator.set(GameScreen.class, "vibrationOn", true);
+        Emulator.set(GameScreen.class, "volume", 60);
         Emulator.set(GameScreen.class, "score", 0);
-        Emulator.set(GameScreen.class, "saveVersion", 1);
-        ((boolean[]) Emulator.get("flags"))[5] = false;
+        Emulator.set(GameScreen.class, "worldsUnlocked", 1);
+        ((boolean[]) Emulator.get("achievements"))[5] = false;
         ((int[]) Emulator.get("highScores"))[0] = 0;
-        ((int[]) Emulator.get("colors"))[3] = 0;
+        ((int[]) Emulator.get("stageProgress"))[3] = 0;
         Emulator.call("loadSettings");
 
         assertEquals("zed", Emulator.get("playerName"));
-        assertEquals(false, Emulator.get("soundOn2"));
-        assertEquals(20, Emulator.get("frameDelay"));
+        assertEquals(false, Emulator.get("vibrationOn"));
+        assertEquals(20, Emulator.get("volume"));
         assertEquals(77, Emulator.get("score"));
-        assertEquals(3, Emulator.get("saveVersion"));
-        assertTrue(((boolean[]) Emulator.get("flags"))[5]);
+        assertEquals(3, Emulator.get("worldsUnlocked"));
+        assertTrue(((boolean[]) Emulator.get("achievements"))[5]);
         assertEquals("ann", ((String[]) Emulator.get("highNames"))[0]);
         assertEquals(120, ((int[]) Emulator.get("highScores"))[0]);
-        assertEquals("world 4's progress", 2, ((int[]) Emulator.get("colors"))[3]);
+        assertEquals("world 4's progress", 2, ((int[]) Emulator.get("stageProgress"))[3]);
     }
 }
