@@ -1859,7 +1859,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         GradientBackground.drawBackground(graphics, i, width, 200);
                         int i1;
                         if ((i1 = 112 - (TileMap.drawY >> 1)) < height) {
-                            int x = TileMap.offsetX2;
+                            int x = TileMap.backgroundX;
                             int i2 = (width >> 6) + 2;
                             while (--i2 >= 0) {
                                 graphics.setClip(x, i1, 64, 39);
@@ -1891,7 +1891,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         GradientBackground.drawBackground(graphics, i, width, 200);
                         int i1;
                         if ((i1 = 112 - (TileMap.drawY >> 1)) < height) {
-                            int x = TileMap.offsetX2;
+                            int x = TileMap.backgroundX;
                             int i2 = (width >> 6) + 2;
                             while (--i2 >= 0) {
                                 graphics.setClip(x, i1, 64, 39);
@@ -1929,7 +1929,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             int i6;
                             if ((i6 = (spriteY[i2 + 4] + (spriteSpeed[i2 + 4] >> 1)) >> 4) >= 0 && i5 >= 0 && i5 < 255
                                     && i6 < 16 && TileMap.getTile(i5, i6) < 32) {
-                                if (TileMap.getTile(i5, i6) <= TileMap.spriteY) {
+                                if (TileMap.getTile(i5, i6) <= TileMap.lastFloorTile) {
                                     effects.add(new Particle(i5 << 4, (i6 << 4) - 8, 5));
                                 } else {
                                     effects.add(new Particle(i5 << 4, i6 << 4, 5));
@@ -1951,7 +1951,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         GradientBackground.drawBackground(graphics, i, width, 200);
                         int i1;
                         if ((i1 = 112 - (TileMap.drawY >> 1)) < height) {
-                            int x = TileMap.offsetX2;
+                            int x = TileMap.backgroundX;
                             int i2 = (width >> 6) + 2;
                             while (--i2 >= 0) {
                                 graphics.drawImage(TileMap.sprites[3], x, i1 - 25, 20);
@@ -1983,7 +1983,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 }
                                 spriteY[i3] += spriteSpeed[i3];
                                 if (spriteY[i3] >> 4 < 12 && spriteX[i3] >> 4 > 0 && spriteY[i3] >> 4 > 0
-                                        && TileMap.getTile(spriteX[i3] >> 4, spriteY[i3] >> 4) < TileMap.spriteY) {
+                                        && TileMap.getTile(spriteX[i3] >> 4, spriteY[i3] >> 4) < TileMap.lastFloorTile) {
                                     spriteY[i3] = spriteY[i3] >> 4 << 4;
                                     spriteSpeed[i3] = -8;
                                 }
@@ -1998,7 +1998,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 spriteX[i3] = (TileMap.tileCol << 4) + width + randomRange(0, 48);
                                 spriteY[i3] = 0;
                                 while (spriteY[i3] < TileMap.mapRows - 1
-                                        && TileMap.getTile(spriteX[i3] >> 4, spriteY[i3]) > TileMap.spriteY) {
+                                        && TileMap.getTile(spriteX[i3] >> 4, spriteY[i3]) > TileMap.lastFloorTile) {
                                     spriteY[i3]++;
                                 }
                                 spriteY[i3]--;
@@ -2109,14 +2109,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                     mob.dirX = -mob.dirX;
                                                 } else if (TileMap.getTile(i2, i3) == 37 && mob.dirX < 0) {
                                                     mob.dirX = -mob.dirX;
-                                                } else if (TileMap.getTile(i2, i3) < TileMap.spriteX) {
+                                                } else if (TileMap.getTile(i2, i3) < TileMap.lastWallTile) {
                                                     mob.dirX = -mob.dirX;
                                                 } else if (mob.dirX < 0 && i2 > 0) {
-                                                    if (TileMap.getTile(i2 - 1, i3 + 1) > TileMap.spriteY) {
+                                                    if (TileMap.getTile(i2 - 1, i3 + 1) > TileMap.lastFloorTile) {
                                                         mob.dirX = -mob.dirX;
                                                     }
                                                 } else if (mob.dirX > 0 && i2 < TileMap.mapCols - 1
-                                                        && TileMap.getTile(i2 + 1, i3 + 1) > TileMap.spriteY) {
+                                                        && TileMap.getTile(i2 + 1, i3 + 1) > TileMap.lastFloorTile) {
                                                     mob.dirX = -mob.dirX;
                                                 }
                                                 if (mob.dirX > 0) {
@@ -2227,7 +2227,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 mob.pixelY = (((mob.originY + mob.velY) >> 4) + 16) >> 4;
                                                 mob.pixelX = ((mob.originX + mob.dirX) >> 4) >> 4;
                                                 if (mob.velY > 0 && mob.pixelY >= 0
-                                                        && TileMap.getTile(mob.pixelX, mob.pixelY) <= TileMap.spriteY) {
+                                                        && TileMap.getTile(mob.pixelX, mob.pixelY) <= TileMap.lastFloorTile) {
                                                     mob.pixelY = (mob.pixelY << 4) - mob.width;
                                                     mob.originY = mob.pixelY << 4;
                                                     mob.velY = 0;
@@ -2238,7 +2238,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 mob.pixelY = ((mob.originY + mob.velY) >> 4) >> 4;
                                                 if (mob.dirX < 0 && mob.pixelY >= 0) {
                                                     mob.pixelX = ((mob.originX + mob.dirX) >> 4) >> 4;
-                                                    if (mob.pixelX < 1 || TileMap.getTile(mob.pixelX, mob.pixelY) <= TileMap.spriteX) {
+                                                    if (mob.pixelX < 1 || TileMap.getTile(mob.pixelX, mob.pixelY) <= TileMap.lastWallTile) {
                                                         mob.pixelX = (mob.pixelX << 4) + 17;
                                                         mob.originX = mob.pixelX << 4;
                                                         mob.dirX = 0;
@@ -2246,7 +2246,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 } else if (mob.pixelY >= 0) {
                                                     mob.pixelX = (((mob.originX + mob.dirX) >> 4) + mob.height) >> 4;
                                                     if (mob.pixelX > TileMap.mapCols
-                                                            || TileMap.getTile(mob.pixelX, mob.pixelY) <= TileMap.spriteX) {
+                                                            || TileMap.getTile(mob.pixelX, mob.pixelY) <= TileMap.lastWallTile) {
                                                         mob.pixelX = (mob.pixelX << 4) - mob.height;
                                                         mob.originX = mob.pixelX << 4;
                                                         mob.dirX = 0;
@@ -2717,7 +2717,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                             if (spawn.yPos < 10) {
                                                 spawn.yPos++;
                                             }
-                                            if (TileMap.getTile(i2, i3) <= TileMap.spriteY) {
+                                            if (TileMap.getTile(i2, i3) <= TileMap.lastFloorTile) {
                                                 spawn.active = true;
                                                 effects.add(new Particle(spawn.spawnX, (i3 << 4) - 8, 6));
                                             }
@@ -3346,11 +3346,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         releaseResources();
         level = new TileMap(GameCanvas.width, GameCanvas.height);
-        TileMap.spriteX = 2;
-        TileMap.spriteY = 5;
+        TileMap.lastWallTile = 2;
+        TileMap.lastFloorTile = 5;
         TileMap.shift = 8;
-        TileMap.lastCamX  = 6;
-        TileMap.lastCamY = 7;
+        TileMap.slopeUpTile  = 6;
+        TileMap.slopeDownTile = 7;
         TileMap.minTileType = 17;
         TileMap.maxTileType = 20;
         TileMap.solidLimit = 33;
@@ -3407,7 +3407,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 spriteX[sprite] = GameCanvas.randomRange(0, GameCanvas.width);
                 spriteY[sprite] = 0;
 
-                while(spriteY[sprite] < TileMap.mapRows - 1 && TileMap.getTile(spriteX[sprite] >> 4, spriteY[sprite]) > TileMap.spriteY) {
+                while(spriteY[sprite] < TileMap.mapRows - 1 && TileMap.getTile(spriteX[sprite] >> 4, spriteY[sprite]) > TileMap.lastFloorTile) {
                     ++spriteY[sprite];
                 }
 
@@ -3430,7 +3430,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         int startRow;
 
-        for(startRow = 0; startRow < 15 && TileMap.getTile(1, startRow) > TileMap.spriteY; ++startRow) {
+        for(startRow = 0; startRow < 15 && TileMap.getTile(1, startRow) > TileMap.lastFloorTile; ++startRow) {
         }
 
         --startRow;

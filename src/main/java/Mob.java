@@ -177,7 +177,7 @@ public final class Mob {
 				this.groundY = ty;
 
 				while (this.groundY < TileMap.mapRows - 1
-						&& TileMap.getTile(tx, this.groundY) > TileMap.spriteY) {
+						&& TileMap.getTile(tx, this.groundY) > TileMap.lastFloorTile) {
 					this.groundY++;
 				}
 

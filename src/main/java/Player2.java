@@ -337,9 +337,9 @@ public final class Player2 extends ScoreBoard {
 		else
 			tile = 255;
 
-		if (tile >= TileMap.lastCamX && tile <= TileMap.lastCamY && this.frame >= 0) {
+		if (tile >= TileMap.slopeUpTile && tile <= TileMap.slopeDownTile && this.frame >= 0) {
 			if (collY >= 0) {
-				if (tile == TileMap.lastCamX) {
+				if (tile == TileMap.slopeUpTile) {
 					this.y = ((collY + 1) << 4) - 16 - ((this.x + 8 + this.timer) % 16) - 1;
 					this.posYFixed = this.y << 4;
 					dropCombo(effects);
@@ -347,7 +347,7 @@ public final class Player2 extends ScoreBoard {
 					this.frame = 0;
 				}
 
-				if (tile == TileMap.lastCamY) {
+				if (tile == TileMap.slopeDownTile) {
 					this.y = ((collY + 1) << 4) - 16 - (16 - ((this.x + 8 + this.timer) % 16)) - 1;
 					this.posYFixed = this.y << 4;
 					dropCombo(effects);
@@ -367,7 +367,7 @@ public final class Player2 extends ScoreBoard {
 				}
 
 				if (headRow >= 0) {
-					if (TileMap.getTile(leftCol, headRow) > TileMap.spriteX && TileMap.getTile(rightCol, headRow) > TileMap.spriteX) {
+					if (TileMap.getTile(leftCol, headRow) > TileMap.lastWallTile && TileMap.getTile(rightCol, headRow) > TileMap.lastWallTile) {
 						this.onGround = false;
 						if ((this.frame < 164) && !this.onFloor) {
 							this.frame += this.jumpFrame;
@@ -389,13 +389,13 @@ public final class Player2 extends ScoreBoard {
 				if ((footRow = ((this.y + 16) >> 4)) >= 0) {
 					int collider;
 					if (downHeld) {
-						collider = TileMap.spriteX;
+						collider = TileMap.lastWallTile;
 					} else {
-						collider = TileMap.spriteY;
+						collider = TileMap.lastFloorTile;
 					}
 					if (TileMap.getTile(footCol, footRow) > collider && TileMap.getTile(footCol, footRow) != 5) {
 						this.onGround = false;
-						if (TileMap.getTile(footCol, footRow) > TileMap.spriteX && downHeld) {
+						if (TileMap.getTile(footCol, footRow) > TileMap.lastWallTile && downHeld) {
 							this.posYFixed += 48;
 						}
 						if (this.frame < 164) {
@@ -422,14 +422,14 @@ public final class Player2 extends ScoreBoard {
 			// Stop at walls
 			if (facing < 0) {
 				int wallCol = this.x >> 4;
-				if (midRow >= 0 && TileMap.getTile(wallCol, midRow) <= TileMap.spriteX) {
+				if (midRow >= 0 && TileMap.getTile(wallCol, midRow) <= TileMap.lastWallTile) {
 					this.timer = 0;
 					this.x = (wallCol << 4) + 16;
 					this.posXFixed = this.x << 4;
 				}
 			} else if (facing > 0) {
 				int wallCol = (this.x + itemWidth) >> 4;
-				if (midRow >= 0 && TileMap.getTile(wallCol, midRow) <= TileMap.spriteX) {
+				if (midRow >= 0 && TileMap.getTile(wallCol, midRow) <= TileMap.lastWallTile) {
 					this.timer = 0;
 					this.x = (wallCol << 4) - 16;
 					this.posXFixed = this.x << 4;

@@ -31,7 +31,7 @@ public final class TileMap {
  	    shakeY     = 0;
  	    shakeX     = 0;
  	    offsetX    = -(camX & (tileShift - 1));
- 	    offsetX2   = -(camX & ((tileShift << 1) - 1));
+ 	    backgroundX   = -(camX & ((tileShift << 1) - 1));
  	    offsetY    = -(camY & (tileShift - 1));
    	    animTick   = 0;
 	}
@@ -115,7 +115,7 @@ public final class TileMap {
  	    
  	   // Zeichenoffset innerhalb des Tiles berechnen
  	    offsetX    = -(camX & ((1 << tileShift)       - 1));
- 	    offsetX2   = -(((camX>>2)&((1<<7)-1)) % (1<<(tileShift+2)));
+ 	    backgroundX   = -(((camX>>2)&((1<<7)-1)) % (1<<(tileShift+2)));
  	    offsetY    = -(camY & ((1 << tileShift)       - 1));
  	    
  	   shakeY     = 0;
@@ -223,8 +223,8 @@ public final class TileMap {
 	// level info and -data
 	public  static int      mapCols;
 	public  static int      mapRows;
-	public  static int spriteX = 999;
-	public  static int spriteY = 999;
+	public  static int lastWallTile = 999;
+	public  static int lastFloorTile = 999;
 	public  static int                solidLimit = 8 * 5 + 1;
 	private static int                emptyTile  = 999;
 	public  static int       minTileType = 999;
@@ -232,8 +232,8 @@ public final class TileMap {
 	
 	// map info
 	public  static int                shift       = 5;
-	public  static int                lastCamX = 999;
-	public  static int                lastCamY = 999;
+	public  static int                slopeUpTile = 999;
+	public  static int                slopeDownTile = 999;
 
 	private static int                tileShift   = 4;
 	private static int                tileSize    = 16;
@@ -247,7 +247,7 @@ public final class TileMap {
 	public  static int                tileRow;
 	
 	public  static int                offsetX;
-	public  static int                offsetX2;
+	public  static int                backgroundX;
 	public  static int                offsetY;
 	public  static int                drawX;
 	public  static int                drawY;
