@@ -2078,9 +2078,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if ((mob = (Mob) mobs.items[index]) != null) {
                         if (!paused) {
                             boolean touching = false;
-                            if (player.deathTimer == 0 && player.x <= mob.pixelX + mob.height
+                            if (player.deathTimer == 0 && player.x <= mob.pixelX + mob.width
                                     && player.x + 21 >= mob.pixelX
-                                    && player.y <= mob.pixelY + mob.width && player.y + 16 >= mob.pixelY) {
+                                    && player.y <= mob.pixelY + mob.height && player.y + 16 >= mob.pixelY) {
                                 touching = true;
                             }
                             if (mob.pixelY >= 144 && (player.y <= 128 || player.deathTimer != 0)) {
@@ -2094,46 +2094,46 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 mob.dead = true;
                                                 break;
                                             default: {
-                                                mob.sway();
-                                                if (mob.swayPos == 40) {
+                                                mob.animate();
+                                                if (mob.spriteX == 40) {
                                                     mob.velY = -2;
                                                 }
                                                 int i2;
-                                                if (mob.dirX < 0) {
-                                                    i2 = (mob.pixelX + mob.dirX) >> 4;
+                                                if (mob.velX < 0) {
+                                                    i2 = (mob.pixelX + mob.velX) >> 4;
                                                 } else {
-                                                    i2 = (mob.pixelX + mob.height + mob.dirX) >> 4;
+                                                    i2 = (mob.pixelX + mob.width + mob.velX) >> 4;
                                                 }
                                                 int i3 = (mob.pixelY + mob.velY + 14) >> 4;
-                                                if (TileMap.getTile(i2, i3) == 35 && mob.dirX > 0) {
-                                                    mob.dirX = -mob.dirX;
-                                                } else if (TileMap.getTile(i2, i3) == 37 && mob.dirX < 0) {
-                                                    mob.dirX = -mob.dirX;
+                                                if (TileMap.getTile(i2, i3) == 35 && mob.velX > 0) {
+                                                    mob.velX = -mob.velX;
+                                                } else if (TileMap.getTile(i2, i3) == 37 && mob.velX < 0) {
+                                                    mob.velX = -mob.velX;
                                                 } else if (TileMap.getTile(i2, i3) < TileMap.lastWallTile) {
-                                                    mob.dirX = -mob.dirX;
-                                                } else if (mob.dirX < 0 && i2 > 0) {
+                                                    mob.velX = -mob.velX;
+                                                } else if (mob.velX < 0 && i2 > 0) {
                                                     if (TileMap.getTile(i2 - 1, i3 + 1) > TileMap.lastFloorTile) {
-                                                        mob.dirX = -mob.dirX;
+                                                        mob.velX = -mob.velX;
                                                     }
-                                                } else if (mob.dirX > 0 && i2 < TileMap.mapCols - 1
+                                                } else if (mob.velX > 0 && i2 < TileMap.mapCols - 1
                                                         && TileMap.getTile(i2 + 1, i3 + 1) > TileMap.lastFloorTile) {
-                                                    mob.dirX = -mob.dirX;
+                                                    mob.velX = -mob.velX;
                                                 }
-                                                if (mob.dirX > 0) {
-                                                    mob.swayRange = 0;
+                                                if (mob.velX > 0) {
+                                                    mob.spriteY = 0;
                                                 } else {
-                                                    mob.swayRange = 20;
+                                                    mob.spriteY = 20;
                                                 }
                                                 if (mob.velY < 4) {
                                                     mob.velY++;
                                                 }
-                                                mob.pixelX += mob.dirX;
+                                                mob.pixelX += mob.velX;
                                                 if (mob.pixelX < 0) {
                                                     mob.pixelX = 0;
-                                                    mob.dirX = -mob.dirX;
+                                                    mob.velX = -mob.velX;
                                                 } else if (mob.pixelX > 4080) {
                                                     mob.pixelX = 4080;
-                                                    mob.dirX = -mob.dirX;
+                                                    mob.velX = -mob.velX;
                                                 }
                                                 mob.pixelY += mob.velY;
                                                 if (mob.pixelY >= mob.baseY) {
@@ -2153,33 +2153,33 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 mob.dead = true;
                                                 break;
                                             default:
-                                                mob.sway();
-                                                mob.pixelX = (mob.originX + mob.dirX) >> 4;
+                                                mob.animate();
+                                                mob.pixelX = (mob.originX + mob.velX) >> 4;
                                                 mob.pixelY = (mob.originY + mob.velY) >> 4;
-                                                if (mob.originX < mob.leftBound && mob.accelY < 0) {
-                                                    mob.accelY = 8;
-                                                } else if (mob.originX > mob.rightBound && mob.accelY > 0) {
-                                                    mob.accelY = -8;
+                                                if (mob.originX < mob.leftBound && mob.accelX < 0) {
+                                                    mob.accelX = 8;
+                                                } else if (mob.originX > mob.rightBound && mob.accelX > 0) {
+                                                    mob.accelX = -8;
                                                 }
-                                                mob.dirX += mob.accelY;
-                                                if (mob.dirX > 48) {
-                                                    mob.dirX = 48;
-                                                } else if (mob.dirX < -48) {
-                                                    mob.dirX = -48;
+                                                mob.velX += mob.accelX;
+                                                if (mob.velX > 48) {
+                                                    mob.velX = 48;
+                                                } else if (mob.velX < -48) {
+                                                    mob.velX = -48;
                                                 }
-                                                if (mob.dirX > 0) {
-                                                    mob.swayRange = 20;
+                                                if (mob.velX > 0) {
+                                                    mob.spriteY = 20;
                                                 } else {
-                                                    mob.swayRange = 0;
+                                                    mob.spriteY = 0;
                                                 }
-                                                mob.originX += mob.dirX;
+                                                mob.originX += mob.velX;
                                                 mob.originY += mob.velY;
-                                                if (mob.originY < mob.baseY && mob.accelX < 0) {
-                                                    mob.accelX = 4;
-                                                } else if (mob.originY > mob.baseY && mob.accelX > 0) {
-                                                    mob.accelX = -4;
+                                                if (mob.originY < mob.baseY && mob.accelY < 0) {
+                                                    mob.accelY = 4;
+                                                } else if (mob.originY > mob.baseY && mob.accelY > 0) {
+                                                    mob.accelY = -4;
                                                 }
-                                                mob.velY += mob.accelX;
+                                                mob.velY += mob.accelY;
                                                 if (mob.velY > 24) {
                                                     mob.velY = 24;
                                                 } else if (mob.velY < -24) {
@@ -2202,17 +2202,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     case 2:
                                         switch (mob.frame) {
                                             case 0:
-                                                mob.sway();
+                                                mob.animate();
                                                 if (mob.anim > 0) {
                                                     mob.anim--;
                                                     break;
                                                 }
                                                 if (player.x < mob.pixelX) {
-                                                    mob.dirX = -64;
-                                                    mob.swayPos = 0;
+                                                    mob.velX = -64;
+                                                    mob.spriteX = 0;
                                                 } else {
-                                                    mob.dirX = 64;
-                                                    mob.swayPos = 60;
+                                                    mob.velX = 64;
+                                                    mob.spriteX = 60;
                                                 }
                                                 mob.pixelX = mob.originX >> 4;
                                                 mob.pixelY = mob.originY >> 4;
@@ -2225,34 +2225,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                     mob.velY += 12;
                                                 }
                                                 mob.pixelY = (((mob.originY + mob.velY) >> 4) + 16) >> 4;
-                                                mob.pixelX = ((mob.originX + mob.dirX) >> 4) >> 4;
+                                                mob.pixelX = ((mob.originX + mob.velX) >> 4) >> 4;
                                                 if (mob.velY > 0 && mob.pixelY >= 0
                                                         && TileMap.getTile(mob.pixelX, mob.pixelY) <= TileMap.lastFloorTile) {
-                                                    mob.pixelY = (mob.pixelY << 4) - mob.width;
+                                                    mob.pixelY = (mob.pixelY << 4) - mob.height;
                                                     mob.originY = mob.pixelY << 4;
                                                     mob.velY = 0;
                                                     mob.frame = 0;
-                                                    mob.swayPos = 20;
+                                                    mob.spriteX = 20;
                                                     mob.anim = 16;
                                                 }
                                                 mob.pixelY = ((mob.originY + mob.velY) >> 4) >> 4;
-                                                if (mob.dirX < 0 && mob.pixelY >= 0) {
-                                                    mob.pixelX = ((mob.originX + mob.dirX) >> 4) >> 4;
+                                                if (mob.velX < 0 && mob.pixelY >= 0) {
+                                                    mob.pixelX = ((mob.originX + mob.velX) >> 4) >> 4;
                                                     if (mob.pixelX < 1 || TileMap.getTile(mob.pixelX, mob.pixelY) <= TileMap.lastWallTile) {
                                                         mob.pixelX = (mob.pixelX << 4) + 17;
                                                         mob.originX = mob.pixelX << 4;
-                                                        mob.dirX = 0;
+                                                        mob.velX = 0;
                                                     }
                                                 } else if (mob.pixelY >= 0) {
-                                                    mob.pixelX = (((mob.originX + mob.dirX) >> 4) + mob.height) >> 4;
+                                                    mob.pixelX = (((mob.originX + mob.velX) >> 4) + mob.width) >> 4;
                                                     if (mob.pixelX > TileMap.mapCols
                                                             || TileMap.getTile(mob.pixelX, mob.pixelY) <= TileMap.lastWallTile) {
-                                                        mob.pixelX = (mob.pixelX << 4) - mob.height;
+                                                        mob.pixelX = (mob.pixelX << 4) - mob.width;
                                                         mob.originX = mob.pixelX << 4;
-                                                        mob.dirX = 0;
+                                                        mob.velX = 0;
                                                     }
                                                 }
-                                                mob.originX += mob.dirX;
+                                                mob.originX += mob.velX;
                                                 mob.originY += mob.velY;
                                                 mob.pixelX = mob.originX >> 4;
                                                 mob.pixelY = mob.originY >> 4;
@@ -2283,7 +2283,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 } else {
                                                     mob.frame = 1;
                                                     mob.anim = 0;
-                                                    mob.swayRange = 0;
+                                                    mob.spriteY = 0;
                                                     mob.velY = 0;
                                                 }
                                                 break;
@@ -2309,7 +2309,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                     mob.velY += 16;
                                                 }
                                                 if (mob.velY >= 0) {
-                                                    mob.swayRange = 20;
+                                                    mob.spriteY = 20;
                                                 }
                                                 mob.originY += mob.velY;
                                                 if (getWorld() == 3 && mob.visible) {
@@ -2345,7 +2345,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 } else {
                                                     mob.frame = 1;
                                                     mob.anim = 16;
-                                                    mob.swayRange = 20;
+                                                    mob.spriteY = 20;
                                                 }
                                                 break;
                                             case 1:
@@ -2354,7 +2354,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 } else {
                                                     mob.frame = 0;
                                                     mob.anim = 48;
-                                                    mob.swayRange = 0;
+                                                    mob.spriteY = 0;
                                                 }
                                                 if (mob.anim % 4 == 0) {
                                                     hazards.add(new Spawn((byte) 1, mob.pixelX, mob.pixelY + 4, -8));
@@ -2378,7 +2378,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 } else {
                                                     mob.frame = 1;
                                                     mob.anim = 16;
-                                                    mob.swayPos = 32;
+                                                    mob.spriteX = 32;
                                                 }
                                                 break;
                                             case 1:
@@ -2387,7 +2387,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 } else {
                                                     mob.frame = 0;
                                                     mob.anim = 48;
-                                                    mob.swayPos = 0;
+                                                    mob.spriteX = 0;
                                                 }
                                                 if (mob.anim % 4 == 0) {
                                                     hazards.add(new Spawn((byte) 1, mob.pixelX, mob.pixelY + 10, -8));
@@ -2480,7 +2480,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     case 17:
                                         if (touching && player.frame >= 0 && player.y < mob.pixelY) {
                                             player.y = mob.pixelY - 16 + mob.velY;
-                                            player.x += mob.dirX;
+                                            player.x += mob.velX;
                                             player.frame = 0;
                                             player.onGround = true;
                                             player.supported = true;
@@ -2496,7 +2496,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                     }
                                                 }
                                                 mob.velY = 0;
-                                                mob.dirX = 0;
+                                                mob.velX = 0;
                                                 if (touching) {
                                                     if (mob.anim > 0) mob.anim--;
                                                     else mob.frame = 1;
@@ -2539,7 +2539,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 }
                                                 break;
                                             case 4: // waiting before moving left
-                                                mob.dirX = 0;
+                                                mob.velX = 0;
                                                 if (mob.anim > 0) {
                                                     mob.anim--;
                                                 } else {
@@ -2550,13 +2550,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 if (TileMap.getTile(mob.pixelX >> 4, mob.pixelY >> 4) == 37) {
                                                     mob.frame = 6; // stop at the left end
                                                     mob.anim = 24;
-                                                    mob.dirX = 2;
+                                                    mob.velX = 2;
                                                 } else {
-                                                    mob.dirX = -2;
+                                                    mob.velX = -2;
                                                 }
                                                 break;
                                             case 6: // waiting before moving right
-                                                mob.dirX = 0;
+                                                mob.velX = 0;
                                                 if (mob.anim > 0) {
                                                     mob.anim--;
                                                 } else {
@@ -2565,17 +2565,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 break;
                                             case 7: // moving right
                                                 if (TileMap.getTile(mob.pixelX >> 4, mob.pixelY >> 4) == 35) {
-                                                    mob.dirX = -2;
+                                                    mob.velX = -2;
                                                     mob.frame = 4; // stop at the right end
                                                     mob.anim = 24;
                                                 } else {
-                                                    mob.dirX = 2;
+                                                    mob.velX = 2;
                                                 }
                                                 break;
                                             default:
                                                 break;
                                         }
-                                        mob.pixelX += mob.dirX;
+                                        mob.pixelX += mob.velX;
                                         mob.pixelY += mob.velY;
                                         break;
                                     case 18:
@@ -2589,16 +2589,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 mob.dead = true;
                                             }
                                         } else {
-                                            mob.velY += mob.accelX;
-                                            if (mob.velY > 20 && mob.accelX > 0) {
-                                                mob.accelX = -4;
-                                            } else if (mob.velY < -20 && mob.accelX < 0) {
-                                                mob.accelX = 4;
+                                            mob.velY += mob.accelY;
+                                            if (mob.velY > 20 && mob.accelY > 0) {
+                                                mob.accelY = -4;
+                                            } else if (mob.velY < -20 && mob.accelY < 0) {
+                                                mob.accelY = 4;
                                             }
                                             mob.originY += mob.velY;
                                             mob.pixelY = mob.originY >> 4;
                                         }
-                                        mob.sway();
+                                        mob.animate();
                                         if (mob.anim > 0) {
                                             mob.anim--;
                                         } else if (player.x <= mob.pixelX + 20 && player.x + 24 >= mob.pixelX
@@ -2628,7 +2628,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                     mob.anim = 12;
                                                     mob.frame = 1;
                                                     mob.pixelY += 7;
-                                                    mob.width -= 7;
+                                                    mob.height -= 7;
                                                 }
                                                 break;
                                             case 1:
@@ -2637,7 +2637,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 } else {
                                                     mob.frame = 0;
                                                     mob.pixelY -= 7;
-                                                    mob.width += 7;
+                                                    mob.height += 7;
                                                 }
                                                 break;
                                             default:
@@ -2645,8 +2645,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                         }
                                         break;
                                     case 20:
-                                        if (player.x <= mob.pixelX + mob.height && player.x + 21 >= mob.pixelX
-                                                && player.y <= mob.pixelY + mob.width && player.y + 16 >= mob.pixelY) {
+                                        if (player.x <= mob.pixelX + mob.width && player.x + 21 >= mob.pixelX
+                                                && player.y <= mob.pixelY + mob.height && player.y + 16 >= mob.pixelY) {
                                             player.takeHit();
                                         }
                                         break;
@@ -2658,21 +2658,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         int i1 = mob.pixelX - TileMap.drawX;
                         int i2 = mob.pixelY - TileMap.drawY;
                         if (mob.dead) {
-                            if (mob.dead) {
-                                if (mob.spawned) {
-                                    if (player.stunGauge == 0 && player.stunTimer == 0) {
-                                        mobs.add(new Mob(mob.pixelX >> 4, mob.pixelY >> 4, 18, 99, 4));
-                                    } else {
-                                        bonusDrops--;
-                                    }
+                            if (mob.carriesBonus) {
+                                if (player.stunGauge == 0 && player.stunTimer == 0) {
+                                    mobs.add(new Mob(mob.pixelX >> 4, mob.pixelY >> 4, 18, 99, 4));
+                                } else {
+                                    bonusDrops--;
                                 }
-                                mobs.items[index] = null;
                             }
+                            mobs.items[index] = null;
                             continue;
                         }
-                        if (mob.type == 21 && i2 + mob.width > 0 && i2 < height && i1 + mob.height > 0 && i1 < width) {
-                            int i3 = mob.height;
-                            int i5 = mob.width;
+                        if (mob.type == 21 && i2 + mob.height > 0 && i2 < height && i1 + mob.width > 0 && i1 < width) {
+                            int i3 = mob.width;
+                            int i5 = mob.height;
                             graphics.setClip(i1, i2, i3, i5);
                             int i4 = mob.originX - TileMap.drawX;
                             int i6 = mob.originY - TileMap.drawY;
@@ -2687,8 +2685,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         if (mob.visible) {
                             if (i2 >= -256 && i2 < height + 256 && i1 > -256 && i1 < width + 256) {
-                                graphics.setClip(i1, i2, mob.height, mob.width);
-                                graphics.drawImage(images[mob.variant], i1 - mob.swayPos, i2 - mob.swayRange, 20);
+                                graphics.setClip(i1, i2, mob.width, mob.height);
+                                graphics.drawImage(images[mob.variant], i1 - mob.spriteX, i2 - mob.spriteY, 20);
                                 if (mob.type == 5) {
                                     i2 += 24;
                                     graphics.setClip(i1, i2, 32, 24);
@@ -2707,65 +2705,65 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     Spawn spawn;
                     if ((spawn = (Spawn) hazards.items[hazardIndex]) != null) {
                         if (!paused) {
-                            int i2 = (spawn.spawnX + (spawn.height >> 1) + spawn.xPos) >> 4;
-                            int i3 = (spawn.spawnY + (spawn.speed >> 1) + spawn.yPos) >> 4;
+                            int i2 = (spawn.x + (spawn.width >> 1) + spawn.velX) >> 4;
+                            int i3 = (spawn.y + (spawn.height >> 1) + spawn.velY) >> 4;
                             if (spawn.timer > 0) {
                                 spawn.timer--;
                                 if (i3 <= 14 && i2 >= 0 && i2 < TileMap.mapCols) {
                                     switch (spawn.kind) {
                                         case 0:
-                                            if (spawn.yPos < 10) {
-                                                spawn.yPos++;
+                                            if (spawn.velY < 10) {
+                                                spawn.velY++;
                                             }
                                             if (TileMap.getTile(i2, i3) <= TileMap.lastFloorTile) {
-                                                spawn.active = true;
-                                                effects.add(new Particle(spawn.spawnX, (i3 << 4) - 8, 6));
+                                                spawn.done = true;
+                                                effects.add(new Particle(spawn.x, (i3 << 4) - 8, 6));
                                             }
-                                            spawn.spawnY += spawn.yPos;
+                                            spawn.y += spawn.velY;
                                             break;
                                         case 1:
-                                            if (spawn.frames > 0) {
-                                                spawn.frames--;
+                                            if (spawn.frameTimer > 0) {
+                                                spawn.frameTimer--;
                                             } else {
-                                                spawn.frames = 3;
-                                                spawn.width += 16;
-                                                if (spawn.width > 64) {
-                                                    spawn.active = true;
+                                                spawn.frameTimer = 3;
+                                                spawn.frameX += 16;
+                                                if (spawn.frameX > 64) {
+                                                    spawn.done = true;
                                                 }
                                             }
-                                            if (spawn.xPos < -1) {
-                                                spawn.xPos++;
+                                            if (spawn.velX < -1) {
+                                                spawn.velX++;
                                             }
-                                            if (spawn.frames == 6 && spawn.yPos > -4) {
-                                                spawn.yPos--;
+                                            if (spawn.frameTimer == 6 && spawn.velY > -4) {
+                                                spawn.velY--;
                                             }
-                                            spawn.spawnX += spawn.xPos;
-                                            spawn.spawnY += spawn.yPos;
+                                            spawn.x += spawn.velX;
+                                            spawn.y += spawn.velY;
                                             break;
                                         default:
                                             break;
                                     }
                                 } else {
-                                    spawn.active = true;
+                                    spawn.done = true;
                                 }
                             } else {
-                                spawn.active = true;
+                                spawn.done = true;
                             }
                         }
                         int i2 = player.x - 2;
                         int i3 = player.y - 12;
                         boolean hitsPlayer = false;
                         if (spawn.lives == 1) {
-                            int right = spawn.spawnX + spawn.height;
-                            int bottom = spawn.spawnY + spawn.speed;
-                            if (i2 <= right && i2 + player.itemWidth >= spawn.spawnX
-                                    && i3 <= bottom && i3 + player.itemHeight >= spawn.spawnY) {
+                            int right = spawn.x + spawn.width;
+                            int bottom = spawn.y + spawn.height;
+                            if (i2 <= right && i2 + player.itemWidth >= spawn.x
+                                    && i3 <= bottom && i3 + player.itemHeight >= spawn.y) {
                                 hitsPlayer = true;
                             }
                         }
                         if (hitsPlayer) {
                             player.takeHit();
-                            spawn.active = true;
+                            spawn.done = true;
                         }
                         int mobIndex = mobs.count;
                         while (--mobIndex >= 0) {
@@ -2773,27 +2771,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             if ((mob = (Mob) mobs.items[mobIndex]) != null) {
                                 boolean overlap;
                                 if (spawn.lives != 1 && mob.type < 15) {
-                                    overlap = spawn.spawnX <= mob.pixelX + mob.height
-                                            && spawn.spawnX + spawn.height >= mob.pixelX
-                                            && spawn.spawnY <= mob.pixelY + mob.width
-                                            && spawn.spawnY + spawn.speed >= mob.pixelY;
+                                    overlap = spawn.x <= mob.pixelX + mob.width
+                                            && spawn.x + spawn.width >= mob.pixelX
+                                            && spawn.y <= mob.pixelY + mob.height
+                                            && spawn.y + spawn.height >= mob.pixelY;
                                 } else {
                                     overlap = false;
                                 }
                                 if (overlap && mob.hit(effects, 0)) {
-                                    spawn.active = true;
+                                    spawn.done = true;
                                 }
                             }
                         }
-                        if (spawn.active) {
+                        if (spawn.done) {
                             hazards.items[hazardIndex] = null;
                             continue;
                         }
-                        int i11 = spawn.spawnX - TileMap.drawX;
+                        int i11 = spawn.x - TileMap.drawX;
                         int i12;
-                        if ((i12 = spawn.spawnY - TileMap.drawY) >= -24 && i12 < height && i11 > -24 && i11 < width) {
-                            graphics.setClip(i11, i12, spawn.height, spawn.speed);
-                            graphics.drawImage(images[9], i11 - spawn.width, i12, 20);
+                        if ((i12 = spawn.y - TileMap.drawY) >= -24 && i12 < height && i11 > -24 && i11 < width) {
+                            graphics.setClip(i11, i12, spawn.width, spawn.height);
+                            graphics.drawImage(images[9], i11 - spawn.frameX, i12, 20);
                         }
                     }
                 }
@@ -3156,39 +3154,39 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     switch(particle.effect) {
                     case 0:
                         if(particle.spriteX > 48) {
-                            particle.flipped = true;
+                            particle.done = true;
                         }
                         break;
                     case 4:
                         if(particle.spriteX > 64) {
-                            particle.flipped = true;
+                            particle.done = true;
                         }
                         break;
                     case 5:
                         if(particle.spriteX > 32) {
-                            particle.flipped = true;
+                            particle.done = true;
                         }
                         break;
                     case 10:
                         if(particle.spriteX > 24) {
-                            particle.flipped = true;
+                            particle.done = true;
                         }
                         break;
                     case 12:
                         if(particle.spriteX > 64) {
-                            particle.flipped = true;
+                            particle.done = true;
                         }
                         break;
                     case 14:
-                        particle.flipped = true;
+                        particle.done = true;
                         break;
                     case 15:
                         if(particle.spriteX > 40) {
-                            particle.flipped = true;
+                            particle.done = true;
                         }
                         break;
                     default:
-                        particle.flipped = true;
+                        particle.done = true;
                     }
                 }
 
@@ -3249,17 +3247,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 particle.posY += particle.velY;
             }
 
-            if(particle.flipped) {
+            if(particle.done) {
                 effects.items[index] = null;
             } else {
                 int screenX = particle.posX - TileMap.drawX;
                 int screenY;
                 if((screenY = particle.posY - TileMap.drawY) >= -24 && screenY < GameCanvas.height && screenX > -24 && screenX < GameCanvas.width) {
                     GameCanvas.graphics.setClip(screenX, screenY, particle.width, particle.height);
-                    if(particle.frameLimit == -9) {
+                    if(particle.imageIndex == -9) {
                         GameCanvas.graphics.drawImage(GameCanvas.uiImage, screenX - particle.spriteX, screenY - particle.spriteY, 20);
                     } else {
-                        GameCanvas.graphics.drawImage(images[particle.frameLimit], screenX - particle.spriteX, screenY - particle.spriteY, 20);
+                        GameCanvas.graphics.drawImage(images[particle.imageIndex], screenX - particle.spriteX, screenY - particle.spriteY, 20);
                     }
                 }
             }

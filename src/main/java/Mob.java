@@ -5,12 +5,12 @@ import engine.GameCanvas;
 public final class Mob {
 	public int pixelX;
 	public int pixelY;
-	public int width;
 	public int height;
-	public int dirX;
+	public int width;
+	public int velX;
 	public int velY;
-	public int accelY;
 	public int accelX;
+	public int accelY;
 	public int health;
 	public int originX;
 	public int originY;
@@ -20,21 +20,21 @@ public final class Mob {
 	public int groundY;
 	public int type;
 	public int phase;
-	public int swayPos;
-	public int swayRange;
+	public int spriteX;
+	public int spriteY;
 	public boolean dead = false;
 	public boolean visible;
 	public int frame;
 	public int anim;
 	public int variant;
-	public boolean spawned;
+	public boolean carriesBonus;
 	private boolean pingPong;
 
-	private int swayInterval;
-	private int swayCountdown;
-	private int swayMin;
-	private int swayMax;
-	private int swayStep;
+	private int frameDelay;
+	private int frameTimer;
+	private int spriteMin;
+	private int spriteMax;
+	private int spriteStep;
 	private boolean invulnerable;
 
 	public Mob(int tx, int ty, int kind, int hp, int var) {
@@ -43,9 +43,9 @@ public final class Mob {
 		this.pixelY = ty << 4;
 
 		if (ty <= 0 || TileMap.getTile(tx, ty - 1) != 64) {
-			this.spawned = false;
+			this.carriesBonus = false;
 		} else {
-			this.spawned = true;
+			this.carriesBonus = true;
 			TileMap.setTile(tx, ty - 1, 255);
 			GameScreen.bonusDrops++;
 		}
@@ -55,23 +55,23 @@ public final class Mob {
 		this.invulnerable = false;
 		this.visible = true;
 
-		this.swayInterval = 3;
+		this.frameDelay = 3;
 
 		switch (this.type) {
 			case 1:
-				this.height = 20;
 				this.width = 20;
+				this.height = 20;
 
-				this.swayPos = GameCanvas.randomRange(0, 2) * 20;
-				this.swayStep = 20;
-				this.swayMax = 40;
-				this.swayMin = 0;
+				this.spriteX = GameCanvas.randomRange(0, 2) * 20;
+				this.spriteStep = 20;
+				this.spriteMax = 40;
+				this.spriteMin = 0;
 				this.pingPong = true;
-				this.dirX = -2;
+				this.velX = -2;
 
 				this.velY = 4;
-				this.accelX = 4;
-				this.accelY = -8;
+				this.accelY = 4;
+				this.accelX = -8;
 
 				this.originX = pixelX << 4;
 				this.originY = pixelY << 4;
@@ -94,10 +94,10 @@ public final class Mob {
 				break;
 
 			case 3:
-				this.swayPos = 60;
-				this.swayRange = 0;
-				this.height = 20;
+				this.spriteX = 60;
+				this.spriteY = 0;
 				this.width = 20;
+				this.height = 20;
 				this.baseY = pixelY << 4;
 				this.pixelY = 128;
 				this.frame = 0;
@@ -108,52 +108,52 @@ public final class Mob {
 				break;
 
 			case 0:
-				this.height = 20;
 				this.width = 20;
+				this.height = 20;
 				this.pixelY -= 4;
 
-				this.swayPos = GameCanvas.randomRange(0, 2) * 20;
-				this.swayStep = 20;
-				this.swayMax = 40;
-				this.swayMin = 0;
+				this.spriteX = GameCanvas.randomRange(0, 2) * 20;
+				this.spriteStep = 20;
+				this.spriteMax = 40;
+				this.spriteMin = 0;
 				this.pingPong = true;
-				this.dirX = -2;
+				this.velX = -2;
 
 				this.baseY = this.pixelY;
 				break;
 
 			case 19:
-				this.height = 24;
-				this.width = 16;
+				this.width = 24;
+				this.height = 16;
 				this.frame = 0;
 
-				this.swayPos = 0;
-				this.swayRange = 16;
+				this.spriteX = 0;
+				this.spriteY = 16;
 
 				break;
 
 			case 2:
-				this.swayMax = 40;
-				this.swayMin = 20;
-				this.swayPos = 20;
-				this.swayStep = 20;
+				this.spriteMax = 40;
+				this.spriteMin = 20;
+				this.spriteX = 20;
+				this.spriteStep = 20;
 				this.pingPong = true;
-				this.swayCountdown = 4;
+				this.frameTimer = 4;
 
 				switch (GameCanvas.getWorld()) {
 				case 1:
-					this.swayRange = 0;
+					this.spriteY = 0;
 					break;
 				case 2:
-					this.swayRange = 20;
+					this.spriteY = 20;
 					break;
 				case 4:
-					this.swayRange = 40;
+					this.spriteY = 40;
 					break;
 				}
 
-				this.height = 20;
 				this.width = 20;
+				this.height = 20;
 				this.pixelY -= 4;
 
 				this.originX = pixelX << 4;
@@ -165,10 +165,10 @@ public final class Mob {
 				break;
 
 			case 6:
-				this.height = 20;
-				this.width = 24;
+				this.width = 20;
+				this.height = 24;
 
-				this.swayPos = 60;
+				this.spriteX = 60;
 
 				this.frame = 0;
 				this.anim = GameCanvas.randomRange(16, 16);
@@ -188,24 +188,24 @@ public final class Mob {
 				break;
 
 			case 4:
-				this.height = 20;
 				this.width = 20;
+				this.height = 20;
 				this.pixelY -= 4;
 
-				this.swayPos = 60;
-				this.swayRange = 0;
+				this.spriteX = 60;
+				this.spriteY = 0;
 
 				this.frame = 0;
 				this.anim = GameCanvas.randomRange(8, 16);
 				break;
 
 			case 5:
-				this.height = 32;
-				this.width = 48;
+				this.width = 32;
+				this.height = 48;
 				this.pixelY -= 32;
 
-				this.swayPos = 0;
-				this.swayRange = 0;
+				this.spriteX = 0;
+				this.spriteY = 0;
 
 				this.frame = 0;
 				this.anim = GameCanvas.randomRange(8, 16);
@@ -223,40 +223,40 @@ public final class Mob {
 					this.leftBound--;
 				}
 
-				this.height = (tx - this.leftBound << 4) - 18;
+				this.width = (tx - this.leftBound << 4) - 18;
 				this.pixelX = (this.leftBound << 4) + 26;
 				this.pixelY += 16;
 				break;
 
 			case 18:
-				this.swayPos = 0;
-				this.swayMin = 0;
-				this.swayMax = 48;
-				this.swayStep = 16;
+				this.spriteX = 0;
+				this.spriteMin = 0;
+				this.spriteMax = 48;
+				this.spriteStep = 16;
 
-				this.height = 16;
 				this.width = 16;
+				this.height = 16;
 
 				this.originX = this.pixelX << 4;
 				this.originY = this.pixelY << 4;
 
 				if ((this.pixelX >> 4) % 2 == 0) {
 					this.velY = 4;
-					this.accelX = 4;
+					this.accelY = 4;
 				} else {
 					this.velY = -4;
-					this.accelX = -4;
+					this.accelY = -4;
 				}
 
 				if (this.health == 99) {
-					this.swayRange = 32;
+					this.spriteY = 32;
 					this.velY = -128;
 					this.pixelY = GameScreen.player.y - 18;
 					this.originY = pixelY << 4;
 
 					this.anim = 16;
 				} else {
-					this.swayRange = 0;
+					this.spriteY = 0;
 					this.anim = 0;
 				}
 				break;
@@ -264,8 +264,8 @@ public final class Mob {
 			case 15:
 				this.pixelX -= 8;
 				this.pixelY -= 8;
-				this.height = 32;
 				this.width = 32;
+				this.height = 32;
 				this.frame = variant;
 				this.visible = false;
 				this.anim = 16;
@@ -289,7 +289,7 @@ public final class Mob {
 			this.frame = 99;
 			this.velY = -6; // Knock hit mob upward
 			this.anim = 20; // Use this as a counter
-			this.dirX = GameCanvas.randomRange(-8, 16); // Randomize this a bit
+			this.velX = GameCanvas.randomRange(-8, 16); // Randomize this a bit
 		} else // We have some health left
 		{
 			for (int i = 5; --i >= 0;) {
@@ -300,25 +300,25 @@ public final class Mob {
 		return true;
 	}// end method hit
 
-	final void sway() {
-		if (this.swayCountdown > 0) {
-			this.swayCountdown--;
+	final void animate() {
+		if (this.frameTimer > 0) {
+			this.frameTimer--;
 			return;
 		}
 
-		this.swayCountdown = this.swayInterval;
-		this.swayPos += this.swayStep;
+		this.frameTimer = this.frameDelay;
+		this.spriteX += this.spriteStep;
 
-		if (this.swayPos >= this.swayMax) {
+		if (this.spriteX >= this.spriteMax) {
 			if (this.pingPong) {
-				this.swayStep = -this.swayStep;
-				this.swayPos = this.swayMax;
+				this.spriteStep = -this.spriteStep;
+				this.spriteX = this.spriteMax;
 			} else {
-				this.swayPos = this.swayMin;
+				this.spriteX = this.spriteMin;
 			}
-		} else if (this.swayPos <= this.swayMin) {
-			this.swayStep = -this.swayStep;
-			this.swayPos = this.swayMin;
+		} else if (this.spriteX <= this.spriteMin) {
+			this.spriteStep = -this.spriteStep;
+			this.spriteX = this.spriteMin;
 		}
 	}
 

@@ -12,9 +12,9 @@ public final class Particle {
 	public int spriteX;
 	public int spriteSize;
 	public int spriteY;
-	public boolean flipped;
+	public boolean done;
 	public int swayDir;
-	public int frameLimit = 6;
+	public int imageIndex = 6;
 	public int effect;
 
 	public Particle(int px, int py, int fx) {
@@ -115,7 +115,7 @@ public final class Particle {
 			case 9: // The combo number
 				this.width = 8;
 				this.height = 16;
-				this.frameLimit = -9;
+				this.imageIndex = -9;
 				this.spriteX = GameScreen.player.comboCount << 3;
 				this.spriteY = 0;
 				this.lifetime = 24;
@@ -148,7 +148,7 @@ public final class Particle {
 				this.width = 16;
 				this.height = 16;
 				this.spriteX = 16;
-				this.frameLimit = 9;
+				this.imageIndex = 9;
 				this.delay = 3;
 				break;
 			case 13:
@@ -163,7 +163,7 @@ public final class Particle {
 				this.posX += GameCanvas.randomRange(0, 24);
 				break;
 			case 14: // "Bonus"
-				this.frameLimit = 5;
+				this.imageIndex = 5;
 				this.width = 37;
 				this.height = 24;
 				this.velY = -1;
@@ -179,6 +179,6 @@ public final class Particle {
 				break;
 		}// end switch
 
-		this.flipped = false;
+		this.done = false;
 	}// end constructor Particle
 }// end class Particle

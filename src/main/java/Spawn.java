@@ -1,45 +1,45 @@
 import engine.GameCanvas;
 
 public final class Spawn {
-	public int xPos;
-	public int yPos;
-	public int spawnX;
-	public int spawnY;
+	public int velX;
+	public int velY;
+	public int x;
+	public int y;
+	public int frameX;
 	public int width;
 	public int height;
-	public int speed;
 	public byte kind;
 
 	public int lives;
 	public int timer;
 
-	public boolean active = false;
-	public int frames;
+	public boolean done = false;
+	public int frameTimer;
 
 	public Spawn(byte type, int x, int y, int tx) {
 		this.kind = type;
 		lives = 1;
-		this.spawnX = x;
-		this.spawnY = y;
+		this.x = x;
+		this.y = y;
 
 		switch (kind) {
 			case 1:
+				this.frameX = 16;
 				this.width = 16;
-				this.height = 16;
-				speed = 16;
-				yPos = 0;
+				height = 16;
+				velY = 0;
 				timer = 99;
-				frames = 3;
-				xPos = tx;
+				frameTimer = 3;
+				velX = tx;
 				break;
 			case 0:
 				if (GameCanvas.getWorld() == 3)
-					this.width = 80;
+					this.frameX = 80;
 				else
-					this.width = 0;
-				this.height = 16;
-				speed = 16;
-				yPos = 0;
+					this.frameX = 0;
+				this.width = 16;
+				height = 16;
+				velY = 0;
 				timer = 99;
 				break;
 		}// end switch

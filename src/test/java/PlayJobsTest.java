@@ -50,13 +50,13 @@ public class PlayJobsTest {
             TileMap.setTile(col, 8, col < 14 ? 1 : 255);
         }
         Mob walker = new Mob(10, 7, 0, 1, 3);
-        walker.dirX = 2;
+        walker.velX = 2;
         EffectQueue mobs = (EffectQueue) Emulator.get("mobs");
         mobs.clear();
         mobs.add(walker);
         Emulator.set(GameScreen.class, "paused", false);
-        Emulator.waitFor("the walker turned or went past the ledge", () -> walker.dirX < 0 || walker.pixelX > 260);
-        assertTrue("turned before it stood over the gap, at x " + walker.pixelX, walker.dirX < 0 && walker.pixelX <= 204);
+        Emulator.waitFor("the walker turned or went past the ledge", () -> walker.velX < 0 || walker.pixelX > 260);
+        assertTrue("turned before it stood over the gap, at x " + walker.pixelX, walker.velX < 0 && walker.pixelX <= 204);
     }
 
     @Test
