@@ -4,7 +4,6 @@ import app.core.MultiTapInput;
 import app.core.RecordStoreReader;
 import app.core.RichTextRenderer;
 import app.core.TrialGate;
-import app.game.ScoreBoard;
 import app.game.TileMap;
 import app.audio.SoundPlayer;
 import api.AchievementApi;
@@ -2478,10 +2477,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                         }
                                         break;
                                     case 17:
-                                        if (touching && player.frame >= 0 && player.y < mob.pixelY) {
+                                        if (touching && player.velY >= 0 && player.y < mob.pixelY) {
                                             player.y = mob.pixelY - 16 + mob.velY;
                                             player.x += mob.velX;
-                                            player.frame = 0;
+                                            player.velY = 0;
                                             player.onGround = true;
                                             player.supported = true;
                                         }
@@ -2605,9 +2604,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 && player.y <= mob.pixelY + 20 && player.y + 24 >= mob.pixelY) {
                                             effects.add(new Particle(mob.pixelX, mob.pixelY, 11));
                                             mob.dead = true;
-                                            player.addScore2(1);
+                                            player.addStar(1);
                                             if (mob.health == 99) {
-                                                player.stunTimer = 160;
+                                                player.powerTimer = 160;
                                                 bonusDropsTaken++;
                                             } else {
                                                 starCount++;
@@ -2618,9 +2617,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                         switch (mob.frame) {
                                             case 0:
                                                 if (touching && player.onGround) {
-                                                    player.frame = -328;
-                                                    player.jumpFrame = 12;
-                                                    player.onFloor = true;
+                                                    player.velY = -328;
+                                                    player.gravity = 12;
+                                                    player.sprung = true;
                                                     player.blinking = true;
                                                     player.blinkTimer = 24;
                                                     player.onGround = false;
@@ -2659,7 +2658,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         int i2 = mob.pixelY - TileMap.drawY;
                         if (mob.dead) {
                             if (mob.carriesBonus) {
-                                if (player.stunGauge == 0 && player.stunTimer == 0) {
+                                if (player.powerCooldown == 0 && player.powerTimer == 0) {
                                     mobs.add(new Mob(mob.pixelX >> 4, mob.pixelY >> 4, 18, 99, 4));
                                 } else {
                                     bonusDrops--;
@@ -2756,8 +2755,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         if (spawn.lives == 1) {
                             int right = spawn.x + spawn.width;
                             int bottom = spawn.y + spawn.height;
-                            if (i2 <= right && i2 + player.itemWidth >= spawn.x
-                                    && i3 <= bottom && i3 + player.itemHeight >= spawn.y) {
+                            if (i2 <= right && i2 + player.width >= spawn.x
+                                    && i3 <= bottom && i3 + player.height >= spawn.y) {
                                 hitsPlayer = true;
                             }
                         }
@@ -2828,7 +2827,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 } else {
                     graphics.drawImage(images[1], i1, i2 - player.animIndex, 20);
                 }
-                if (player.stunTimer > 0) {
+                if (player.powerTimer > 0) {
                     i2 += 10;
                     if (player.facing < 0) {
                         graphics.setClip(i1, i2, 24, 8);
@@ -2847,7 +2846,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 graphics.setClip(26, 10, 8, 16);
                 graphics.drawImage(uiImage, 26 - (player.lives << 3), 10, 20);
 
-                // time
+                // score
                 int i3;
                 drawHighlightBar((i3 = (width >> 1) + 24) - 48, 9, 56, 16);
                 int i4 = 7;
@@ -2857,7 +2856,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     i3 -= 8;
                 }
 
-                // score
+                // stars
                 int i5;
                 int i6;
                 if (width < 132) {
@@ -2875,7 +2874,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 int i7 = 2;
                 while (--i7 >= 0) {
                     graphics.setClip(i6, i5 - i7 % 3, 8, 16);
-                    graphics.drawImage(uiImage, i6 - (player.scoreDigits[i7] << 3), i5 - i7 % 3, 20);
+                    graphics.drawImage(uiImage, i6 - (player.starDigits[i7] << 3), i5 - i7 % 3, 20);
                     i6 -= 8;
                 }
                 if (introTimer > 0) {
@@ -3266,15 +3265,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     private void showResults() {
         GameCanvas.playing = false;
-        ScoreBoard board = player;
         int place = 1;
         int digit = 6;
-        board.total = 0;
-        board.totalText.delete(0, board.totalText.length());
+        player.total = 0;
+        player.totalText.delete(0, player.totalText.length());
 
         while(digit > 0) {
-            board.total += board.digits[digit] * place;
-            board.totalText.insert(0, board.digits[digit]);
+            player.total += player.digits[digit] * place;
+            player.totalText.insert(0, player.digits[digit]);
             place *= 10;
             --digit;
         }
@@ -3456,9 +3454,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             camTargetX = player.x - (GameCanvas.width >> 2);
         }
 
-        if(!player.onFloor) {
+        if(!player.sprung) {
             camTargetY = player.y;
-        } else if(player.frame < 0) {
+        } else if(player.velY < 0) {
             camTargetY = player.y + (GameCanvas.height >> 2);
         } else {
             camTargetY = player.y - (GameCanvas.height >> 2);

@@ -323,12 +323,12 @@ public final class Mob {
 	}
 
 	public final void collide(EffectQueue effects, Player2 player) {
-		if (player.frame > 0 || player.invincible) {
+		if (player.velY > 0 || player.invincible) {
 			hit(effects, 1);
 			player.comboCount++;
 
 			if (!player.invincible) {
-				player.frame = -112;
+				player.velY = -112;
 				player.posYFixed = (this.pixelY - 16) << 4;
 				player.y = this.pixelY - 16;
 			}

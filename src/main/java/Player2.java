@@ -9,9 +9,9 @@ public final class Player2 extends ScoreBoard {
 	public int bobOffset;
 	private int bobStep;
 	private int bobTimer;
-	public int jumpFrame;
+	public int gravity;
 	public int airTime;
-	public boolean onFloor;
+	public boolean sprung;
 
 	public int comboCount;
 
@@ -23,10 +23,10 @@ public final class Player2 extends ScoreBoard {
 
 	boolean blinking;
 	int blinkTimer;
-	int stunTimer;
-	int stunGauge;
+	int powerTimer;
+	int powerCooldown;
 
-	public int[] scoreDigits;
+	public int[] starDigits;
 
 	private static int maxSpeed = 80;
 
@@ -38,10 +38,10 @@ public final class Player2 extends ScoreBoard {
 		super.reset();
 		facing = 1;
 		lives = 3;
-		this.scoreDigits = new int[2];
+		this.starDigits = new int[2];
 		int i = 2;
 		while (--i >= 0) {
-			this.scoreDigits[i] = 0;
+			this.starDigits[i] = 0;
 		}
 	}// end method reset
 
@@ -63,15 +63,15 @@ public final class Player2 extends ScoreBoard {
 		this.animIndex = 0;
 		this.bobOffset = 0;
 		this.bobStep = 10;
-		this.onFloor = false;
+		this.sprung = false;
 		this.blinking = true;
 		this.blinkTimer = 32;
-		this.stunTimer = 0;
-		this.stunGauge = 0;
+		this.powerTimer = 0;
+		this.powerCooldown = 0;
 
 		onGround = true;
-		this.onFloor = false;
-		this.jumpFrame = 26;
+		this.sprung = false;
+		this.gravity = 26;
 	}// end method setPosition
 
 	public final void takeHit() {
@@ -84,8 +84,8 @@ public final class Player2 extends ScoreBoard {
 		if (lives < 0) {
 			lives = 0;
 		}
-		frame = -82;
-		this.jumpFrame = 12;
+		velY = -82;
+		this.gravity = 12;
 		this.blinking = true;
 		deathTimer = 48;
 	}// end method takeHit
@@ -97,19 +97,19 @@ public final class Player2 extends ScoreBoard {
 			this.blinking = false;
 		}
 
-		if (this.stunTimer > 0) {
-			this.stunTimer--;
+		if (this.powerTimer > 0) {
+			this.powerTimer--;
 
-			if (this.stunTimer < 24 && this.stunTimer % 2 == 0)
+			if (this.powerTimer < 24 && this.powerTimer % 2 == 0)
 				effects.add(new Particle(
 						(this.x + 16), (this.y - 14), 13));
 
 			maxSpeed = 128;
 			invincible = true;
-			this.stunGauge = 64;
+			this.powerCooldown = 64;
 		} else {
-			if (this.stunGauge > 0)
-				this.stunGauge--;
+			if (this.powerCooldown > 0)
+				this.powerCooldown--;
 			invincible = false;
 			maxSpeed = 80;
 		}
@@ -117,9 +117,9 @@ public final class Player2 extends ScoreBoard {
 		// Player is not dying
 		if (deathTimer == 0) {
 			if (jumpHeld) {
-				if (this.onGround && !this.onFloor) {
-					this.frame = -164;
-					this.jumpFrame = 12;
+				if (this.onGround && !this.sprung) {
+					this.velY = -164;
+					this.gravity = 12;
 					// Throw out jump particles
 					if (GameCanvas.getWorld() == 1) {
 						for (int i = 3; --i >= 0;) {
@@ -131,7 +131,7 @@ public final class Player2 extends ScoreBoard {
 				}
 				this.airTime++;
 			} else if (this.airTime < 10) {
-				this.jumpFrame = 26;
+				this.gravity = 26;
 			}
 
 			if (actionHeld && actionTimer == 0) {
@@ -145,14 +145,14 @@ public final class Player2 extends ScoreBoard {
 
 			// Goal flag
 			if ((this.posXFixed >> 4) > 4048) {
-				if (this.timer < 128) {
-					this.timer += 8;
+				if (this.velX < 128) {
+					this.velX += 8;
 				}
 				rightHeld = true;
 			} else {
 				if (leftHeld) {
-					if (this.timer > -maxSpeed) {
-						this.timer -= 8;
+					if (this.velX > -maxSpeed) {
+						this.velX -= 8;
 					}
 					facing = -1;
 					if (GameCanvas.getWorld() == 1)
@@ -162,7 +162,7 @@ public final class Player2 extends ScoreBoard {
 										x,
 										y, 3));
 
-					if (this.timer > 0) {
+					if (this.velX > 0) {
 						if ((this.bobTimer % 8) == 0) {
 							if (this.onGround) {
 								effects.add(new Particle(
@@ -177,8 +177,8 @@ public final class Player2 extends ScoreBoard {
 						}
 					}
 				} else if (rightHeld) {
-					if (this.timer < maxSpeed) {
-						this.timer += 8;
+					if (this.velX < maxSpeed) {
+						this.velX += 8;
 					}
 					facing = 1;
 					if (GameCanvas.getWorld() == 1) {
@@ -191,7 +191,7 @@ public final class Player2 extends ScoreBoard {
 						}
 					}
 
-					if (this.timer < 0) {
+					if (this.velX < 0) {
 						if ((this.bobTimer % 8) == 0) {
 							if (this.onGround) {
 								effects.add(new Particle(
@@ -205,10 +205,10 @@ public final class Player2 extends ScoreBoard {
 							}
 						}
 					}
-				} else if (this.timer > 0) {
-					this.timer -= 8;
-					if (this.timer < 0) {
-						this.timer = 0;
+				} else if (this.velX > 0) {
+					this.velX -= 8;
+					if (this.velX < 0) {
+						this.velX = 0;
 					}
 					if ((this.bobTimer % 8) == 0) {
 						if (this.onGround) {
@@ -220,10 +220,10 @@ public final class Player2 extends ScoreBoard {
 							}
 						}
 					}
-				} else if (this.timer < 0) {
-					this.timer += 8;
-					if (this.timer > 0) {
-						this.timer = 0;
+				} else if (this.velX < 0) {
+					this.velX += 8;
+					if (this.velX > 0) {
+						this.velX = 0;
 					}
 					if ((this.bobTimer % 8) == 0) {
 						if (this.onGround) {
@@ -252,7 +252,7 @@ public final class Player2 extends ScoreBoard {
 			this.bobTimer--;
 		} else {
 			this.bobTimer = 1;
-			if (this.timer != 0) {
+			if (this.velX != 0) {
 				this.bobOffset += this.bobStep;
 				if (this.bobOffset >= 10 && this.bobOffset <= 10) {
 				} else {
@@ -264,9 +264,9 @@ public final class Player2 extends ScoreBoard {
 			}
 
 			if (this.onGround || supported) {
-				if (this.timer != 0) {
-					if ((facing < 0 && this.timer > 0)
-							|| (facing > 0 && this.timer < 0)
+				if (this.velX != 0) {
+					if ((facing < 0 && this.velX > 0)
+							|| (facing > 0 && this.velX < 0)
 							|| (!leftHeld && !rightHeld)) {
 						this.walkFrame = 13 * 5;
 						this.animIndex = 13;
@@ -296,10 +296,10 @@ public final class Player2 extends ScoreBoard {
 		// Player death Y-accel
 		if (deathTimer > 0) {
 			deathTimer--;
-			if (this.frame < 164)
-				this.frame += this.jumpFrame;
-			this.posXFixed += this.timer;
-			this.posYFixed += this.frame;
+			if (this.velY < 164)
+				this.velY += this.gravity;
+			this.posXFixed += this.velX;
+			this.posYFixed += this.velY;
 
 			this.x = (this.posXFixed >> 4);
 			this.y = (this.posYFixed >> 4);
@@ -309,14 +309,14 @@ public final class Player2 extends ScoreBoard {
 		}
 
 		if (this.onGround) {
-			if ((this.x >> 4) != ((this.posXFixed + this.timer) >> 4) >> 4) {
+			if ((this.x >> 4) != ((this.posXFixed + this.velX) >> 4) >> 4) {
 				this.startXFixed = this.x << 4;
 				this.startYFixed = this.y << 4;
 			}
 		}
 
-		this.x = (this.posXFixed + this.timer) >> 4;
-		this.y = (this.posYFixed + this.frame) >> 4;
+		this.x = (this.posXFixed + this.velX) >> 4;
+		this.y = (this.posYFixed + this.velY) >> 4;
 
 		if (this.x < 0) {
 			this.x = 0;
@@ -326,7 +326,7 @@ public final class Player2 extends ScoreBoard {
 		int collY = (this.y + 14) >> 4;
 
 		if (collX > 254) {
-			this.posXFixed += this.timer;
+			this.posXFixed += this.velX;
 			return;
 		}
 
@@ -337,50 +337,50 @@ public final class Player2 extends ScoreBoard {
 		else
 			tile = 255;
 
-		if (tile >= TileMap.slopeUpTile && tile <= TileMap.slopeDownTile && this.frame >= 0) {
+		if (tile >= TileMap.slopeUpTile && tile <= TileMap.slopeDownTile && this.velY >= 0) {
 			if (collY >= 0) {
 				if (tile == TileMap.slopeUpTile) {
-					this.y = ((collY + 1) << 4) - 16 - ((this.x + 8 + this.timer) % 16) - 1;
+					this.y = ((collY + 1) << 4) - 16 - ((this.x + 8 + this.velX) % 16) - 1;
 					this.posYFixed = this.y << 4;
 					dropCombo(effects);
 					this.onGround = true;
-					this.frame = 0;
+					this.velY = 0;
 				}
 
 				if (tile == TileMap.slopeDownTile) {
-					this.y = ((collY + 1) << 4) - 16 - (16 - ((this.x + 8 + this.timer) % 16)) - 1;
+					this.y = ((collY + 1) << 4) - 16 - (16 - ((this.x + 8 + this.velX) % 16)) - 1;
 					this.posYFixed = this.y << 4;
 					dropCombo(effects);
 					this.onGround = true;
-					this.frame = 0;
+					this.velY = 0;
 				}
 			}
 		} else {
-			if (this.frame < 0) {
+			if (this.velY < 0) {
 				int leftCol = this.x >> 4;
 				int rightCol = (this.x + 15) >> 4;
 				int headRow;
-				if ((headRow = this.y >> 4) < 3 && this.onFloor) {
-					this.onFloor = false;
+				if ((headRow = this.y >> 4) < 3 && this.sprung) {
+					this.sprung = false;
 					this.blinking = false;
-					this.frame = -164;
+					this.velY = -164;
 				}
 
 				if (headRow >= 0) {
 					if (TileMap.getTile(leftCol, headRow) > TileMap.lastWallTile && TileMap.getTile(rightCol, headRow) > TileMap.lastWallTile) {
 						this.onGround = false;
-						if ((this.frame < 164) && !this.onFloor) {
-							this.frame += this.jumpFrame;
+						if ((this.velY < 164) && !this.sprung) {
+							this.velY += this.gravity;
 						}
 					} else {
-						this.frame = 0;
+						this.velY = 0;
 						this.y = (headRow << 4) + 16 + 1;
 						this.posYFixed = this.y << 4;
 					}
 				} else {
 					this.onGround = false;
-					if (this.frame < 164) {
-						this.frame += this.jumpFrame;
+					if (this.velY < 164) {
+						this.velY += this.gravity;
 					}
 				}
 			} else {
@@ -398,52 +398,52 @@ public final class Player2 extends ScoreBoard {
 						if (TileMap.getTile(footCol, footRow) > TileMap.lastWallTile && downHeld) {
 							this.posYFixed += 48;
 						}
-						if (this.frame < 164) {
-							this.frame += this.jumpFrame;
+						if (this.velY < 164) {
+							this.velY += this.gravity;
 						}
 					} else {
 						dropCombo(effects);
 						this.onGround = true;
 						this.airTime = 0;
-						this.frame = 0;
-						this.jumpFrame = 1;
+						this.velY = 0;
+						this.gravity = 1;
 						this.y = (footRow << 4) - 16;
 						this.posYFixed = this.y << 4;
 					}
 				} else {
 					this.onGround = false;
-					if (this.frame < 164) {
-						this.frame += this.jumpFrame;
+					if (this.velY < 164) {
+						this.velY += this.gravity;
 					}
 				}
 			}
-			int midRow = (this.y + (itemHeight >> 1)) >> 4;
+			int midRow = (this.y + (height >> 1)) >> 4;
 
 			// Stop at walls
 			if (facing < 0) {
 				int wallCol = this.x >> 4;
 				if (midRow >= 0 && TileMap.getTile(wallCol, midRow) <= TileMap.lastWallTile) {
-					this.timer = 0;
+					this.velX = 0;
 					this.x = (wallCol << 4) + 16;
 					this.posXFixed = this.x << 4;
 				}
 			} else if (facing > 0) {
-				int wallCol = (this.x + itemWidth) >> 4;
+				int wallCol = (this.x + width) >> 4;
 				if (midRow >= 0 && TileMap.getTile(wallCol, midRow) <= TileMap.lastWallTile) {
-					this.timer = 0;
+					this.velX = 0;
 					this.x = (wallCol << 4) - 16;
 					this.posXFixed = this.x << 4;
 				}
 			}
 		}
 
-		this.posXFixed += this.timer;
-		this.posYFixed += this.frame;
+		this.posXFixed += this.velX;
+		this.posYFixed += this.velY;
 
 		if (this.posXFixed < 0) {
 			this.posXFixed = 0;
-			if (this.timer < 0) {
-				this.timer = -(this.timer >> 1);
+			if (this.velX < 0) {
+				this.velX = -(this.velX >> 1);
 			}
 		}
 
@@ -482,34 +482,34 @@ public final class Player2 extends ScoreBoard {
 		this.comboCount = 0;
 	}// end method dropCombo
 
-	public final void addScore2(int score) {
+	public final void addStar(int score) {
 		for (int i = 1; i > 0; i--) {
-			this.scoreDigits[1]++;
+			this.starDigits[1]++;
 		}
 		int i = 2;
 		while (--i >= 0) {
-			while (this.scoreDigits[i] > 9) {
-				this.scoreDigits[i] -= 10;
+			while (this.starDigits[i] > 9) {
+				this.starDigits[i] -= 10;
 				if (i > 0) {
-					this.scoreDigits[0]++;
+					this.starDigits[0]++;
 				} else {
-					this.scoreDigits[0] = 0;
+					this.starDigits[0] = 0;
 				}
 			}
 		}
-		if (this.scoreDigits[0] * 10 + this.scoreDigits[1] > 50) {
+		if (this.starDigits[0] * 10 + this.starDigits[1] > 50) {
 			lives++;
 			GameScreen.effects.add(new Particle(x, y, 14));
 			if (lives > 9)
 				lives = 9;
-			this.scoreDigits[0] -= 5;
-			this.scoreDigits[1] = this.scoreDigits[1];
+			this.starDigits[0] -= 5;
+			this.starDigits[1] = this.starDigits[1];
 
-			while (this.scoreDigits[1] < 0) {
-				this.scoreDigits[0]--;
-				this.scoreDigits[1] += 10;
+			while (this.starDigits[1] < 0) {
+				this.starDigits[0]--;
+				this.starDigits[1] += 10;
 			}
 		}
-	}// end method addScore2
+	}// end method addStar
 
 }// end class Player2

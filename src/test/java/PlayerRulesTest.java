@@ -66,7 +66,7 @@ public class PlayerRulesTest {
         frames(60);
         assertEquals(112, player.y);
         assertTrue(player.onGround);
-        assertEquals(0, player.frame);
+        assertEquals(0, player.velY);
     }
 
     @Test
@@ -134,16 +134,16 @@ public class PlayerRulesTest {
     @Test
     public void landingOnAMobStompsItWalkingIntoItCostsALife() {
         Mob stomped = new Mob(20, 7, 0, 1, 3);
-        player.frame = 20;
+        player.velY = 20;
         stomped.collide(effects, player);
         assertEquals(99, stomped.frame);
         assertEquals(1, player.comboCount);
-        assertEquals("bounced off", -112, player.frame);
+        assertEquals("bounced off", -112, player.velY);
         assertEquals(stomped.pixelY - 16, player.y);
 
         frames(40);
         Mob walkedInto = new Mob(20, 7, 0, 1, 3);
-        player.frame = 0;
+        player.velY = 0;
         walkedInto.collide(effects, player);
         assertEquals(2, player.lives);
         assertEquals(99, walkedInto.frame);

@@ -2,8 +2,8 @@ package app.game;
 
 public class ScoreBoard {
 	public ScoreBoard(int level) {
-    	itemWidth  = 21;
-    	itemHeight = 28;
+    	width  = 21;
+    	height = 28;
     	
    		digits     = new int[7];
    			
@@ -35,8 +35,8 @@ public class ScoreBoard {
 	public void setPosition(int x, int y) {
 		this.x 		= x;
 		this.y 		= y;
-		frame       = 0;
-		timer		= 0;
+		velY       = 0;
+		velX		= 0;
         supported   = false;
 		onGround       = false;
 	}
@@ -70,11 +70,11 @@ public class ScoreBoard {
 
 	
 	public  int       	x, y;
-	public  int       	itemWidth, itemHeight;
+	public  int       	width, height;
 	public  boolean     onGround;
 
-    public  int         timer;
-	public  int         frame, facing;
+    public  int         velX;
+	public  int         velY, facing;
 	public  int         lives;
 
     public  int         actionTimer;
