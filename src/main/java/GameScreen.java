@@ -1665,7 +1665,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     case 1:
                         switch (RequestClient.tag) {
                             case 1: {
-                                RequestClient.close2();
+                                RequestClient.close();
                                 texts[0] = new StringBuffer();
                                 int i = 16;
                                 while (--i >= 0) {
@@ -1693,11 +1693,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 saveSettings();
                                 GameCanvas.active = true;
                                 GameCanvas.state = 59;
-                                RequestClient.close2();
+                                RequestClient.close();
                                 RequestClient.stop();
                                 return;
                             case 7:
-                                RequestClient.close2();
+                                RequestClient.close();
                                 RequestClient.stop();
                                 GameCanvas.active = true;
                                 if (returnState == 96) {
@@ -1724,7 +1724,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
                     GameCanvas.rightSoftBlocked = true;
                     openMenu();
-                    RequestClient.close2();
+                    RequestClient.close();
                     RequestClient.stop();
                 }
                 break;

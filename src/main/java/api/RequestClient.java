@@ -55,7 +55,7 @@ public final class RequestClient implements Runnable {
 		workermode = false;
 	}
 
-	public static void close2() {
+	public static void close() {
 		state = 0;
 		tag = 0;
 		
@@ -142,7 +142,7 @@ public final class RequestClient implements Runnable {
 
 		if (thesender == null) {
 
-            thesender = new Thread((Runnable)this);
+            thesender = new Thread(this);
             state = 0;
             thesender.start();
 
@@ -161,14 +161,12 @@ public final class RequestClient implements Runnable {
 		workermode = true;
         while (workermode) {
 			long now = System.currentTimeMillis();
-			int timeout = 0;
 		
 			// Send the pending request
             if (state == 2) {
 				
                 sb = new StringBuffer();
                 lastResponse = "";
-				Thread t = Thread.currentThread();
 
                 isWorking = true;
                 statusCode = 0;
@@ -181,9 +179,7 @@ public final class RequestClient implements Runnable {
 						connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 					   
 						output = connection.openDataOutputStream();
-						byte postDataBytes[];
-						postDataBytes = null;
-						postDataBytes = (buffer).getBytes();
+						byte postDataBytes[] = buffer.getBytes();
 						
 						output.write(postDataBytes);
 						/* Close the output stream. */

@@ -57,7 +57,6 @@ public final class ScoreApi {
 	public static String getEntryName(int entry) {
 
 		int offset1 = 0;
-		int offset2 = 0;
 		int offset_;
 		int offset__;
 		for (int i = 0; i < entry; i++) {
