@@ -168,7 +168,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 // digits typed on the menu and confirmed with 0 are checked against the cheat codes
                 if (super.keyPressedFlag) {
-                    if (super.lastKeyCode == 48) {
+                    if (super.lastKeyCode == GameCanvas.KEY_NUM0) {
                         if (cheatLength > 0) {
                             if (cheatInput[0] == 6 && cheatInput[1] == 6 && cheatInput[2] == 6 && cheatInput[3] == 2) {
                                 cheat = true;
@@ -184,8 +184,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                             cheatLength = 0;
                         }
-                    } else if (super.lastKeyCode >= 48 && super.lastKeyCode <= 57) {
-                        cheatInput[cheatLength] = super.lastKeyCode - 48;
+                    } else if (super.lastKeyCode >= GameCanvas.KEY_NUM0 && super.lastKeyCode <= GameCanvas.KEY_NUM9) {
+                        cheatInput[cheatLength] = super.lastKeyCode - GameCanvas.KEY_NUM0;
                         cheatLength = (cheatLength + 1) % cheatInput.length;
                     }
                     super.keyPressedFlag = false;
@@ -3621,7 +3621,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         if (texts[0].charAt(0) == '&') {
             texts[0].deleteCharAt(0);
-            RichTextRenderer.linkIndex = texts[0].charAt(0) - 48;
+            RichTextRenderer.linkIndex = texts[0].charAt(0) - '0';
             texts[0].deleteCharAt(0);
         } else RichTextRenderer.linkIndex = -1;
 
@@ -3798,7 +3798,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         if (texts[0].charAt(0) == '&') {
             texts[0].deleteCharAt(0);
-            sceneCode = texts[0].charAt(0) - 48;
+            sceneCode = texts[0].charAt(0) - '0';
             texts[0].deleteCharAt(0);
 
             if (sceneCode == 9) {

@@ -344,7 +344,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         
         if(leftSoftKeyCode != 0 && !GameCanvas.leftSoftBlocked)
         {
-            if(keyCode == leftSoftKeyCode || keyCode == leftSoftKeyAlt || keyCode == 42 || keyCode == -leftSoftKeyCode || keyCode == -leftSoftKeyAlt)
+            if(keyCode == leftSoftKeyCode || keyCode == leftSoftKeyAlt || keyCode == Canvas.KEY_STAR || keyCode == -leftSoftKeyCode || keyCode == -leftSoftKeyAlt)
             {
                 GameCanvas.leftSoftPressed = true;
             }
@@ -352,7 +352,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         
         if(rightSoftKeyCode != 0 && !GameCanvas.rightSoftBlocked)
         {
-            if(keyCode == rightSoftKeyCode  || keyCode == 35 || keyCode == -rightSoftKeyCode)
+            if(keyCode == rightSoftKeyCode  || keyCode == Canvas.KEY_POUND || keyCode == -rightSoftKeyCode)
             { 
                 GameCanvas.rightSoftPressed = true;
             }
