@@ -246,7 +246,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 case 1:
                                     AnimatedFrame.setTarget(0, 0, GameCanvas.width, GameCanvas.height - (GameCanvas.font.getHeight() << 1));
                                     RichTextRenderer.resetClip();
-                                    RichTextRenderer.linkIndex = -1;
+                                    RichTextRenderer.pictureIndex = -1;
                                     texts[0] = new StringBuffer(readSegment("/loc", 7));
                                     GameCanvas.state = 4;
                                     GameCanvas.active = true;
@@ -470,23 +470,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                     RichTextRenderer.drawText(texts[0], GameCanvas.graphics, images[5], GameCanvas.uiImage);
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, texts[2], texts[1], -1, 16777215, RichTextRenderer.canPop(), RichTextRenderer.hasLink());
+                    HudRenderer.drawStatusBarFlags(GameCanvas.graphics, GameCanvas.uiImage, 4, 0, texts[2], texts[1], -1, 16777215, RichTextRenderer.hasPreviousPage(), RichTextRenderer.hasNextPage());
                     GameCanvas.active = false;
                 }
-                if (GameCanvas.upPressed && RichTextRenderer.canPop()) {
+                if (GameCanvas.upPressed && RichTextRenderer.hasPreviousPage()) {
                     GameCanvas.upHeld = true;
-                    RichTextRenderer.pop();
+                    RichTextRenderer.previousPage();
                     GameCanvas.active = true;
                 }
-                if (GameCanvas.downPressed && RichTextRenderer.hasLink()) {
+                if (GameCanvas.downPressed && RichTextRenderer.hasNextPage()) {
                     GameCanvas.downHeld = true;
-                    RichTextRenderer.push();
+                    RichTextRenderer.nextPage();
                     GameCanvas.active = true;
                 }
                 if (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
                     GameCanvas.leftSoftBlocked = true;
-                    if (RichTextRenderer.hasLink()) {
-                        RichTextRenderer.push();
+                    if (RichTextRenderer.hasNextPage()) {
+                        RichTextRenderer.nextPage();
                         GameCanvas.active = true;
                     } else {
                         openMenu();
@@ -495,8 +495,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
                     GameCanvas.rightSoftBlocked = true;
                     GameCanvas.active = true;
-                    if (RichTextRenderer.canPop()) {
-                        RichTextRenderer.pop();
+                    if (RichTextRenderer.hasPreviousPage()) {
+                        RichTextRenderer.previousPage();
                     } else {
                         openMenu();
                     }
@@ -863,8 +863,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         GameCanvas.leftSoftBlocked = true;
                     }
                     effects.clear();
-                    if (RichTextRenderer.hasLink()) {
-                        RichTextRenderer.push();
+                    if (RichTextRenderer.hasNextPage()) {
+                        RichTextRenderer.nextPage();
                     } else {
                         sceneStep++;
                         sceneStepShown = false;
@@ -1277,8 +1277,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (GameCanvas.firePressed && !GameCanvas.fireHeld) {
                     GameCanvas.active = true;
                     GameCanvas.fireHeld = true;
-                    if (!RichTextRenderer.hasLink()) {
-                        RichTextRenderer.push();
+                    if (!RichTextRenderer.hasNextPage()) {
+                        RichTextRenderer.nextPage();
                         openMenu();
                     }
                 }
@@ -1329,7 +1329,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             GameCanvas.graphics.setColor(255, 255, 255);
                             GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                             RichTextRenderer.drawText(texts[0], GameCanvas.graphics, images[5], GameCanvas.uiImage);
-                            if (RichTextRenderer.hasLink()) {
+                            if (RichTextRenderer.hasNextPage()) {
                                 int x = AnimatedFrame.bounds[0] + AnimatedFrame.bounds[2] - 16;
                                 int y = AnimatedFrame.bounds[1] + AnimatedFrame.bounds[3] - 16;
                                 GameCanvas.graphics.setClip(x, y, 8, 8);
@@ -1343,8 +1343,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (AnimatedFrame.settled && GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
                         GameCanvas.leftSoftBlocked = true;
                         GameCanvas.active = true;
-                        if (RichTextRenderer.hasLink()) {
-                            RichTextRenderer.push();
+                        if (RichTextRenderer.hasNextPage()) {
+                            RichTextRenderer.nextPage();
                             return;
                         }
                         if (dialogContinues) {
@@ -1352,7 +1352,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             showDialog(dialogId);
                             return;
                         }
-                        RichTextRenderer.linkIndex = -1;
+                        RichTextRenderer.pictureIndex = -1;
                         paused = false;
                         return;
                     }
@@ -1531,7 +1531,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     GameCanvas.graphics.setColor(255, 255, 255);
                     RichTextRenderer.drawText(labels[2], GameCanvas.graphics, images[5], GameCanvas.uiImage);
-                    if (RichTextRenderer.hasLink()) {
+                    if (RichTextRenderer.hasNextPage()) {
                         HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, texts[2], texts[1], -1, 16777215);
                     } else {
                         HudRenderer.drawStatusBar(GameCanvas.graphics, GameCanvas.uiImage, 4, 5, texts[9], texts[10], -1, 16777215);
@@ -1541,8 +1541,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (GameCanvas.leftSoftPressed && !GameCanvas.leftSoftBlocked) {
                     GameCanvas.leftSoftBlocked = true;
                     GameCanvas.active = true;
-                    if (RichTextRenderer.hasLink()) {
-                        RichTextRenderer.push();
+                    if (RichTextRenderer.hasNextPage()) {
+                        RichTextRenderer.nextPage();
                     } else {
                         MultiTapInput.reset();
                         MultiTapInput.text = new StringBuffer(playerName);
@@ -1553,8 +1553,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (GameCanvas.rightSoftPressed && !GameCanvas.rightSoftBlocked) {
                     GameCanvas.rightSoftBlocked = true;
                     GameCanvas.active = true;
-                    if (RichTextRenderer.canPop()) {
-                        RichTextRenderer.pop();
+                    if (RichTextRenderer.hasPreviousPage()) {
+                        RichTextRenderer.previousPage();
                     } else {
                         openMenu();
                     }
@@ -3315,7 +3315,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
 
         RichTextRenderer.resetClip();
-        RichTextRenderer.linkIndex = 0;
+        RichTextRenderer.pictureIndex = 0;
         GameCanvas.active = true;
         GameCanvas.state = 94;
     }
@@ -3614,20 +3614,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    // Loads a level text: a leading '&' carries a link index digit, a trailing '$' sets dialogContinues
-    private void showDialog(int i) {
-        dialogId = i;
+    // Opens dialog text id of /trx: a leading '&' carries a picture index digit, a trailing '$' sets dialogContinues
+    private void showDialog(int id) {
+        dialogId = id;
         texts[0] = new StringBuffer(readSegment("/trx", dialogId));
 
         if (texts[0].charAt(0) == '&') {
             texts[0].deleteCharAt(0);
-            RichTextRenderer.linkIndex = texts[0].charAt(0) - '0';
+            RichTextRenderer.pictureIndex = texts[0].charAt(0) - '0';
             texts[0].deleteCharAt(0);
-        } else RichTextRenderer.linkIndex = -1;
+        } else RichTextRenderer.pictureIndex = -1;
 
         AnimatedFrame.setTarget(4, 8, GameCanvas.width - 8, (GameCanvas.font.getHeight() << 2) + 16);
         RichTextRenderer.readPos = 0;
-        RichTextRenderer.stackDepth = 0;
+        RichTextRenderer.page = 0;
         RichTextRenderer.clipX = 4 + AnimatedFrame.bounds[0];
         RichTextRenderer.clipY = 2 + AnimatedFrame.bounds[1];
         RichTextRenderer.clipWidth = AnimatedFrame.bounds[2] - 4;
@@ -3812,7 +3812,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         GameCanvas.setFrameCounter(22);
         RichTextRenderer.resetClip();
-        RichTextRenderer.linkIndex = -1;
+        RichTextRenderer.pictureIndex = -1;
     }
 
     private static void drawHighlightBar(int x, int y, int w, int h) {

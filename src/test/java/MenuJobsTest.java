@@ -31,11 +31,11 @@ public class MenuJobsTest {
     @Test
     public void instructionsPageOnWithTheSoftKeyAndBack() throws Exception {
         Emulator.menu(1);
-        Emulator.waitFor("the first help page", () -> GameCanvas.state == 4 && RichTextRenderer.hasLink());
+        Emulator.waitFor("the first help page", () -> GameCanvas.state == 4 && RichTextRenderer.hasNextPage());
         Emulator.press(Emulator.SOFT_LEFT);
-        assertTrue("paged on", RichTextRenderer.canPop());
+        assertTrue("paged on", RichTextRenderer.hasPreviousPage());
         Emulator.press(Emulator.SOFT_RIGHT);
-        assertFalse("back on the first page", RichTextRenderer.canPop());
+        assertFalse("back on the first page", RichTextRenderer.hasPreviousPage());
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitFor("the main menu", () -> GameCanvas.state == 1);
     }

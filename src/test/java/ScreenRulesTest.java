@@ -60,23 +60,23 @@ public class ScreenRulesTest {
         Graphics g = Image.createImage(176, 208).getGraphics();
         AnimatedFrame.setTarget(0, 0, 176, 60);
         RichTextRenderer.resetClip();
-        RichTextRenderer.linkIndex = -1;
+        RichTextRenderer.pictureIndex = -1;
         StringBuffer text = new StringBuffer("First page.%Second page.");
         RichTextRenderer.drawText(text, g, null, null);
-        assertTrue(RichTextRenderer.hasLink());
-        assertFalse(RichTextRenderer.canPop());
-        RichTextRenderer.push();
-        assertTrue(RichTextRenderer.canPop());
+        assertTrue(RichTextRenderer.hasNextPage());
+        assertFalse(RichTextRenderer.hasPreviousPage());
+        RichTextRenderer.nextPage();
+        assertTrue(RichTextRenderer.hasPreviousPage());
         assertEquals("Second", text.toString().substring(RichTextRenderer.readPos, RichTextRenderer.readPos + 6));
         RichTextRenderer.drawText(text, g, null, null);
-        assertFalse("the last page", RichTextRenderer.hasLink());
-        RichTextRenderer.pop();
+        assertFalse("the last page", RichTextRenderer.hasNextPage());
+        RichTextRenderer.previousPage();
         assertEquals(0, RichTextRenderer.readPos);
 
         StringBuffer longText = new StringBuffer("one two three four five six seven eight nine ten eleven twelve"
                 + " thirteen fourteen fifteen sixteen seventeen eighteen nineteen twenty");
         RichTextRenderer.drawText(longText, g, null, null);
-        assertTrue("the rest goes on the next page", RichTextRenderer.hasLink());
+        assertTrue("the rest goes on the next page", RichTextRenderer.hasNextPage());
     }
 
     @Test

@@ -9,17 +9,17 @@ import ui.AnimatedFrame;
 public final class RichTextRenderer {
 	
 	public RichTextRenderer() {
-		linkIndex   = -1;
-		nextLink    = -1;
-		linkStack   = new int[100];
-		linkStack[0] = 0;
-		stackDepth   = 0;
+		pictureIndex   = -1;
+		nextPageStart    = -1;
+		pageStarts   = new int[100];
+		pageStarts[0] = 0;
+		page   = 0;
 	}
 	
 	
 	public static final void resetClip() {
 		readPos    = 0;
-		stackDepth = 0;
+		page = 0;
 		clipX      = AnimatedFrame.bounds[0] + 8;
 		clipY      = AnimatedFrame.bounds[1] + 8;
 		clipWidth  = AnimatedFrame.bounds[2] - 16;
@@ -27,27 +27,27 @@ public final class RichTextRenderer {
 	}
 	
 	
-	public static final boolean canPop() {
-		if (stackDepth>0) return true;
+	public static final boolean hasPreviousPage() {
+		if (page>0) return true;
 		return false;
 	}	
-	public static final boolean hasLink() {
-		if (nextLink>=0) return true;
+	public static final boolean hasNextPage() {
+		if (nextPageStart>=0) return true;
 		return false;
 	}	
 	
-	public static final void pop() {
-		if (stackDepth>0) {
-		    stackDepth--;
-		    readPos = linkStack[stackDepth];
+	public static final void previousPage() {
+		if (page>0) {
+		    page--;
+		    readPos = pageStarts[page];
 		}
 	}
 	
-	public static final void push() {
-		if (nextLink>=0) {
-			stackDepth++;
-		    linkStack[stackDepth] = nextLink;
-		    readPos = linkStack[stackDepth];
+	public static final void nextPage() {
+		if (nextPageStart>=0) {
+			page++;
+		    pageStarts[page] = nextPageStart;
+		    readPos = pageStarts[page];
 		}
 	}
 	
@@ -55,7 +55,7 @@ public final class RichTextRenderer {
 	
 	// Draws one page of text from readPos: '#n' draws an icon, '~n' a marker,
 	// ';' breaks the line and '%' ends the page.
-	public static final void drawText(StringBuffer text, Graphics g, Image linkImage, Image markers) {
+	public static final void drawText(StringBuffer text, Graphics g, Image pictures, Image markers) {
 		
 		int textLen;
 		int x = clipX;
@@ -66,7 +66,7 @@ public final class RichTextRenderer {
 		int h   = g.getClipHeight();
 		textLen     = text.length() - 1;
 		
-		int showChars  = 0;
+		int iconIndex  = 0;
 		char[]    word = new char[32];
 		int   wordStart,
 		      wordEnd;
@@ -75,9 +75,9 @@ public final class RichTextRenderer {
 
 
 		
-   		if (linkIndex>=0) {
+   		if (pictureIndex>=0) {
    		    g.setClip(x, y + 4, 24, 24);
-     	    g.drawImage(linkImage, x - 24 * (linkIndex % 4), y+4 - 24 * (linkIndex / 4), Graphics.TOP|Graphics.LEFT);
+     	    g.drawImage(pictures, x - 24 * (pictureIndex % 4), y+4 - 24 * (pictureIndex / 4), Graphics.TOP|Graphics.LEFT);
    	        g.setClip(0,0,w,h);
    		    withPic = x + 24 + 2;
    		    x = withPic;
@@ -107,13 +107,13 @@ public final class RichTextRenderer {
 		    text.getChars(wordStart, wordEnd, word, 0);
 		    
    		    if (word[0] == '#') {	
-				showChars = word[1] - '0';
+				iconIndex = word[1] - '0';
 	     	    g.setClip(x - 24 - 2, y, 24, 24);
-     	        g.drawImage(linkImage, (x - 24 - 2) - 24 * (showChars & 3), y - 24 * (showChars >> 2), Graphics.TOP|Graphics.LEFT);
+     	        g.drawImage(pictures, (x - 24 - 2) - 24 * (iconIndex & 3), y - 24 * (iconIndex >> 2), Graphics.TOP|Graphics.LEFT);
      	        g.setClip(0,0,w,h);
 			}else
    		    if (word[0] == '~') {	
-				showChars = word[1] - '0';
+				iconIndex = word[1] - '0';
 				
 				// word doesnt fits into line -> line break next
 				if ((x + 14 ) > (clipX + clipWidth) ) { 
@@ -126,10 +126,10 @@ public final class RichTextRenderer {
 					wordEnd = wordStart - 1;
 				} else {
 	     	    g.setClip(x, y + ((f.getHeight()>>1) - 4), 12, 9);
-	     	    if (showChars < 5)
-	     	    g.drawImage(markers, x - 12 * (showChars), (y + ((f.getHeight()>>1) - 4)) - 28, Graphics.TOP|Graphics.LEFT);
+	     	    if (iconIndex < 5)
+	     	    g.drawImage(markers, x - 12 * (iconIndex), (y + ((f.getHeight()>>1) - 4)) - 28, Graphics.TOP|Graphics.LEFT);
 	     	    else
-	     	    g.drawImage(markers, x - 12 * (showChars - 5), (y + ((f.getHeight()>>1) - 4)) - 37, Graphics.TOP|Graphics.LEFT);
+	     	    g.drawImage(markers, x - 12 * (iconIndex - 5), (y + ((f.getHeight()>>1) - 4)) - 37, Graphics.TOP|Graphics.LEFT);
      	        g.setClip(0,0,w,h);
      	        x += 12 + 2;
 				}
@@ -173,12 +173,12 @@ public final class RichTextRenderer {
 		
 		
 		if (wordEnd >= textLen) {
-		    nextLink = -1;
+		    nextPageStart = -1;
 	        return;		
 		}
 
 		
-		nextLink = wordEnd;
+		nextPageStart = wordEnd;
 	}
 
 	
@@ -190,11 +190,11 @@ public final class RichTextRenderer {
 	public static int clipHeight;
 	
 	public static int readPos;
-	public static int linkIndex;
+	public static int pictureIndex;
 	
-	private static int   nextLink;
-	private static int[] linkStack;
-	public static int    stackDepth;
+	private static int   nextPageStart;
+	private static int[] pageStarts;
+	public static int    page;
 	
 	
 	
