@@ -876,7 +876,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 GameCanvas.state = 52;
                             }
                         } else {
-                            playAnimation(sceneStep);
+                            showSceneText(sceneStep);
                         }
                     }
                 }
@@ -3349,7 +3349,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         TileMap.slopeDownTile = 7;
         TileMap.minTileType = 17;
         TileMap.maxTileType = 20;
-        TileMap.solidLimit = 33;
+        TileMap.drawnTileLimit = 33;
         images[0] = GameCanvas.loader.loadImage("/dkf");
         images[1] = GameCanvas.loader.loadImage("/dkh");
         images[2] = GameCanvas.loader.loadImage("/dkc");
@@ -3754,7 +3754,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         playMusic(2, false);
         applyPalette();
         sceneStepShown = false;
-        playAnimation(sceneStep);
+        showSceneText(sceneStep);
     }
 
     private static void drawPanel(int x, int y, int card, int variant) {
@@ -3793,8 +3793,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private void playAnimation(int i) {
-        texts[0] = new StringBuffer(readSegment("/ani", i));
+    private void showSceneText(int step) {
+        texts[0] = new StringBuffer(readSegment("/ani", step));
 
         if (texts[0].charAt(0) == '&') {
             texts[0].deleteCharAt(0);

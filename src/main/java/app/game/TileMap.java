@@ -41,12 +41,11 @@ public final class TileMap {
 		sprites[i] = imageLoader.loadImage(p);
 	}
 	
-	public static final void loadMap(MIDlet m, String p, int srcOffs, int dstOffs, int screenWidth, int infoLen, int mapW, int interval, int tileW) {
+	public static final void loadMap(MIDlet m, String path, int srcOffs, int dstOffs, int screenWidth, int infoLen, int mapW, int interval, int tileW) {
 	    InputStream input;
 	    int    data;
 		int x = 0, y = dstOffs, xStart = srcOffs, yStart = 0, fill = 0;
 		
-		String path = p;
 	
 		try {
 			
@@ -187,7 +186,7 @@ public final class TileMap {
  	        	
  	        	if ((tile != 0)
  	        		&&
- 	         	    (tile <  solidLimit)
+ 	         	    (tile <  drawnTileLimit)
  	         	    )
  	        	{
  	        	 	tile--;
@@ -225,7 +224,7 @@ public final class TileMap {
 	public  static int      mapRows;
 	public  static int lastWallTile = 999;
 	public  static int lastFloorTile = 999;
-	public  static int                solidLimit = 8 * 5 + 1;
+	public  static int                drawnTileLimit = 8 * 5 + 1;
 	private static int                emptyTile  = 999;
 	public  static int       minTileType = 999;
 	public  static int 			      maxTileType = 999;
