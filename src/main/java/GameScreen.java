@@ -1854,154 +1854,154 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 switch (getWorld()) {
                     case 1: {
-                        int i = 128 - TileMap.drawY;
-                        GradientBackground.drawBackground(graphics, i, width, 200);
-                        int i1;
-                        if ((i1 = 112 - (TileMap.drawY >> 1)) < height) {
+                        int horizonY = 128 - TileMap.drawY;
+                        GradientBackground.drawBackground(graphics, horizonY, width, 200);
+                        int backY;
+                        if ((backY = 112 - (TileMap.drawY >> 1)) < height) {
                             int x = TileMap.backgroundX;
-                            int i2 = (width >> 6) + 2;
-                            while (--i2 >= 0) {
-                                graphics.setClip(x, i1, 64, 39);
-                                graphics.drawImage(TileMap.sprites[3], x, i1 - 25, 20);
+                            int strip = (width >> 6) + 2;
+                            while (--strip >= 0) {
+                                graphics.setClip(x, backY, 64, 39);
+                                graphics.drawImage(TileMap.sprites[3], x, backY - 25, 20);
                                 x += 64;
                             }
-                            int i3 = 3;
-                            while (--i3 >= 0) {
-                                spriteX[i3] += spriteSpeed[i3];
-                                if (spriteX[i3] < TileMap.drawX - 64 || spriteX[i3] > TileMap.drawX + width + 8) {
-                                    spriteSpeed[i3] = -randomRange(1, 4);
-                                    spriteY[i3] = randomRange(-128, 128);
+                            int sprite = 3;
+                            while (--sprite >= 0) {
+                                spriteX[sprite] += spriteSpeed[sprite];
+                                if (spriteX[sprite] < TileMap.drawX - 64 || spriteX[sprite] > TileMap.drawX + width + 8) {
+                                    spriteSpeed[sprite] = -randomRange(1, 4);
+                                    spriteY[sprite] = randomRange(-128, 128);
                                     if (player.facing < 0) {
-                                        spriteX[i3] = TileMap.drawX - randomRange(64, width >> 1);
+                                        spriteX[sprite] = TileMap.drawX - randomRange(64, width >> 1);
                                     } else {
-                                        spriteX[i3] = TileMap.drawX + width + randomRange(0, width >> 1);
+                                        spriteX[sprite] = TileMap.drawX + width + randomRange(0, width >> 1);
                                     }
                                 }
-                                int i4 = spriteX[i3] - TileMap.drawX;
-                                int i5 = spriteY[i3] - TileMap.drawY;
-                                graphics.setClip(i4, i5, 60, 25);
-                                graphics.drawImage(TileMap.sprites[3], i4, i5, 20);
+                                int screenX = spriteX[sprite] - TileMap.drawX;
+                                int screenY = spriteY[sprite] - TileMap.drawY;
+                                graphics.setClip(screenX, screenY, 60, 25);
+                                graphics.drawImage(TileMap.sprites[3], screenX, screenY, 20);
                             }
                         }
                         break;
                     }
                     case 2: {
-                        int i = 128 - TileMap.drawY;
-                        GradientBackground.drawBackground(graphics, i, width, 200);
-                        int i1;
-                        if ((i1 = 112 - (TileMap.drawY >> 1)) < height) {
+                        int horizonY = 128 - TileMap.drawY;
+                        GradientBackground.drawBackground(graphics, horizonY, width, 200);
+                        int backY;
+                        if ((backY = 112 - (TileMap.drawY >> 1)) < height) {
                             int x = TileMap.backgroundX;
-                            int i2 = (width >> 6) + 2;
-                            while (--i2 >= 0) {
-                                graphics.setClip(x, i1, 64, 39);
-                                graphics.drawImage(TileMap.sprites[3], x, i1 - 25, 20);
+                            int strip = (width >> 6) + 2;
+                            while (--strip >= 0) {
+                                graphics.setClip(x, backY, 64, 39);
+                                graphics.drawImage(TileMap.sprites[3], x, backY - 25, 20);
                                 x += 64;
                             }
-                            int i3 = 3;
-                            while (--i3 >= 0) {
-                                spriteX[i3] += spriteSpeed[i3];
-                                if (spriteX[i3] < TileMap.drawX - 64 || spriteX[i3] > TileMap.drawX + width + 8) {
-                                    spriteSpeed[i3] = -randomRange(1, 4);
-                                    spriteY[i3] = randomRange(-128, 128);
+                            int sprite = 3;
+                            while (--sprite >= 0) {
+                                spriteX[sprite] += spriteSpeed[sprite];
+                                if (spriteX[sprite] < TileMap.drawX - 64 || spriteX[sprite] > TileMap.drawX + width + 8) {
+                                    spriteSpeed[sprite] = -randomRange(1, 4);
+                                    spriteY[sprite] = randomRange(-128, 128);
                                     if (player.facing < 0) {
-                                        spriteX[i3] = TileMap.drawX - randomRange(64, width >> 1);
+                                        spriteX[sprite] = TileMap.drawX - randomRange(64, width >> 1);
                                     } else {
-                                        spriteX[i3] = TileMap.drawX + width + randomRange(0, width >> 1);
+                                        spriteX[sprite] = TileMap.drawX + width + randomRange(0, width >> 1);
                                     }
                                 }
-                                int i4 = spriteX[i3] - TileMap.drawX;
-                                int i5 = spriteY[i3] - TileMap.drawY;
-                                graphics.setClip(i4, i5, 60, 25);
-                                graphics.drawImage(TileMap.sprites[3], i4, i5, 20);
+                                int screenX = spriteX[sprite] - TileMap.drawX;
+                                int screenY = spriteY[sprite] - TileMap.drawY;
+                                graphics.setClip(screenX, screenY, 60, 25);
+                                graphics.drawImage(TileMap.sprites[3], screenX, screenY, 20);
                             }
                         }
                         // rain drops
                         graphics.setColor(0, 0, 0);
                         graphics.setClip(0, 0, width, height);
-                        int i2 = 6;
-                        while (--i2 >= 0) {
-                            int i3 = spriteX[i2 + 4] - TileMap.drawX;
-                            int i4 = spriteY[i2 + 4] - TileMap.drawY;
-                            graphics.drawLine(i3, i4, i3, i4 + spriteSpeed[i2 + 4]);
-                            spriteY[i2 + 4] += spriteSpeed[i2 + 4] << 2;
-                            int i5 = spriteX[i2 + 4] >> 4;
-                            int i6;
-                            if ((i6 = (spriteY[i2 + 4] + (spriteSpeed[i2 + 4] >> 1)) >> 4) >= 0 && i5 >= 0 && i5 < 255
-                                    && i6 < 16 && TileMap.getTile(i5, i6) < 32) {
-                                if (TileMap.getTile(i5, i6) <= TileMap.lastFloorTile) {
-                                    effects.add(new Particle(i5 << 4, (i6 << 4) - 8, 5));
+                        int drop = 6;
+                        while (--drop >= 0) {
+                            int screenX = spriteX[drop + 4] - TileMap.drawX;
+                            int screenY = spriteY[drop + 4] - TileMap.drawY;
+                            graphics.drawLine(screenX, screenY, screenX, screenY + spriteSpeed[drop + 4]);
+                            spriteY[drop + 4] += spriteSpeed[drop + 4] << 2;
+                            int col = spriteX[drop + 4] >> 4;
+                            int row;
+                            if ((row = (spriteY[drop + 4] + (spriteSpeed[drop + 4] >> 1)) >> 4) >= 0 && col >= 0 && col < 255
+                                    && row < 16 && TileMap.getTile(col, row) < 32) {
+                                if (TileMap.getTile(col, row) <= TileMap.lastFloorTile) {
+                                    effects.add(new Particle(col << 4, (row << 4) - 8, 5));
                                 } else {
-                                    effects.add(new Particle(i5 << 4, i6 << 4, 5));
+                                    effects.add(new Particle(col << 4, row << 4, 5));
                                 }
-                                spriteY[i2 + 4] = 256;
+                                spriteY[drop + 4] = 256;
                             }
-                            if (spriteX[i2 + 4] >= TileMap.drawX - 64 && spriteX[i2 + 4] <= TileMap.drawX + width + 8
-                                    && spriteY[i2 + 4] <= 132) {
+                            if (spriteX[drop + 4] >= TileMap.drawX - 64 && spriteX[drop + 4] <= TileMap.drawX + width + 8
+                                    && spriteY[drop + 4] <= 132) {
                                 continue;
                             }
-                            spriteSpeed[i2 + 4] = randomRange(3, 8);
-                            spriteY[i2 + 4] = randomRange(-128, 96);
-                            spriteX[i2 + 4] = TileMap.drawX + randomRange(0, width);
+                            spriteSpeed[drop + 4] = randomRange(3, 8);
+                            spriteY[drop + 4] = randomRange(-128, 96);
+                            spriteX[drop + 4] = TileMap.drawX + randomRange(0, width);
                         }
                         break;
                     }
                     case 3: {
-                        int i = 128 - TileMap.drawY;
-                        GradientBackground.drawBackground(graphics, i, width, 200);
-                        int i1;
-                        if ((i1 = 112 - (TileMap.drawY >> 1)) < height) {
+                        int horizonY = 128 - TileMap.drawY;
+                        GradientBackground.drawBackground(graphics, horizonY, width, 200);
+                        int backY;
+                        if ((backY = 112 - (TileMap.drawY >> 1)) < height) {
                             int x = TileMap.backgroundX;
-                            int i2 = (width >> 6) + 2;
-                            while (--i2 >= 0) {
-                                graphics.drawImage(TileMap.sprites[3], x, i1 - 25, 20);
+                            int strip = (width >> 6) + 2;
+                            while (--strip >= 0) {
+                                graphics.drawImage(TileMap.sprites[3], x, backY - 25, 20);
                                 x += 64;
                             }
                         }
                         break;
                     }
                     case 4: {
-                        int i = 128 - TileMap.drawY;
-                        GradientBackground.drawBackground(graphics, i, width, 200);
+                        int horizonY = 128 - TileMap.drawY;
+                        GradientBackground.drawBackground(graphics, horizonY, width, 200);
                         if (112 - (TileMap.drawY >> 1) < height) {
-                            int i1 = (width >> 1) + 20;
-                            int i2 = (height >> 1) - 40;
-                            graphics.setClip(i1, i2, 60, 62);
-                            graphics.drawImage(TileMap.sprites[3], i1, i2, 20);
-                            i1 -= 21;
-                            i2 += 46;
-                            graphics.setClip(i1, i2, 16, 16);
-                            graphics.drawImage(TileMap.sprites[3], i1 - 60, i2, 20);
-                            i1 -= 10;
-                            i2 += 21;
-                            graphics.setClip(i1, i2, 13, 13);
-                            graphics.drawImage(TileMap.sprites[3], i1 - 60, i2 - 18, 20);
-                            int i3 = 3;
-                            while (--i3 >= 0) {
-                                if (spriteSpeed[i3] < 6) {
-                                    spriteSpeed[i3]++;
+                            int x = (width >> 1) + 20;
+                            int y = (height >> 1) - 40;
+                            graphics.setClip(x, y, 60, 62);
+                            graphics.drawImage(TileMap.sprites[3], x, y, 20);
+                            x -= 21;
+                            y += 46;
+                            graphics.setClip(x, y, 16, 16);
+                            graphics.drawImage(TileMap.sprites[3], x - 60, y, 20);
+                            x -= 10;
+                            y += 21;
+                            graphics.setClip(x, y, 13, 13);
+                            graphics.drawImage(TileMap.sprites[3], x - 60, y - 18, 20);
+                            int sprite = 3;
+                            while (--sprite >= 0) {
+                                if (spriteSpeed[sprite] < 6) {
+                                    spriteSpeed[sprite]++;
                                 }
-                                spriteY[i3] += spriteSpeed[i3];
-                                if (spriteY[i3] >> 4 < 12 && spriteX[i3] >> 4 > 0 && spriteY[i3] >> 4 > 0
-                                        && TileMap.getTile(spriteX[i3] >> 4, spriteY[i3] >> 4) < TileMap.lastFloorTile) {
-                                    spriteY[i3] = spriteY[i3] >> 4 << 4;
-                                    spriteSpeed[i3] = -8;
+                                spriteY[sprite] += spriteSpeed[sprite];
+                                if (spriteY[sprite] >> 4 < 12 && spriteX[sprite] >> 4 > 0 && spriteY[sprite] >> 4 > 0
+                                        && TileMap.getTile(spriteX[sprite] >> 4, spriteY[sprite] >> 4) < TileMap.lastFloorTile) {
+                                    spriteY[sprite] = spriteY[sprite] >> 4 << 4;
+                                    spriteSpeed[sprite] = -8;
                                 }
-                                spriteX[i3] -= randomRange(0, 6);
-                                int i4 = spriteX[i3] - TileMap.drawX;
-                                int i5 = spriteY[i3] - TileMap.drawY;
-                                graphics.setClip(i4, i5, 16, 16);
-                                graphics.drawImage(images[6], i4 - (getFrameCounter() % 4 << 4), i5 - 56, 20);
-                                if (i4 >= -16 && i4 <= width + 48) {
+                                spriteX[sprite] -= randomRange(0, 6);
+                                int screenX = spriteX[sprite] - TileMap.drawX;
+                                int screenY = spriteY[sprite] - TileMap.drawY;
+                                graphics.setClip(screenX, screenY, 16, 16);
+                                graphics.drawImage(images[6], screenX - (getFrameCounter() % 4 << 4), screenY - 56, 20);
+                                if (screenX >= -16 && screenX <= width + 48) {
                                     continue;
                                 }
-                                spriteX[i3] = (TileMap.tileCol << 4) + width + randomRange(0, 48);
-                                spriteY[i3] = 0;
-                                while (spriteY[i3] < TileMap.mapRows - 1
-                                        && TileMap.getTile(spriteX[i3] >> 4, spriteY[i3]) > TileMap.lastFloorTile) {
-                                    spriteY[i3]++;
+                                spriteX[sprite] = (TileMap.tileCol << 4) + width + randomRange(0, 48);
+                                spriteY[sprite] = 0;
+                                while (spriteY[sprite] < TileMap.mapRows - 1
+                                        && TileMap.getTile(spriteX[sprite] >> 4, spriteY[sprite]) > TileMap.lastFloorTile) {
+                                    spriteY[sprite]++;
                                 }
-                                spriteY[i3]--;
-                                spriteY[i3] = spriteY[i3] << 4;
+                                spriteY[sprite]--;
+                                spriteY[sprite] = spriteY[sprite] << 4;
                             }
                         }
                         break;
@@ -2009,11 +2009,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     default:
                         break;
                 }
-                int i;
-                if ((i = 128 - TileMap.drawY) < height) {
+                int horizonY;
+                if ((horizonY = 128 - TileMap.drawY) < height) {
                     graphics.setClip(0, 0, width, height);
                     graphics.setColor(0, 0, 0);
-                    graphics.fillRect(0, i, width, height - i);
+                    graphics.fillRect(0, horizonY, width, height - horizonY);
                 }
                 TileMap.drawMap(graphics);
                 if (getWorld() == 2) {
@@ -2022,12 +2022,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         int tile;
                         if ((tile = TileMap.getTile(TileMap.tileCol + col, 0)) > 16 && tile < 21) {
                             tile--;
-                            int i1 = TileMap.offsetX + (col << 4) + TileMap.shakeX;
-                            int i2 = TileMap.offsetY + (-TileMap.tileRow << 4) + TileMap.shakeY;
-                            while (i2 >= 0) {
-                                i2 -= 16;
-                                graphics.setClip(i1, i2, 16, 16);
-                                graphics.drawImage(TileMap.sprites[tile >> 3], i1 - ((tile & 7) << 4), i2, 20);
+                            int x = TileMap.offsetX + (col << 4) + TileMap.shakeX;
+                            int y = TileMap.offsetY + (-TileMap.tileRow << 4) + TileMap.shakeY;
+                            while (y >= 0) {
+                                y -= 16;
+                                graphics.setClip(x, y, 16, 16);
+                                graphics.drawImage(TileMap.sprites[tile >> 3], x - ((tile & 7) << 4), y, 20);
                             }
                         }
                         if (getFrameCounter() % 3 == 0) {
@@ -2049,25 +2049,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         int tile;
                         if ((tile = TileMap.getTile(TileMap.tileCol + col, 0)) == 9) {
                             tile--;
-                            int i1 = TileMap.offsetX + (col << 4) + TileMap.shakeX;
-                            int i2 = TileMap.offsetY + (-TileMap.tileRow << 4) + TileMap.shakeY;
-                            while (i2 >= 0) {
-                                i2 -= 16;
-                                graphics.setClip(i1, i2, 16, 16);
-                                graphics.drawImage(TileMap.sprites[tile >> 3], i1 - ((tile & 7) << 4), i2, 20);
+                            int x = TileMap.offsetX + (col << 4) + TileMap.shakeX;
+                            int y = TileMap.offsetY + (-TileMap.tileRow << 4) + TileMap.shakeY;
+                            while (y >= 0) {
+                                y -= 16;
+                                graphics.setClip(x, y, 16, 16);
+                                graphics.drawImage(TileMap.sprites[tile >> 3], x - ((tile & 7) << 4), y, 20);
                             }
                         }
                     }
                 }
                 if (player.y > 128 && player.deathTimer == 0) {
-                    int i1 = 0 - TileMap.drawX % 96;
-                    int i2;
-                    if ((i2 = 160 - TileMap.drawY) < height) {
-                        int i3 = (width >> 6) + 2;
-                        while (--i3 >= 0) {
-                            graphics.setClip(i1, i2, 16, 16);
-                            graphics.drawImage(images[4], i1 - (24 + (getFrameCounter() % 3 << 4)), i2 - 16, 20);
-                            i1 += 96;
+                    int x = 0 - TileMap.drawX % 96;
+                    int y;
+                    if ((y = 160 - TileMap.drawY) < height) {
+                        int strip = (width >> 6) + 2;
+                        while (--strip >= 0) {
+                            graphics.setClip(x, y, 16, 16);
+                            graphics.drawImage(images[4], x - (24 + (getFrameCounter() % 3 << 4)), y - 16, 20);
+                            x += 96;
                         }
                     }
                 }
@@ -2097,25 +2097,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 if (mob.spriteX == 40) {
                                                     mob.velY = -2;
                                                 }
-                                                int i2;
+                                                int col;
                                                 if (mob.velX < 0) {
-                                                    i2 = (mob.pixelX + mob.velX) >> 4;
+                                                    col = (mob.pixelX + mob.velX) >> 4;
                                                 } else {
-                                                    i2 = (mob.pixelX + mob.width + mob.velX) >> 4;
+                                                    col = (mob.pixelX + mob.width + mob.velX) >> 4;
                                                 }
-                                                int i3 = (mob.pixelY + mob.velY + 14) >> 4;
-                                                if (TileMap.getTile(i2, i3) == 35 && mob.velX > 0) {
+                                                int row = (mob.pixelY + mob.velY + 14) >> 4;
+                                                if (TileMap.getTile(col, row) == 35 && mob.velX > 0) {
                                                     mob.velX = -mob.velX;
-                                                } else if (TileMap.getTile(i2, i3) == 37 && mob.velX < 0) {
+                                                } else if (TileMap.getTile(col, row) == 37 && mob.velX < 0) {
                                                     mob.velX = -mob.velX;
-                                                } else if (TileMap.getTile(i2, i3) < TileMap.lastWallTile) {
+                                                } else if (TileMap.getTile(col, row) < TileMap.lastWallTile) {
                                                     mob.velX = -mob.velX;
-                                                } else if (mob.velX < 0 && i2 > 0) {
-                                                    if (TileMap.getTile(i2 - 1, i3 + 1) > TileMap.lastFloorTile) {
+                                                } else if (mob.velX < 0 && col > 0) {
+                                                    if (TileMap.getTile(col - 1, row + 1) > TileMap.lastFloorTile) {
                                                         mob.velX = -mob.velX;
                                                     }
-                                                } else if (mob.velX > 0 && i2 < TileMap.mapCols - 1
-                                                        && TileMap.getTile(i2 + 1, i3 + 1) > TileMap.lastFloorTile) {
+                                                } else if (mob.velX > 0 && col < TileMap.mapCols - 1
+                                                        && TileMap.getTile(col + 1, row + 1) > TileMap.lastFloorTile) {
                                                     mob.velX = -mob.velX;
                                                 }
                                                 if (mob.velX > 0) {
@@ -2654,8 +2654,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 }
                             }
                         }
-                        int i1 = mob.pixelX - TileMap.drawX;
-                        int i2 = mob.pixelY - TileMap.drawY;
+                        int screenX = mob.pixelX - TileMap.drawX;
+                        int screenY = mob.pixelY - TileMap.drawY;
                         if (mob.dead) {
                             if (mob.carriesBonus) {
                                 if (player.powerCooldown == 0 && player.powerTimer == 0) {
@@ -2667,29 +2667,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             mobs.items[index] = null;
                             continue;
                         }
-                        if (mob.type == 21 && i2 + mob.height > 0 && i2 < height && i1 + mob.width > 0 && i1 < width) {
-                            int i3 = mob.width;
-                            int i5 = mob.height;
-                            graphics.setClip(i1, i2, i3, i5);
-                            int i4 = mob.originX - TileMap.drawX;
-                            int i6 = mob.originY - TileMap.drawY;
-                            int i8 = i3 + i4;
-                            int i9 = i5 + i6;
-                            for (; i6 < i9; i6 += 64) {
-                                for (int i7 = mob.originX - TileMap.drawX; i7 < i8; i7 += 64) {
-                                    graphics.drawImage(TileMap.sprites[4], i7, i6, 20);
+                        if (mob.type == 21 && screenY + mob.height > 0 && screenY < height && screenX + mob.width > 0 && screenX < width) {
+                            int w = mob.width;
+                            int h = mob.height;
+                            graphics.setClip(screenX, screenY, w, h);
+                            int left = mob.originX - TileMap.drawX;
+                            int tileY = mob.originY - TileMap.drawY;
+                            int right = w + left;
+                            int bottom = h + tileY;
+                            for (; tileY < bottom; tileY += 64) {
+                                for (int tileX = mob.originX - TileMap.drawX; tileX < right; tileX += 64) {
+                                    graphics.drawImage(TileMap.sprites[4], tileX, tileY, 20);
                                 }
                             }
                             continue;
                         }
                         if (mob.visible) {
-                            if (i2 >= -256 && i2 < height + 256 && i1 > -256 && i1 < width + 256) {
-                                graphics.setClip(i1, i2, mob.width, mob.height);
-                                graphics.drawImage(images[mob.variant], i1 - mob.spriteX, i2 - mob.spriteY, 20);
+                            if (screenY >= -256 && screenY < height + 256 && screenX > -256 && screenX < width + 256) {
+                                graphics.setClip(screenX, screenY, mob.width, mob.height);
+                                graphics.drawImage(images[mob.variant], screenX - mob.spriteX, screenY - mob.spriteY, 20);
                                 if (mob.type == 5) {
-                                    i2 += 24;
-                                    graphics.setClip(i1, i2, 32, 24);
-                                    graphics.drawImage(images[mob.variant], i1 - 64, i2, 20);
+                                    screenY += 24;
+                                    graphics.setClip(screenX, screenY, 32, 24);
+                                    graphics.drawImage(images[mob.variant], screenX - 64, screenY, 20);
                                 }
                                 continue;
                             }
@@ -2704,19 +2704,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     Spawn spawn;
                     if ((spawn = (Spawn) hazards.items[hazardIndex]) != null) {
                         if (!paused) {
-                            int i2 = (spawn.x + (spawn.width >> 1) + spawn.velX) >> 4;
-                            int i3 = (spawn.y + (spawn.height >> 1) + spawn.velY) >> 4;
+                            int col = (spawn.x + (spawn.width >> 1) + spawn.velX) >> 4;
+                            int row = (spawn.y + (spawn.height >> 1) + spawn.velY) >> 4;
                             if (spawn.timer > 0) {
                                 spawn.timer--;
-                                if (i3 <= 14 && i2 >= 0 && i2 < TileMap.mapCols) {
+                                if (row <= 14 && col >= 0 && col < TileMap.mapCols) {
                                     switch (spawn.kind) {
                                         case 0:
                                             if (spawn.velY < 10) {
                                                 spawn.velY++;
                                             }
-                                            if (TileMap.getTile(i2, i3) <= TileMap.lastFloorTile) {
+                                            if (TileMap.getTile(col, row) <= TileMap.lastFloorTile) {
                                                 spawn.done = true;
-                                                effects.add(new Particle(spawn.x, (i3 << 4) - 8, 6));
+                                                effects.add(new Particle(spawn.x, (row << 4) - 8, 6));
                                             }
                                             spawn.y += spawn.velY;
                                             break;
@@ -2749,14 +2749,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 spawn.done = true;
                             }
                         }
-                        int i2 = player.x - 2;
-                        int i3 = player.y - 12;
+                        int playerLeft = player.x - 2;
+                        int playerTop = player.y - 12;
                         boolean hitsPlayer = false;
                         if (spawn.lives == 1) {
                             int right = spawn.x + spawn.width;
                             int bottom = spawn.y + spawn.height;
-                            if (i2 <= right && i2 + player.width >= spawn.x
-                                    && i3 <= bottom && i3 + player.height >= spawn.y) {
+                            if (playerLeft <= right && playerLeft + player.width >= spawn.x
+                                    && playerTop <= bottom && playerTop + player.height >= spawn.y) {
                                 hitsPlayer = true;
                             }
                         }
@@ -2786,55 +2786,55 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             hazards.items[hazardIndex] = null;
                             continue;
                         }
-                        int i11 = spawn.x - TileMap.drawX;
-                        int i12;
-                        if ((i12 = spawn.y - TileMap.drawY) >= -24 && i12 < height && i11 > -24 && i11 < width) {
-                            graphics.setClip(i11, i12, spawn.width, spawn.height);
-                            graphics.drawImage(images[9], i11 - spawn.frameX, i12, 20);
+                        int screenX = spawn.x - TileMap.drawX;
+                        int screenY;
+                        if ((screenY = spawn.y - TileMap.drawY) >= -24 && screenY < height && screenX > -24 && screenX < width) {
+                            graphics.setClip(screenX, screenY, spawn.width, spawn.height);
+                            graphics.drawImage(images[9], screenX - spawn.frameX, screenY, 20);
                         }
                     }
                 }
                 if (player.blinkTimer > 0) {
                     effects.add(new Particle(player.x + randomRange(-8, 32), player.y + randomRange(-19, 32), 15));
                 }
-                int i1 = player.x - TileMap.drawX - 4;
-                int i2 = player.y - TileMap.drawY + 3;
-                graphics.setClip(i1, i2, 24, 13);
+                int x = player.x - TileMap.drawX - 4;
+                int y = player.y - TileMap.drawY + 3;
+                graphics.setClip(x, y, 24, 13);
                 if (player.facing < 0) {
-                    graphics.drawImage(images[0], i1 - 24, i2 - player.walkFrame, 20);
+                    graphics.drawImage(images[0], x - 24, y - player.walkFrame, 20);
                 } else {
-                    graphics.drawImage(images[0], i1, i2 - player.walkFrame, 20);
+                    graphics.drawImage(images[0], x, y - player.walkFrame, 20);
                 }
-                i2 -= 19;
+                y -= 19;
                 if (player.walkFrame == 26 || player.walkFrame == 52) {
-                    i2 += 2;
+                    y += 2;
                 }
-                graphics.setClip(i1, i2, 24, 23);
+                graphics.setClip(x, y, 24, 23);
                 if (player.facing < 0) {
                     if (player.animIndex == 0) {
-                        graphics.setClip(i1, i2 + 10, 24, 13);
-                        graphics.drawImage(images[1], i1 - 24, i2 + 10, 20);
-                        graphics.setClip(i1, i2, 24, 10);
-                        graphics.drawImage(images[2], i1 - 24, i2 - player.bobOffset, 20);
+                        graphics.setClip(x, y + 10, 24, 13);
+                        graphics.drawImage(images[1], x - 24, y + 10, 20);
+                        graphics.setClip(x, y, 24, 10);
+                        graphics.drawImage(images[2], x - 24, y - player.bobOffset, 20);
                     } else {
-                        graphics.drawImage(images[1], i1 - 24, i2 - player.animIndex, 20);
+                        graphics.drawImage(images[1], x - 24, y - player.animIndex, 20);
                     }
                 } else if (player.animIndex == 0) {
-                    graphics.setClip(i1, i2 + 10, 24, 13);
-                    graphics.drawImage(images[1], i1, i2 + 10, 20);
-                    graphics.setClip(i1, i2, 24, 10);
-                    graphics.drawImage(images[2], i1, i2 - player.bobOffset, 20);
+                    graphics.setClip(x, y + 10, 24, 13);
+                    graphics.drawImage(images[1], x, y + 10, 20);
+                    graphics.setClip(x, y, 24, 10);
+                    graphics.drawImage(images[2], x, y - player.bobOffset, 20);
                 } else {
-                    graphics.drawImage(images[1], i1, i2 - player.animIndex, 20);
+                    graphics.drawImage(images[1], x, y - player.animIndex, 20);
                 }
                 if (player.powerTimer > 0) {
-                    i2 += 10;
+                    y += 10;
                     if (player.facing < 0) {
-                        graphics.setClip(i1, i2, 24, 8);
-                        graphics.drawImage(images[1], i1 - 24, i2 - 59, 20);
+                        graphics.setClip(x, y, 24, 8);
+                        graphics.drawImage(images[1], x - 24, y - 59, 20);
                     } else {
-                        graphics.setClip(i1, i2, 24, 8);
-                        graphics.drawImage(images[1], i1, i2 - 59, 20);
+                        graphics.setClip(x, y, 24, 8);
+                        graphics.drawImage(images[1], x, y - 59, 20);
                     }
                 }
                 updateSprites();
@@ -2847,57 +2847,57 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 graphics.drawImage(uiImage, 26 - (player.lives << 3), 10, 20);
 
                 // score
-                int i3;
-                drawHighlightBar((i3 = (width >> 1) + 24) - 48, 9, 56, 16);
-                int i4 = 7;
-                while (--i4 >= 0) {
-                    graphics.setClip(i3, 9 - i4 % 3, 8, 16);
-                    graphics.drawImage(uiImage, i3 - (player.digits[i4] << 3), 9 - i4 % 3, 20);
-                    i3 -= 8;
+                int scoreX;
+                drawHighlightBar((scoreX = (width >> 1) + 24) - 48, 9, 56, 16);
+                int scoreDigit = 7;
+                while (--scoreDigit >= 0) {
+                    graphics.setClip(scoreX, 9 - scoreDigit % 3, 8, 16);
+                    graphics.drawImage(uiImage, scoreX - (player.digits[scoreDigit] << 3), 9 - scoreDigit % 3, 20);
+                    scoreX -= 8;
                 }
 
                 // stars
-                int i5;
-                int i6;
+                int starY;
+                int starX;
                 if (width < 132) {
-                    i5 = height - 24;
-                    i6 = width - 25;
+                    starY = height - 24;
+                    starX = width - 25;
                 } else {
-                    i6 = width - 25;
-                    i5 = 2;
+                    starX = width - 25;
+                    starY = 2;
                 }
-                drawHighlightBar(i6 - 16, 10, 41, 16);
-                graphics.setClip(i6, i5, 24, 24);
-                graphics.drawImage(images[5], i6 - 37, i5, 20);
-                i6 -= 8;
-                i5 += 8;
-                int i7 = 2;
-                while (--i7 >= 0) {
-                    graphics.setClip(i6, i5 - i7 % 3, 8, 16);
-                    graphics.drawImage(uiImage, i6 - (player.starDigits[i7] << 3), i5 - i7 % 3, 20);
-                    i6 -= 8;
+                drawHighlightBar(starX - 16, 10, 41, 16);
+                graphics.setClip(starX, starY, 24, 24);
+                graphics.drawImage(images[5], starX - 37, starY, 20);
+                starX -= 8;
+                starY += 8;
+                int starDigit = 2;
+                while (--starDigit >= 0) {
+                    graphics.setClip(starX, starY - starDigit % 3, 8, 16);
+                    graphics.drawImage(uiImage, starX - (player.starDigits[starDigit] << 3), starY - starDigit % 3, 20);
+                    starX -= 8;
                 }
                 if (introTimer > 0) {
                     introTimer--;
                     graphics.setClip(0, 0, width, height);
                     graphics.setColor(255, 255, 255);
-                    int i8 = height - (font.getHeight() << 1);
-                    graphics.drawString(banner.toString(), 16, i8, 20);
+                    int bannerY = height - (font.getHeight() << 1);
+                    graphics.drawString(banner.toString(), 16, bannerY, 20);
                 }
             }
             if (player.deathTimer > 0 && player.lives == 0) {
-                int i = (width >> 1) - 20;
-                int i1 = 16 + (48 - player.deathTimer);
-                graphics.setClip(i, i1, 39, 32);
-                graphics.drawImage(images[11], i, i1, 20);
+                int x = (width >> 1) - 20;
+                int y = 16 + (48 - player.deathTimer);
+                graphics.setClip(x, y, 39, 32);
+                graphics.drawImage(images[11], x, y, 20);
                 if (player.deathTimer == 2) {
                     showResults();
                 }
             }
-            int i = width - 10;
-            int i1 = height - 7;
-            graphics.setClip(i, i1, 8, 4);
-            graphics.drawImage(uiImage, i - 72, i1 - 21, 20);
+            int x = width - 10;
+            int y = height - 7;
+            graphics.setClip(x, y, 8, 4);
+            graphics.drawImage(uiImage, x - 72, y - 21, 20);
             if (player.x > 4080 && player.deathTimer == 0) {
                 active = true;
                 resultLines[0] = new StringBuffer(readSegment("/loc", 16));
@@ -2915,11 +2915,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 resultLines[8] = new StringBuffer("/");
                 resultLines[8].insert(0, bonusDropsTaken);
                 resultLines[8].append(bonusDrops);
-                int i2 = 6;
-                while (--i2 >= 0) {
-                    spriteSpeed[i2] = randomRange(0, 3);
-                    spriteX[i2] = randomRange(0, width >> 4) << 4;
-                    spriteY[i2] = randomRange(0, height);
+                int sprite = 6;
+                while (--sprite >= 0) {
+                    spriteSpeed[sprite] = randomRange(0, 3);
+                    spriteX[sprite] = randomRange(0, width >> 4) << 4;
+                    spriteY[sprite] = randomRange(0, height);
                 }
                 playMusic(3, false);
                 state = 56;
