@@ -750,10 +750,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                         }
                         updateSprites();
-                        int xpos9 = (GameCanvas.width >> 4) + 1;
-                        while (--xpos9 >= 0) {
-                            GameCanvas.graphics.setClip(xpos9 << 4, 48, 16, 16);
-                            GameCanvas.graphics.drawImage(TileMap.sprites[1], (xpos9 << 4) - 64, 48, 20);
+                        int tile = (GameCanvas.width >> 4) + 1;
+                        while (--tile >= 0) {
+                            GameCanvas.graphics.setClip(tile << 4, 48, 16, 16);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], (tile << 4) - 64, 48, 20);
                         }
                         break;
                     }
@@ -799,10 +799,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 spriteX[1]--;
                             }
                         }
-                        int xpos2 = (GameCanvas.width >> 4) + 1;
-                        while (--xpos2 >= 0) {
-                            GameCanvas.graphics.setClip(xpos2 << 4, 48, 16, 16);
-                            GameCanvas.graphics.drawImage(TileMap.sprites[1], (xpos2 << 4) - 64, 48, 20);
+                        int tile = (GameCanvas.width >> 4) + 1;
+                        while (--tile >= 0) {
+                            GameCanvas.graphics.setClip(tile << 4, 48, 16, 16);
+                            GameCanvas.graphics.drawImage(TileMap.sprites[1], (tile << 4) - 64, 48, 20);
                         }
                         break;
                     }
