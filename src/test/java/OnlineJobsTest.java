@@ -7,6 +7,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -58,15 +59,42 @@ public class OnlineJobsTest {
     @Test
     public void anEmptyReplyEndsTheRequestInsteadOfSendingItAgain() throws Exception {
         AtomicInteger posts = new AtomicInteger();
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
+        askForTheOnlineTable(exchange -> {
             posts.incrementAndGet();
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
+        }, () -> {
+            Emulator.waitFor("the request answered", () -> posts.get() > 0);
+            Thread.sleep(1000);
+            assertEquals("sent once", 1, posts.get());
+            assertEquals(0, RequestClient.state);
+            assertEquals(2, RequestClient.statusCode);
+            return true;
         });
-        empty.start();
+    }
+
+    @Test
+    public void aReplyThatStallsForMoreThanNineSecondsTimesTheRequestOut() throws Exception {
+        askForTheOnlineTable(exchange -> {
+            try {
+                Thread.sleep(9500);
+            } catch (InterruptedException e) {
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        }, () -> {
+            Emulator.waitFor("the request timed out", () -> RequestClient.state == 3);
+            return true;
+        });
+    }
+
+    // the online table asked of a server that answers as given; the check runs on the wait screen, then Cancel
+    private static void askForTheOnlineTable(HttpHandler answer, Emulator.Condition check) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", answer);
+        server.start();
         Object url = Emulator.get(RequestClient.class, "apiURL");
-        Emulator.set(RequestClient.class, "apiURL", "http://127.0.0.1:" + empty.getAddress().getPort() + "/rxapi.php");
+        Emulator.set(RequestClient.class, "apiURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/rxapi.php");
         try {
             if (GameCanvas.state == 51) {
                 Emulator.press(Emulator.SOFT_LEFT);
@@ -76,16 +104,12 @@ public class OnlineJobsTest {
             Emulator.menu(2);
             Emulator.waitFor("the high scores", () -> GameCanvas.state == 59);
             Emulator.press(Emulator.SOFT_LEFT);
-            Emulator.waitFor("the request answered", () -> posts.get() > 0);
-            Thread.sleep(1000);
-            assertEquals("sent once", 1, posts.get());
-            assertEquals(0, RequestClient.state);
-            assertEquals(2, RequestClient.statusCode);
+            check.holds();
             Emulator.press(Emulator.SOFT_RIGHT);
             Emulator.waitFor("the menu", () -> GameCanvas.state == 1);
         } finally {
             Emulator.set(RequestClient.class, "apiURL", url);
-            empty.stop(0);
+            server.stop(0);
         }
     }
 }

@@ -219,8 +219,6 @@ public final class RequestClient implements Runnable {
 						state = 0;
 						isWorking = false;
                     } finally {
-						requestTimestamp = System.currentTimeMillis();
-						
 						try {
 							if (connection != null)
 								connection.close();
