@@ -4,6 +4,8 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,9 @@ public class ScreenRulesTest {
                 assertEquals(later, TileMap.getTile(36 + 10, row));
             }
         }
+        TileMap.setCamera((GameCanvas.width >> 1) + 20, GameCanvas.height >> 1);
+        Emulator.call("loadLevel");
+        assertEquals("the view stays 20 pixels in, 4 into its tile", -4, TileMap.offsetX);
     }
 
     @Test
@@ -48,11 +53,7 @@ public class ScreenRulesTest {
         assertEquals("the carriage return is dropped", "three", screen.readSegment("/segments", 3));
         assertEquals("", screen.readSegment("/segments", 4));
         assertEquals("Level ", screen.readSegment("/mnu", 13));
-        try {
-            screen.readSegment("/missing", 1);
-            fail("a missing text file ends the game thread");
-        } catch (NullPointerException expected) {
-        }
+        assertEquals("a missing text file reads as empty", "", screen.readSegment("/missing", 1));
     }
 
     @Test
@@ -111,5 +112,11 @@ public class ScreenRulesTest {
         assertEquals("ann", ((String[]) Emulator.get("highNames"))[0]);
         assertEquals(120, ((int[]) Emulator.get("highScores"))[0]);
         assertEquals("world 4's progress", 2, ((int[]) Emulator.get("stageProgress"))[3]);
+        try {
+            RecordStore.deleteRecordStore("DKid3");
+        } catch (RecordStoreException e) {
+            fail("the store was left open after reading");
+        }
+        Emulator.call("saveSettings");
     }
 }

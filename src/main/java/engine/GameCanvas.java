@@ -242,8 +242,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                             }
                                             catch(Exception e4)
                                             {
-                                                leftSoftKeyCode = -6;
-                                                rightSoftKeyCode = -7;
+                                                if(leftSoftKeyCode == 0)
+                                                    leftSoftKeyCode = -6;
+                                                if(rightSoftKeyCode == 0)
+                                                    rightSoftKeyCode = -7;
                                             }        
                                         }
                                     }
@@ -647,7 +649,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public final String readSegment(String file,int segment)
     {
         
-        StringBuffer text = null;
+        StringBuffer text = new StringBuffer();
         InputStream stream = null;
         InputStreamReader reader = null;
         boolean append = false;

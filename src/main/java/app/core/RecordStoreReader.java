@@ -25,7 +25,7 @@ public final class RecordStoreReader {
 	
 	
 	public final boolean open() {
-		RecordStore r;
+		RecordStore r = null;
 		byte[]      b;
 
 		input = null;
@@ -39,6 +39,8 @@ public final class RecordStoreReader {
 			
 		}catch (Exception ex) { 
 			return false;
+		} finally {
+			try { if (r != null) r.closeRecordStore(); } catch (Exception ex) { }
 		}
 		
 		return true;

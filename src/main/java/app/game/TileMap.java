@@ -30,9 +30,9 @@ public final class TileMap {
    	    shakeTimer = 0;
  	    shakeY     = 0;
  	    shakeX     = 0;
- 	    offsetX    = -(camX & (tileShift - 1));
+ 	    offsetX    = -(camX & ((1 << tileShift) - 1));
  	    backgroundX   = -(camX & ((tileShift << 1) - 1));
- 	    offsetY    = -(camY & (tileShift - 1));
+ 	    offsetY    = -(camY & ((1 << tileShift) - 1));
    	    animTick   = 0;
 	}
     
