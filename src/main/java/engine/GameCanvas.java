@@ -692,8 +692,6 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 }    
             }
 
-            text = new StringBuffer();
-            
             if(--segment == 0) 
             {
                 append = true;
